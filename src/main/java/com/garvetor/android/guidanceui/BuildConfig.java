@@ -1,0 +1,5 @@
+package com.garvetor.android.guidanceui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

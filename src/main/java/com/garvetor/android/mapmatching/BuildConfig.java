@@ -1,0 +1,5 @@
+package com.garvetor.android.mapmatching;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

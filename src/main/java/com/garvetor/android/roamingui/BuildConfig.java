@@ -1,0 +1,5 @@
+package com.garvetor.android.roamingui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.telsavel.android.libguidanceui;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package com.telsavel.libguidancecore.android.domain;
+
+/**
+ * Only two states; there is no value for a pending location.
+ */
+public enum UserLocationState
+{
+	SUCCESS, GPS_ERROR
+}

@@ -1,0 +1,47 @@
+package com.telsavel.libguidancecore.android.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+
+import com.telsavel.libguidancecore.android.service.FakeLocationProviderService;
+
+/**
+ * Relays the two broadcasts of FakeLocationProviderService to a MockLocationEnableListener.
+ */
+public class MockLocationEnabledReceiver extends BroadcastReceiver {
+	
+	private final MockLocationEnableListener enableListener;
+	
+	public MockLocationEnabledReceiver(MockLocationEnableListener aListener){
+		enableListener = aListener;
+	}
+
+	@Override
+	public void onReceive(Context adaptationContext, Intent intent) {
+		final String action = intent.getAction();
+		// Action names are compared ignoring case. A null action matches neither branch.
+		if(FakeLocationProviderService.ACTION_MOCK_STARTED.equalsIgnoreCase(action)){
+			// The extras hold the first and last trace points, as put by the service. Either one
+			// is null if absent.
+			enableListener.onItineraryReady((Location) intent.getParcelableExtra("com.telsavel.libguidancecore.android.core.key_user_location"), (Location) intent.getParcelableExtra("com.telsavel.libguidancecore.android.core.key_destination"));
+		}
+		if(FakeLocationProviderService.ACTION_MOCK_READ_ERROR.equalsIgnoreCase(action)){
+			enableListener.notifiyErrorReadingFile();
+		}
+	}
+	
+	public IntentFilter getIntentFilter(){
+		// Registering with this filter delivers exactly the two actions handled in onReceive.
+		IntentFilter intentFilter = new IntentFilter(FakeLocationProviderService.ACTION_MOCK_STARTED);
+		intentFilter.addAction(FakeLocationProviderService.ACTION_MOCK_READ_ERROR);
+		return intentFilter;
+	}
+
+	public interface MockLocationEnableListener{
+		void onItineraryReady(Location userLocation,Location destinationLocation);
+		void notifiyErrorReadingFile();
+	}
+}
