@@ -58,7 +58,7 @@ public class SpeedLimitController {
         if (speed < 0d) {
             viewModel.currentSpeed = "--";
         } else {
-            int roundedSpeedValueUnit = LocaleUtils.convertSpeedMetersPerSecondToRoundedLocalSpeedUnit(speed);
+            long roundedSpeedValueUnit = LocaleUtils.convertSpeedMetersPerSecondToRoundedLocalSpeedUnit(speed);
 
             viewModel.currentSpeed = String.valueOf(roundedSpeedValueUnit);
         }

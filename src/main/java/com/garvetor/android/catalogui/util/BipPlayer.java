@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.garvetor.android.catalogui.bluetooth.BluetoothUtils;
-import com.garvetor.android.mapmatching.utils.MLog;
+import com.garvetor.android.utils.MLog;
 
 import java.io.IOException;
 

@@ -16,7 +16,7 @@ import com.garvetor.android.mapmatching.domain.instruction.community.CommunityLo
 import com.garvetor.android.mapmatching.utils.DateUtils;
 import com.garvetor.android.mapmatching.utils.FilesUtils;
 import com.garvetor.android.mapmatching.utils.HttpUtils;
-import com.garvetor.android.mapmatching.utils.MLog;
+import com.garvetor.android.utils.MLog;
 
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import com.garvetor.android.catalogui.util.DeviceUtils;
 import com.garvetor.android.mapmatching.network.NetworkStatus;
 import com.garvetor.android.mapmatching.network.NetworkStatusChangedReceiver;
 import com.garvetor.android.mapmatching.utils.BusProvider;
-import com.garvetor.android.mapmatching.utils.MLog;
+import com.garvetor.android.utils.MLog;
 import com.garvetor.android.roamingui.domain.PromiseVisibility;
 
 import java.security.InvalidParameterException;

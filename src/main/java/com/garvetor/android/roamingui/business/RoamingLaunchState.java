@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garvetor.android.mapmatching.utils.BusProvider;
-import com.garvetor.android.mapmatching.utils.MLog;
+import com.garvetor.android.utils.MLog;
 
 /**
  * Handle RoamingState by event

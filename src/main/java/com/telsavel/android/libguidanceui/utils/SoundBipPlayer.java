@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.telsavel.libguidancecore.android.util.MLog;
+import com.garvetor.android.utils.MLog;
 
 import java.io.IOException;
 

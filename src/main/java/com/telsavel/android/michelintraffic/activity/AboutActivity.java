@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.garvetor.android.catalogui.activity.LifeCycleFragmentActivity;
 import com.garvetor.android.catalogui.fragment.AlertDialogFragment;
-import com.garvetor.android.mapmatching.utils.MLog;
+import com.garvetor.android.utils.MLog;
 import com.telsavel.android.michelintraffic.R;
 import com.telsavel.android.michelintraffic.utils.StringUtils;
 import com.telsavel.android.michelintraffic.utils.URLUtils;

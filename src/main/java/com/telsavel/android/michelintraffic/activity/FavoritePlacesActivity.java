@@ -98,7 +98,7 @@ public class FavoritePlacesActivity extends LifeCycleFragmentActivity implements
      * caller reads them after receiving RESULT_OK.
      */
     public void forwardFavoritesPlacesSelected(final FavoritePlace favoritePlace) {
-        final Map<String, String> parameters = new HashMap<String, String>();
+        final HashMap<String, String> parameters = new HashMap<String, String>();
 
         parameters.put("vm_favorite_latitude", favoritePlace.getLatitude() + "");
         parameters.put("vm_favorite_longitude", favoritePlace.getLongitude() + "");

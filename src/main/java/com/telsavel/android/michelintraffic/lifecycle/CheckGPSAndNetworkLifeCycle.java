@@ -1,7 +1,7 @@
 package com.telsavel.android.michelintraffic.lifecycle;
 
-import com.telsavel.android.libguidanceui.activity.LifeCycle;
-import com.telsavel.android.libguidanceui.activity.LifeCycleFragmentActivity;
+import com.garvetor.android.catalogui.activity.LifeCycle;
+import com.garvetor.android.catalogui.activity.LifeCycleFragmentActivity;
 import com.telsavel.android.michelintraffic.utils.DeviceUtils;
 
 /**

@@ -17,7 +17,7 @@ import com.telsavel.android.michelintraffic.pub.api.APIFrontFileRequest;
 import com.telsavel.android.michelintraffic.pub.api.APIFrontPubRequest;
 import com.telsavel.android.michelintraffic.pub.api.APIPub;
 import com.telsavel.android.michelintraffic.utils.PreferenceUtils;
-import com.telsavel.libguidancecore.android.util.MLog;
+import com.garvetor.android.utils.MLog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.telsavel.libguidancecore.android.domain.logging.VMLogTrafficEvent;
 import com.telsavel.libguidancecore.android.service.LoggingService;
 import com.telsavel.libguidancecore.android.util.DateUtils;
 import com.telsavel.libguidancecore.android.util.HttpUtils;
-import com.telsavel.libguidancecore.android.util.MLog;
+import com.garvetor.android.utils.MLog;
 
 import java.io.File;
 import java.io.IOException;

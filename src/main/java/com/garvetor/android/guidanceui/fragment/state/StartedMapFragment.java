@@ -24,7 +24,7 @@ import com.garvetor.android.guidanceui.listener.DataForMapListener;
 import com.garvetor.android.guidanceui.listener.SnapshotListener;
 import com.garvetor.android.guidanceui.utils.GuidanceStatUtils;
 import com.garvetor.android.guidanceui.utils.ItiGuidanceSnapshotSoundPlayer;
-import com.garvetor.android.mapmatching.utils.MLog;
+import com.garvetor.android.utils.MLog;
 import com.telsavel.android.libvmapiclient.business.APIItinerary;
 
 import java.lang.reflect.Field;

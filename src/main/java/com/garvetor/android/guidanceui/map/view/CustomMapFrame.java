@@ -23,7 +23,7 @@ import com.garvetor.android.guidanceui.map.domain.Poi;
 import com.garvetor.android.guidanceui.map.provider.GuidancePodProvider;
 import com.garvetor.android.guidanceui.map.provider.ItineraryMapAnnotationProvider;
 import com.garvetor.android.guidanceui.utils.ItineraryUtils;
-import com.garvetor.android.mapmatching.utils.MLog;
+import com.garvetor.android.utils.MLog;
 import com.telsavel.android.libmapmichelin.GeoPoint;
 import com.telsavel.android.libmapmichelin.apijs.MapLayer;
 import com.telsavel.android.libmapmichelin.apijs.MapTileEnv;

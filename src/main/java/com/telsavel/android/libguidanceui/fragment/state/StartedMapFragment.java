@@ -19,7 +19,7 @@ import com.telsavel.android.libguidanceui.utils.SoundBipPlayer;
 import com.telsavel.android.libvmapiclient.business.APIItinerary;
 import com.telsavel.libguidancecore.android.domain.GuidanceItinerary;
 import com.telsavel.libguidancecore.android.domain.ItiGuidanceSnapshot;
-import com.telsavel.libguidancecore.android.util.MLog;
+import com.garvetor.android.utils.MLog;
 import com.telsavel.libguidancecore.android.util.StatUtils;
 
 import java.lang.reflect.Field;

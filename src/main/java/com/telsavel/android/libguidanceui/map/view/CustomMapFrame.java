@@ -31,7 +31,7 @@ import com.telsavel.android.libvmapiclient.APIRequest;
 import com.telsavel.android.libvmapiclient.business.APIItinerary;
 import com.telsavel.android.libvmapiclient.front.parser.APIFrontPodParser;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontPodRequest;
-import com.telsavel.libguidancecore.android.util.MLog;
+import com.garvetor.android.utils.MLog;
 
 import java.util.ArrayList;
 import java.util.List;
