@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telsavel.stubserver.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,8 @@ import java.time.Duration;
 import java.util.stream.Stream;
 
 /**
- * The host's part of the start command (see README): starts the launcher activity as a device
+ * The host's part of the start command (see README): starts the server replacement of
+ * stubs/server, then the launcher activity as a device
  * would, lets the program's own timers run, starts each activity the program asks for, and
  * prints the screen it reaches, saving it as target/screen.png. The app's data is kept in
  * target/program-data between runs, as a device keeps it between starts.
@@ -45,6 +48,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        ReplacementServer.start();
         Application app = RuntimeEnvironment.getApplication();
         copyTree(KEPT_DATA, app.getDataDir().toPath());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

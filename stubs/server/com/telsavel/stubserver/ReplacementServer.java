@@ -1,0 +1,36 @@
+package com.telsavel.stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+/**
+ * Stand-in for the app's servers (README, "Stand-ins"): one small HTTP server on this machine,
+ * one handler per path that the app calls, each computing its answer from the request and the
+ * data files in stubs/server/data. The app's settings (src/main/res/values/settings.xml) point
+ * at {@link #PORT} on 127.0.0.1.
+ */
+public final class ReplacementServer {
+
+    public static final int PORT = 8089;
+
+    private static HttpServer server;
+
+    private ReplacementServer() {
+    }
+
+    /** Starts the server once per JVM; later calls find it running. */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        register(server);
+        server.start();
+    }
+
+    private static void register(HttpServer server) {
+        // Each area's handlers are added here, one context per path.
+    }
+}
