@@ -1,0 +1,8 @@
+package com.telsavel.android.libvmapiclient.business;
+
+/**
+ * What a map referential request gives.
+ */
+public interface APIReferential
+{
+}
