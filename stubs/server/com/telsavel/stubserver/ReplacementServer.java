@@ -32,5 +32,7 @@ public final class ReplacementServer {
 
     private static void register(HttpServer server) {
         // Each area's handlers are added here, one context per path.
+        server.createContext("/front/search/completion.json", new FrontCompletionHandler());
+        server.createContext("/front/search/geocoding.json", new FrontGeocodingHandler());
     }
 }
