@@ -33,7 +33,7 @@ public class MockLocationProviderService extends Service  implements LocationCha
 	public static final String MOCK_SPEED="MOCK_SPEED";
 	public static final int MOCK_READ_SPEED_DEFAULT_DELAY=300;
 
-	public static final String GUIDANCE_END_LOCATION="guidance_start_location";
+	public static final String GUIDANCE_END_LOCATION="guidance_end_location";
 	public static final String KEY_FILENAME="KEY_FILENAME";
 	
 	private String filename;
@@ -280,7 +280,7 @@ public class MockLocationProviderService extends Service  implements LocationCha
 			final Intent broadcastIntent = new Intent(ACTION_MOCK_STARTED);
 			
 			broadcastIntent.putExtra(GUIDANCE_START_LOCATION, buildLocation(mockLocations.get(0)));
-			broadcastIntent.putExtra(GUIDANCE_START_LOCATION, buildLocation(mockLocations.get(mockLocations.size()-1)));
+			broadcastIntent.putExtra(GUIDANCE_END_LOCATION, buildLocation(mockLocations.get(mockLocations.size()-1)));
 			sendBroadcast(broadcastIntent);	
 		}
 	}

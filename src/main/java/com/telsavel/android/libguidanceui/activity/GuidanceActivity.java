@@ -34,7 +34,7 @@ import com.telsavel.libguidancecore.android.domain.GuidanceItinerary;
 import com.telsavel.libguidancecore.android.domain.ItiGuidanceSnapshot;
 import com.telsavel.libguidancecore.android.domain.StateGuidanceEnum;
 import com.telsavel.libguidancecore.android.domain.TravelRequestOption;
-import com.telsavel.libguidancecore.android.domain.UserLocationState;
+import com.garvetor.android.michelinlocation.domain.UserLocationState;
 import com.telsavel.libguidancecore.android.domain.manoeuvre.PrioritizedInformationInstruction;
 import com.telsavel.libguidancecore.android.facade.LoggingFacade;
 import com.telsavel.libguidancecore.android.fragment.MapMatcherServiceConnector;

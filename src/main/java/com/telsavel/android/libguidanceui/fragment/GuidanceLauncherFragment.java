@@ -12,7 +12,7 @@ import com.telsavel.android.libguidanceui.activity.GuidanceActivity;
 import com.telsavel.libguidancecore.android.domain.GuidanceItinerary;
 import com.telsavel.libguidancecore.android.domain.ItiGuidanceSnapshot;
 import com.telsavel.libguidancecore.android.domain.TravelRequestOption;
-import com.telsavel.libguidancecore.android.domain.UserLocationState;
+import com.garvetor.android.michelinlocation.domain.UserLocationState;
 import com.telsavel.libguidancecore.android.fragment.MapMatcherServiceConnector;
 import com.telsavel.libguidancecore.android.listener.GuidanceSnapshotListener;
 

@@ -13,7 +13,7 @@ import com.telsavel.libguidancecore.android.domain.MapMatchingReport;
 import com.telsavel.libguidancecore.android.domain.MapMatchingState;
 import com.telsavel.libguidancecore.android.domain.Segment;
 import com.telsavel.libguidancecore.android.domain.StateGuidanceEnum;
-import com.telsavel.libguidancecore.android.domain.UserLocationState;
+import com.garvetor.android.michelinlocation.domain.UserLocationState;
 import com.telsavel.libguidancecore.android.domain.manoeuvre.Manoeuvre;
 import com.telsavel.libguidancecore.android.domain.manoeuvre.PrioritizedInformationInstruction;
 import com.telsavel.libguidancecore.android.domain.mapmatching.MapMatcher;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.IBinder;
 
-import com.telsavel.libguidancecore.android.business.LocationValidator;
+import com.garvetor.android.michelinlocation.listener.LocationValidator;
 import com.telsavel.libguidancecore.android.listener.LocationChangedListener;
 import com.telsavel.libguidancecore.android.provider.AndroidLocationProvider;
 import com.telsavel.libguidancecore.android.provider.GooglePlayLocationProvider;

@@ -2,7 +2,7 @@ package com.telsavel.libguidancecore.android.util;
 
 import android.location.Location;
 
-import com.telsavel.libguidancecore.android.business.LocationValidator;
+import com.garvetor.android.michelinlocation.listener.LocationValidator;
 import com.telsavel.libguidancecore.android.domain.MapMatchingState;
 
 public final class MapMatchingStateCalculator {

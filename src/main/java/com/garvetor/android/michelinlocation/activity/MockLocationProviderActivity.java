@@ -1,4 +1,4 @@
-package com.telsavel.libguidancecore.android.activity;
+package com.garvetor.android.michelinlocation.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,13 +13,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telsavel.android.libguidancecore.R;
-import com.telsavel.libguidancecore.android.domain.GuidanceItinerary;
-import com.telsavel.libguidancecore.android.facade.LoggingFacade;
-import com.telsavel.libguidancecore.android.receiver.MockLocationEnabledReceiver;
-import com.telsavel.libguidancecore.android.service.FakeLocationProviderService;
-import com.telsavel.libguidancecore.android.util.LocationUtils;
-import com.telsavel.libguidancecore.android.util.TraceParser;
+import com.garvetor.android.R;
+import com.garvetor.android.guidancecore.domain.GuidanceItinerary;
+import com.garvetor.android.michelinlocation.receiver.MockLocationEnabledReceiver;
+import com.garvetor.android.michelinlocation.service.MockLocationProviderService;
+import com.garvetor.android.michelinlocation.util.GeolocationUtils;
+import com.garvetor.android.michelinlocation.util.TraceParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +31,7 @@ import java.util.List;
  * itinéraire pour le test
  */
 
-public class FakeLocationProviderActivity extends Activity implements
+public class MockLocationProviderActivity extends Activity implements
 		MockLocationEnabledReceiver.MockLocationEnableListener {
 	private ListView mockLocationProvidersListView;
 	private SeekBar seekBar;
@@ -71,10 +70,6 @@ public class FakeLocationProviderActivity extends Activity implements
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
-
-						// Passage en mode Debug (Activation du log pour la
-						// recherche)
-						LoggingFacade.getInstance().setIsInDebugMode(true);
 
 						// lancement du service de mock envoyant une nouvelle
 						// position toute les X millisecondes.
@@ -124,7 +119,7 @@ public class FakeLocationProviderActivity extends Activity implements
 				mockStartReceiver.getIntentFilter());
 
 		// Vérification de l'autorisation des localisations simulés
-		boolean isMockAllowed = LocationUtils.checkMockEnabled(this);
+		boolean isMockAllowed = GeolocationUtils.isMockLocationPermissionEnabled(this);
 		// Only a warning: the trace list stays usable.
 		if (!isMockAllowed) {
 			showToastMockLocationNotAllowed();
@@ -140,12 +135,11 @@ public class FakeLocationProviderActivity extends Activity implements
 	private void startLocationService(String filename) {
 		// Démarage du Service de FakeGPS
 		Intent mockLocationIntent = new Intent(this,
-				FakeLocationProviderService.class);
-		// These extra keys must match the ones FakeLocationProviderService reads. MOCK_SPEED is
-		// the interval in milliseconds.
-		mockLocationIntent.putExtra("KEY_FILENAME",
+				MockLocationProviderService.class);
+		// MOCK_SPEED is the interval in milliseconds.
+		mockLocationIntent.putExtra(MockLocationProviderService.KEY_FILENAME,
 				filename);
-		mockLocationIntent.putExtra("MOCK_SPEED",
+		mockLocationIntent.putExtra(MockLocationProviderService.MOCK_SPEED,
 				seekBar.getProgress());
 		startService(mockLocationIntent);
 
@@ -220,11 +214,11 @@ public class FakeLocationProviderActivity extends Activity implements
 		Intent returnIntent = new Intent();
 
 		// Reset actual itinerary.
-		GuidanceItinerary.setActualGuidanceItinerary(null);
+		GuidanceItinerary.setActualGuidanceItinerary(getApplicationContext(), null);
 
-		// The caller reads these keys from the result intent.
-		returnIntent.putExtra("com.telsavel.libguidancecore.android.core.key_user_location", origin);
-		returnIntent.putExtra("com.telsavel.libguidancecore.android.core.key_destination", end);
+		// The caller (DebugActivity) reads the destination under "guidance_start_location".
+		returnIntent.putExtra("com.garvetor.android.android.core.key_user_location", origin);
+		returnIntent.putExtra("guidance_start_location", end);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}

@@ -1,4 +1,4 @@
-package com.telsavel.libguidancecore.android.business;
+package com.garvetor.android.michelinlocation.listener;
 
 import android.location.Location;
 
@@ -34,7 +34,7 @@ public class LocationValidator {
    * @return true if both locations are the same instance, or both have a positive speed and equal
    *         speed, latitude, longitude, bearing and accuracy
    */
-  public static boolean isEqualLocations(Location leftLocation,Location rightLocation) {
+  public static boolean areLocationEquals(Location leftLocation,Location rightLocation) {
    
     boolean areEqual = true;
     

@@ -1,4 +1,4 @@
-package com.telsavel.libguidancecore.android.receiver;
+package com.garvetor.android.michelinlocation.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 
-import com.telsavel.libguidancecore.android.service.FakeLocationProviderService;
+import com.garvetor.android.michelinlocation.service.MockLocationProviderService;
 
 /**
- * Relays the two broadcasts of FakeLocationProviderService to a MockLocationEnableListener.
+ * Relays the two broadcasts of MockLocationProviderService to a MockLocationEnableListener.
  */
 public class MockLocationEnabledReceiver extends BroadcastReceiver {
 	
@@ -23,20 +23,20 @@ public class MockLocationEnabledReceiver extends BroadcastReceiver {
 	public void onReceive(Context adaptationContext, Intent intent) {
 		final String action = intent.getAction();
 		// Action names are compared ignoring case. A null action matches neither branch.
-		if(FakeLocationProviderService.ACTION_MOCK_STARTED.equalsIgnoreCase(action)){
+		if(MockLocationProviderService.ACTION_MOCK_STARTED.equalsIgnoreCase(action)){
 			// The extras hold the first and last trace points, as put by the service. Either one
 			// is null if absent.
-			enableListener.onItineraryReady((Location) intent.getParcelableExtra("com.telsavel.libguidancecore.android.core.key_user_location"), (Location) intent.getParcelableExtra("com.telsavel.libguidancecore.android.core.key_destination"));
+			enableListener.onItineraryReady((Location) intent.getParcelableExtra(MockLocationProviderService.GUIDANCE_START_LOCATION), (Location) intent.getParcelableExtra(MockLocationProviderService.GUIDANCE_END_LOCATION));
 		}
-		if(FakeLocationProviderService.ACTION_MOCK_READ_ERROR.equalsIgnoreCase(action)){
+		if(MockLocationProviderService.ACTION_MOCK_READ_ERROR.equalsIgnoreCase(action)){
 			enableListener.notifiyErrorReadingFile();
 		}
 	}
 	
 	public IntentFilter getIntentFilter(){
 		// Registering with this filter delivers exactly the two actions handled in onReceive.
-		IntentFilter intentFilter = new IntentFilter(FakeLocationProviderService.ACTION_MOCK_STARTED);
-		intentFilter.addAction(FakeLocationProviderService.ACTION_MOCK_READ_ERROR);
+		IntentFilter intentFilter = new IntentFilter(MockLocationProviderService.ACTION_MOCK_STARTED);
+		intentFilter.addAction(MockLocationProviderService.ACTION_MOCK_READ_ERROR);
 		return intentFilter;
 	}
 

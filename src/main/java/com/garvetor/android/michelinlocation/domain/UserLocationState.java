@@ -1,4 +1,4 @@
-package com.telsavel.libguidancecore.android.domain;
+package com.garvetor.android.michelinlocation.domain;
 
 /**
  * Only two states; there is no value for a pending location.
