@@ -24,7 +24,7 @@ import com.garvetor.community.model.instruction.ReportInstruction;
 import com.garvetor.community.model.registration.RegistrationResponse;
 import com.garvetor.community.observers.FeedbackResponse;
 import com.garvetor.community.observers.ReportResponse;
-import com.garvetor.community.receiver.NetworkStatus;
+import com.garvetor.android.mapmatching.network.NetworkStatus;
 import com.garvetor.community.strategy.GpsLocationUpdateStrategy;
 import com.garvetor.community.util.ProfileUtils;
 import com.squareup.otto.Bus;

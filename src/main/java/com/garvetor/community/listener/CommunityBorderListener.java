@@ -1,0 +1,7 @@
+package com.garvetor.community.listener;
+
+import com.garvetor.community.events.ExcludedAreaEvent;
+
+public interface CommunityBorderListener {
+    void onClientInExcludedArea(ExcludedAreaEvent excludedAreaEvent);
+}

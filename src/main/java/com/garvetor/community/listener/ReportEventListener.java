@@ -1,0 +1,7 @@
+package com.garvetor.community.listener;
+
+public interface ReportEventListener {
+    void onTrafficEventReportSuccess();
+
+    void onTrafficEventReportFail();
+}
