@@ -32,5 +32,9 @@ public final class ReplacementServer {
 
     private static void register(HttpServer server) {
         // Each area's handlers are added here, one context per path.
+        server.createContext("/community/register", new CommunityRegisterHandler());
+        server.createContext("/community/location", new CommunityLocationHandler());
+        server.createContext("/community/report", new CommunityReportHandler());
+        server.createContext("/community/feedback", new CommunityFeedbackHandler());
     }
 }

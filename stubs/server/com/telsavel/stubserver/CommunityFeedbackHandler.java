@@ -1,0 +1,27 @@
+package com.telsavel.stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+/**
+ * Community server, POST /community/feedback: Confirms or denies a reported event, and answers the community around the sender.
+ */
+final class CommunityFeedbackHandler implements HttpHandler {
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        JsonObject request = CommunityStore.readBody(exchange);
+        if (!CommunityStore.INSTANCE.locate(request)) {
+            CommunityStore.answer(exchange, 403, new JsonObject());
+            return;
+        }
+        if (!CommunityStore.INSTANCE.feedback(request)) {
+            CommunityStore.answer(exchange, 404, new JsonObject());
+            return;
+        }
+        CommunityStore.answer(exchange, 200, CommunityStore.INSTANCE.community(request.get("uid").getAsString()));
+    }
+}

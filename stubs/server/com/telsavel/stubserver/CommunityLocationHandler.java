@@ -1,0 +1,23 @@
+package com.telsavel.stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+/**
+ * Community server, POST /community/location: Takes the sender's position and answers the community around it: users counted near and the events.
+ */
+final class CommunityLocationHandler implements HttpHandler {
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        JsonObject request = CommunityStore.readBody(exchange);
+        if (!CommunityStore.INSTANCE.locate(request)) {
+            CommunityStore.answer(exchange, 403, new JsonObject());
+            return;
+        }
+        CommunityStore.answer(exchange, 200, CommunityStore.INSTANCE.community(request.get("uid").getAsString()));
+    }
+}
