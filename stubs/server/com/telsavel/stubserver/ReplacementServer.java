@@ -34,5 +34,9 @@ public final class ReplacementServer {
         // Each area's handlers are added here, one context per path.
         server.createContext("/front/search/completion.json", new FrontCompletionHandler());
         server.createContext("/front/search/geocoding.json", new FrontGeocodingHandler());
+        server.createContext("/community/register", new CommunityRegisterHandler());
+        server.createContext("/community/location", new CommunityLocationHandler());
+        server.createContext("/community/report", new CommunityReportHandler());
+        server.createContext("/community/feedback", new CommunityFeedbackHandler());
     }
 }
