@@ -3,6 +3,8 @@ package com.telsavel.android.libvmapiclient;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.telsavel.android.libvmapiclient.exceptions.APIFrontException;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -18,7 +20,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 
 /**
  * A request to one of the app's servers. The URL is "http://" + base + "/" + specific part + "?"
@@ -166,14 +167,21 @@ public abstract class APIRequest<T>
             HttpResponse response = client.execute(get);
             int status = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
+            boolean success = status >= 200 && status < 300;
             T result = null;
-            if (entity != null)
+            if (entity != null && responseParser != null)
             {
-                // The parser reads the error an answer carries in its body, whatever the status.
-                result = responseParser != null ? responseParser.handleResponseEntity(entity) : null;
-                EntityUtils.consume(entity);
+                try
+                {
+                    // The parser reads the error an answer carries in its body, whatever the status.
+                    result = responseParser.handleResponseEntity(entity);
+                }
+                catch (Exception e)
+                {
+                    if (success || e instanceof APIFrontException) throw e;
+                }
             }
-            if (status < 200 || status >= 300)
+            if (!success)
             {
                 throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
             }

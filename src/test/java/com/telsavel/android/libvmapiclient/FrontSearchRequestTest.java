@@ -21,6 +21,7 @@ import com.telsavel.stubserver.ReplacementServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.client.HttpResponseException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,13 @@ public class FrontSearchRequestTest {
         assertEquals("[error]", outcome.await().calls.toString());
         assertEquals(400, ((APIFrontException) outcome.error).getCode());
         assertNull(outcome.result);
+
+        // An answer that is no front answer (no such path here) is an error too, by its status.
+        APIURL.defaultUrlBase = "127.0.0.1:" + ReplacementServer.PORT + "/nowhere";
+        Outcome<List<APILocation>> unknownPath = new Outcome<List<APILocation>>();
+        new APIFrontLocationListRequest<APILocation>("Paris", null, APILocation.class).executeAsynchronously(unknownPath);
+        assertEquals("[error]", unknownPath.await().calls.toString());
+        assertEquals(404, ((HttpResponseException) unknownPath.error).getStatusCode());
     }
 
     @Test
