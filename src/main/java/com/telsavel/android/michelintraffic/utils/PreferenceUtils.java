@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.location.Location;
 import android.preference.PreferenceManager;
 
+import com.telsavel.android.michelintraffic.pub.api.APIPub;
 import com.telsavel.android.michelintraffic.rating.RatingState;
 
 import java.util.ArrayList;
@@ -297,5 +298,96 @@ public final class PreferenceUtils {
 		// Null when no version code was ever saved.
 		String versionCode =  prefs.getString(VERSION_CODE, null);
 		return versionCode;
+	}
+
+	/*
+	 * PUB (self-hosted splash ad), kept in the private file
+	 */
+	private static final String PUB_USER_CLICKED = "pub_user_clicked";
+	private static final String PUB_TARGET_URL = "pub_target_url";
+	private static final String PUB_AUTHORIZED_LANGS = "pub_authorized_langs";
+	private static final String PUB_LANG_ISO3 = "pub_lang_iso3";
+	private static final String PUB_EXPIRATION_DATE = "pub_expiration_date";
+	private static final String PUB_FREQUENCY = "pub_frequency";
+	private static final String PUB_DISPLAY_TRIES_COUNT = "pub_display_tries_count";
+
+	public static boolean hasUserClickedOnPub(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean(PUB_USER_CLICKED, false);
+	}
+
+	public static void setUserClickedOnPub(Context context, boolean clicked) {
+		context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putBoolean(PUB_USER_CLICKED, clicked).commit();
+	}
+
+	public static String getTargetUrl(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString(PUB_TARGET_URL, null);
+	}
+
+	/**
+	 * Saves the languages the configuration offers, joined with TIMESTAMP_SEPARATOR.
+	 */
+	public static void saveAuthorizedLang(Context context, ArrayList<APIPub> pubs) {
+		StringBuilder langs = new StringBuilder();
+		for (APIPub pub : pubs) {
+			if (langs.length() > 0) {
+				langs.append(TIMESTAMP_SEPARATOR);
+			}
+			langs.append(pub.getLangISO3());
+		}
+		context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString(PUB_AUTHORIZED_LANGS, langs.toString()).commit();
+	}
+
+	/**
+	 * The saved languages as pubs that carry only their language (APIPub equality is by language).
+	 */
+	public static ArrayList<APIPub> getAuthorizedLangAsList(Context context) {
+		String langs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString(PUB_AUTHORIZED_LANGS, "");
+		ArrayList<APIPub> pubs = new ArrayList<APIPub>();
+		if (!langs.equals("")) {
+			for (String lang : langs.split(TIMESTAMP_SEPARATOR)) {
+				pubs.add(new APIPub(lang));
+			}
+		}
+		return pubs;
+	}
+
+	/**
+	 * Saves the pub whose image was downloaded; a new pub has not been clicked yet.
+	 */
+	public static void saveConf(Context context, APIPub pub) {
+		context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit()
+				.putString(PUB_LANG_ISO3, pub.getLangISO3())
+				.putString(PUB_EXPIRATION_DATE, pub.getExpirationDate())
+				.putInt(PUB_FREQUENCY, pub.getDisplayFrequency())
+				.putString(PUB_TARGET_URL, pub.getTargetUrl())
+				.putBoolean(PUB_USER_CLICKED, false)
+				.commit();
+	}
+
+	public static String getLangIso3(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString(PUB_LANG_ISO3, "");
+	}
+
+	public static String getExpirationDate(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString(PUB_EXPIRATION_DATE, "");
+	}
+
+	public static int getFrequency(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(PUB_FREQUENCY, 1);
+	}
+
+	public static int getDisplayTriesCount(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(PUB_DISPLAY_TRIES_COUNT, 1);
+	}
+
+	public static void updateDisplayTriesCount(Context context) {
+		context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putInt(PUB_DISPLAY_TRIES_COUNT, getDisplayTriesCount(context) + 1).commit();
+	}
+
+	/**
+	 * A new pub starts at the first try, which is always displayed.
+	 */
+	public static void initDisplayTriesCount(Context context) {
+		context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putInt(PUB_DISPLAY_TRIES_COUNT, 1).commit();
 	}
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the SmartAdServer SDK's interstitial view (com.smartadserver.android.library), which
+ * is not served. Loads answer "no ad" (see SASAdView).
+ */
+package com.smartadserver.android.library;
+
+import android.content.Context;
+
+import com.smartadserver.android.library.ui.SASAdView;
+
+public class SASInterstitialView extends SASAdView {
+
+    public SASInterstitialView(Context context) {
+        super(context);
+    }
+}
