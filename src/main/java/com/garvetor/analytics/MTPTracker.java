@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 
 import com.google.android.Installation;
 import com.garvetor.analytics.data.Hit;
@@ -32,7 +32,7 @@ public class MTPTracker implements AnalyticsTracker {
 
     private final SharedPreferences preferences;
     private final MTPAnalyticsService service;
-    private Handler mHandler;
+    private final Handler mHandler;
 
     /**
      * Runs on the posting thread. The work, including the network call, is moved to the tracker's
@@ -48,29 +48,16 @@ public class MTPTracker implements AnalyticsTracker {
         });
     }
     
-    /**
-     * Looper.prepare must run before new Handler(), because the Handler binds to this thread's
-     * looper. Looper.loop then runs the posted hits one at a time, so calls to logEvent never
-     * overlap.
-     */
-    private class LooperThread extends Thread {
-        private LooperThread() {
-            super("MTPTrackerThread");
-        }
-    	@Override
-    	public void run() {
-    		Looper.prepare();
-    		mHandler = new Handler();
-    		Looper.loop();
-    	}
-    }
-
     MTPTracker(MTPAnalyticsService service, SharedPreferences preferences) {
         this.preferences = preferences;
         this.service = service;
         
-        LooperThread t = new LooperThread();
+        // The handler is made before any hit can use it: getLooper() waits for the thread's
+        // looper. The looper runs the posted hits one at a time, so calls to logEvent never
+        // overlap.
+        HandlerThread t = new HandlerThread("MTPTrackerThread");
         t.start();
+        mHandler = new Handler(t.getLooper());
     }
 
     /**
@@ -131,6 +118,7 @@ public class MTPTracker implements AnalyticsTracker {
 		private SharedPreferences sharedPreferences;
 	    private AbstractMap<String, String> constantParameters = new HashMap<String, String>();
 		private Context context = null;
+		private String serverUrl = STATISTICS_SERVER;
 
 		/**
 		 * device, platform and os are fixed here. version is added by setContext, and appli and
@@ -156,6 +144,12 @@ public class MTPTracker implements AnalyticsTracker {
 		public Builder setApplicationName(String applicationName) {
 			constantParameters.put(STATISTICS_URL_PARAMETER_APPLICATION, applicationName);
 
+			return this;
+		}
+
+		/** The statistics server, a setting; by default the built-in one. */
+		public Builder setServerUrl(String serverUrl) {
+			this.serverUrl = serverUrl;
 			return this;
 		}
 
@@ -208,7 +202,7 @@ public class MTPTracker implements AnalyticsTracker {
 			// service copies the parameters into its own list, so later builder changes do not
 			// reach an already built tracker.
 			context = null;
-			return new MTPTracker(new MTPAnalyticsService(STATISTICS_SERVER, constantParameters), sharedPreferences);
+			return new MTPTracker(new MTPAnalyticsService(serverUrl, constantParameters), sharedPreferences);
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.garvetor.analytics.AnalyticsEventBroadcast;
 import com.garvetor.analytics.MTPTracker;
 import com.garvetor.analytics.MediametrieTracker;
 import com.garvetor.analytics.data.Hit;
+import com.garvetor.android.catalogui.R;
 import com.garvetor.android.mapmatching.domain.instruction.community.CommunityAccidentInstruction;
 import com.garvetor.android.mapmatching.domain.instruction.community.CommunityBaseInstruction;
 import com.garvetor.android.mapmatching.domain.instruction.community.CommunityRadarInstruction;
@@ -188,6 +189,7 @@ public class NavigationTracker {
                 new MTPTracker.Builder()
                         .setApplicationName(APP_NAME)
                         .setContext(ctx)
+                        .setServerUrl(ctx.getString(R.string.mtp_statistics_url))
                         .trackUniqueVisitor()
                         .build());
 

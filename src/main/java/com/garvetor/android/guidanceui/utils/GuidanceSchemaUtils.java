@@ -102,7 +102,7 @@ public class GuidanceSchemaUtils {
 		contentDescriptionCodes.append(TURN_RIGHT_NOT_LEFT, R.string.cd_predef_right_not_left);
 		contentDescriptionCodes.append(TURN_LEFT_AT_CROSSING, R.string.cd_predef_turn_left_at_crossing);
 		contentDescriptionCodes.append(TURN_RIGHT_AT_CROSSING, R.string.cd_predef_turn_right_at_crossing);
-		contentDescriptionCodes.append(ROUNDABOUT_TURN_LEFT_NOT_AHEAD, R.string.cd_predef_turn_right_not_ahead);
+		contentDescriptionCodes.append(ROUNDABOUT_TURN_LEFT_NOT_AHEAD, R.string.cd_predef_turn_left_not_ahead);
 		contentDescriptionCodes.append(ROUNDABOUT_TURN_RIGHT_NOT_AHEAD, R.string.cd_predef_turn_right_not_ahead);
 		contentDescriptionCodes.append(ROUNDABOUT_TURN_LEFT_NOT_RIGHT, R.string.cd_predef_roundabout_turn_left_not_right);
 		contentDescriptionCodes.append(ROUNDABOUT_TURN_RIGHT_NOT_LEFT, R.string.cd_predef_roundabout_turn_right_not_left);

@@ -58,6 +58,7 @@ public class RoamingRequestError extends RoamingResponseAbstract implements Parc
     private RoamingRequestError(Parcel in) {
         message = in.readString();
         code = in.readInt();
+        readBaseFromParcel(in);
     }
 
     public static RoamingRequestError getDefaultError() {
@@ -112,5 +113,6 @@ public class RoamingRequestError extends RoamingResponseAbstract implements Parc
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(message);
         dest.writeInt(code);
+        writeBaseToParcel(dest, flags);
     }
 }

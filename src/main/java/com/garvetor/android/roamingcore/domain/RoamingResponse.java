@@ -41,6 +41,7 @@ public class RoamingResponse extends RoamingResponseAbstract implements Parcelab
         branch = in.readParcelable(RoamingBranch.class.getClassLoader());
         in.readList(instructions, getClass().getClassLoader());
         expirationTime = in.readLong();
+        readBaseFromParcel(in);
     }
 
     /**
@@ -52,11 +53,9 @@ public class RoamingResponse extends RoamingResponseAbstract implements Parcelab
         JSONObject branchOject = jsonObject.getJSONObject("branch");
         JSONArray instructionObject = jsonObject.getJSONArray("checkPointEltList");
         for (int i = 0; i < instructionObject.length(); i++) {
-            InformationInstruction instruction = parseRoamingInstruction(instructionObject.getJSONObject(i));
-            // Instruction types outside the four handled ones are dropped.
-            if (instruction != null) {
-                instructions.add(instruction);
-            }
+            // Instruction types outside the four handled ones are kept as null, so that the
+            // branches' checkPointIndexes still point at the right positions.
+            instructions.add(parseRoamingInstruction(instructionObject.getJSONObject(i)));
         }
         branch = new RoamingBranch(branchOject);
     }
@@ -109,5 +108,6 @@ public class RoamingResponse extends RoamingResponseAbstract implements Parcelab
         dest.writeParcelable(branch, flags);
         dest.writeList(instructions);
         dest.writeLong(expirationTime);
+        writeBaseToParcel(dest, flags);
     }
 }

@@ -140,7 +140,7 @@ public class DownloadService implements Handler.Callback, LocationChangedListene
 		unregisterToNetworkAvaibility(context);
 		if(handler != null)
 			handler.removeCallbacksAndMessages(null);
-		BusProvider.getInstance().register(this);
+		BusProvider.getInstance().unregister(this);
 	}
 
     @Override
