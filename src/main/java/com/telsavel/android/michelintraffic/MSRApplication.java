@@ -12,6 +12,8 @@ import com.garvetor.android.alert.facade.TrafficOrmFacade;
 import com.garvetor.android.catalogui.util.NavigationTracker;
 import com.garvetor.android.guidancecore.facade.VMLoggingOrmFacade;
 import com.garvetor.android.roamingcore.facade.RoamingLoggingOrmFacade;
+import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
+import com.telsavel.android.libvmapiclient.url.APIURL;
 import com.telsavel.android.michelintraffic.advertisement.DeutschConfig;
 import com.telsavel.android.michelintraffic.advertisement.ItalianConfig;
 import com.telsavel.android.michelintraffic.advertisement.LocaleConfigurator;
@@ -46,7 +48,7 @@ public class MSRApplication extends Application {
         RoamingLoggingOrmFacade.createFromApplicationContext(this);
         TrafficOrmFacade.createFromApplicationContext(this);
 
-        NavigationTracker.getInstance().init(this, getString(R.string.analytics_mediametrie_url_base));
+        NavigationTracker.getInstance().init(this, getString(R.string.mediametrie_base_url));
 
         final LocaleConfigurator localeConfigurator = new LocaleConfigurator();
         localeConfigurator.addLocaleConfig(new DeutschConfig());
@@ -58,6 +60,10 @@ public class MSRApplication extends Application {
      * Every URL base and key the libraries read from their statics, taken from the settings.
      */
     private void applyServerSettings() {
+        APIURL.defaultUrlBase = getString(R.string.api_front_url_base);
+        APIURL.defaultAuthKey = getString(R.string.api_front_auth_key);
+        APIRestRequest.defaultUrlBase = getString(R.string.deprecatedBaseURL);
+        APIRestRequest.defaultAuthKey = getString(R.string.authKey);
         APIFrontPubRequest.defaultUrlBase = getString(R.string.app_pub_url_base);
     }
 
