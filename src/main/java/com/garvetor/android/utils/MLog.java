@@ -10,6 +10,11 @@ public final class MLog {
     private MLog() {
     }
 
+    /** True when debug logging is switched on for the tag "MLog" (adb shell setprop log.tag.MLog DEBUG). */
+    public static boolean isEnabled() {
+        return Log.isLoggable("MLog", Log.DEBUG);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -57,7 +57,7 @@ public class GuidanceService extends BaseMapMatcherService<MapMatchingReport, It
         BusProvider.getInstance().register(this);
 
 //        On reinitialise le processeur d'instructions communautaires du communityEventManager
-        communityEventManager.setCommunityInstructionProcessor(new CommunityInstructionProcessor<MapMatchingReport, ItiGuidanceSnapshot>(SegmentMatcher.capMapMatcherWithSegments(itiSegments)));
+        communityEventManager.setCommunityInstructionProcessor(new CommunityInstructionProcessor<MapMatchingReport>(SegmentMatcher.capMapMatcherWithSegments(itiSegments)));
         return new LocalBinder<GuidanceService>(this);
     }
 
