@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.telsavel.android.libvmapiclient.business.APIAddress;
@@ -15,7 +14,6 @@ import com.telsavel.android.libvmapiclient.exceptions.APIFrontException;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontAddressCompletionListRequest;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontLocationListRequest;
 import com.telsavel.android.libvmapiclient.url.APIURL;
-import com.telsavel.android.michelintraffic.R;
 import com.telsavel.stubserver.ReplacementServer;
 
 import java.util.ArrayList;
@@ -26,12 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Destination search through the front requests, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MSRApplication is not in the build yet
 public class FrontSearchRequestTest {
 
     /** Records what the handler hears, on the main thread. */
@@ -68,12 +63,10 @@ public class FrontSearchRequestTest {
         }
     }
 
+    /** The app (MSRApplication) has applied its settings at start: the bases point here. */
     @Before
-    public void applySettings() throws Exception {
+    public void startServer() throws Exception {
         ReplacementServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        APIURL.defaultUrlBase = app.getString(R.string.api_front_url_base);
-        APIURL.defaultAuthKey = app.getString(R.string.api_front_auth_key);
     }
 
     @Test
