@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.telsavel.android.libvmapiclient.business.APIAddress;
 import com.telsavel.android.libvmapiclient.business.APILocation;
@@ -96,6 +97,14 @@ public class FrontSearchRequestTest {
         assertEquals(44.9334, several.result.get(0).getLatitude(), 1e-6);
         assertEquals(4.8924, several.result.get(0).getLongitude(), 1e-6);
         assertEquals("82400", several.result.get(1).getZipcode());
+        // The ambiguity screen gets the list through an intent: it must come back whole.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(several.result);
+        parcel.setDataPosition(0);
+        List<APILocation> unparcelled = parcel.createTypedArrayList(APILocation.CREATOR);
+        assertEquals("Valence (26000), Drôme, France", unparcelled.get(0).getAmbiguityDescription());
+        assertEquals(0.8906, unparcelled.get(1).getLongitude(), 1e-6);
+        parcel.recycle();
 
         Outcome<List<APILocation>> one = new Outcome<List<APILocation>>();
         new APIFrontLocationListRequest<APILocation>("Rue de la République, 26000 Valence, France", null, APILocation.class)
