@@ -54,6 +54,7 @@ public class GooglePlayLocationProvider implements LocationProvider, GoogleApiCl
 		locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
 		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		locationRequest.setFastestInterval(FAST_INTERVAL_CEILING_IN_MILLISECONDS);
+		disconnectWhenConnected = false;
 		locationClient.connect();
 	}
 
