@@ -159,12 +159,16 @@ public class MapView extends View {
 
     public void setMinZoomLevel(int minZoomLevel) {
         this.minZoomLevel = minZoomLevel;
-        moveToPosition(position, zoomLevel, false);
+        if (zoomLevel < minZoomLevel) {
+            moveToPosition(position, minZoomLevel, false);
+        }
     }
 
     public void setMaxZoomLevel(int maxZoomLevel) {
         this.maxZoomLevel = maxZoomLevel;
-        moveToPosition(position, zoomLevel, false);
+        if (zoomLevel > maxZoomLevel) {
+            moveToPosition(position, maxZoomLevel, false);
+        }
     }
 
     public void moveToPosition(GeoPoint center, int zoom, boolean animated) {
