@@ -6,18 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.app.Application;
 import android.location.Location;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The stored state that the start (terms) and the home map (saved place) rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MSRApplication is not in the build yet
 public class PreferenceUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
