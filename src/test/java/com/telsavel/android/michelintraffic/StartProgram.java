@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telsavel.stubserver.ReplacementServer;
@@ -43,12 +47,16 @@ import java.util.stream.Stream;
 public class StartProgram {
 
     private static final Path KEPT_DATA = Path.of("target", "program-data");
+    private static final String[] BOUND_AT_START = {
+            "com.garvetor.android.michelinlocation.service.MichelinLocationService",
+            "com.garvetor.community.service.CommunityAndroidService"};
 
     @Test
     public void start() throws Exception {
         ReplacementServer.start();
         Application app = RuntimeEnvironment.getApplication();
         copyTree(KEPT_DATA, app.getDataDir().toPath());
+        bindableServices(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher;
         try {
@@ -75,7 +83,33 @@ public class StartProgram {
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
         savePng(root, new File("target", "screen.png"));
+        View accept = activity.findViewById(R.id.bt_accept_cgu);
+        if (accept != null && accept.isShown()) {
+            // The terms wait for the user, who accepts them once: the next start goes to Home.
+            accept.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("The terms were accepted for the next start.");
+        }
         copyTree(app.getDataDir().toPath(), KEPT_DATA);
+    }
+
+    /**
+     * A device creates a bound service on bindService; Robolectric only hands out binders it was
+     * given. The services that the start binds (with no extras) are created here and their binders
+     * registered.
+     */
+    private static void bindableServices(Application app) {
+        for (String name : BOUND_AT_START) {
+            Class<? extends Service> serviceClass;
+            try {
+                serviceClass = Class.forName(name).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Intent intent = new Intent(app, serviceClass);
+            IBinder binder = Robolectric.buildService(serviceClass, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), binder);
+        }
     }
 
     private static void printTexts(View view) {
@@ -84,6 +118,11 @@ public class StartProgram {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            // Robolectric draws no page, so the page's text is printed.
+            String page = shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+            System.out.println("  [page] " + page.replaceAll("(?s)<head>.*</head>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
