@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.garvetor.android.catalogui.util.NavigationTracker;
 import com.telsavel.android.michelintraffic.R;
 import com.telsavel.android.michelintraffic.pub.PubFacade;
 import com.telsavel.android.michelintraffic.utils.PreferenceUtils;
-import com.telsavel.libguidancecore.android.util.StatUtils;
 
 /**
  * Fragment used display slashscreen and ads.
@@ -110,7 +110,7 @@ public class SplashPubFragment extends Fragment implements Handler.Callback {
                 
                 // Close and ad click both record a user click; an ad that times out does not.
                 PreferenceUtils.setUserClickedOnPub(getActivity(), true);
-                StatUtils.getInstance().logView("advert.close");
+                NavigationTracker.getInstance().logView("advert.close");
                 
                 // The host activity was cast to SplashPubCloseListener in onCreateView, so it must
                 // implement that interface.
@@ -124,7 +124,7 @@ public class SplashPubFragment extends Fragment implements Handler.Callback {
             @Override
             public void onClick(final View clickedView) {
                 PreferenceUtils.setUserClickedOnPub(getActivity(), true);
-                StatUtils.getInstance().logView("advert.open");
+                NavigationTracker.getInstance().logView("advert.open");
 
                 onPubClicked();
             }
@@ -196,7 +196,7 @@ public class SplashPubFragment extends Fragment implements Handler.Callback {
                         pubParentView.setVisibility(View.VISIBLE);
                         pubImageView.setBackgroundDrawable(pubDrawable);
 
-                        StatUtils.getInstance().logHidden("advert.show");
+                        NavigationTracker.getInstance().logHidden("advert.show");
                         // Start pub timer.
                         sendPubFinishDelay();
                     } else {
