@@ -38,5 +38,7 @@ public final class ReplacementServer {
         server.createContext("/community/location", new CommunityLocationHandler());
         server.createContext("/community/report", new CommunityReportHandler());
         server.createContext("/community/feedback", new CommunityFeedbackHandler());
+        server.createContext("/mobile/stat/htm/stat.xml", new MtpStatHandler());
+        server.createContext("/mediametrie/hit", new MediametrieHandler());
     }
 }
