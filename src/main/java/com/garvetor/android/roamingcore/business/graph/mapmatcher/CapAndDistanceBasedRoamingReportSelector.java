@@ -81,7 +81,7 @@ public class CapAndDistanceBasedRoamingReportSelector extends RoamingReportSelec
             } else if(getPreviousReport().getRoamingBranch() != roamingReportSelected.getRoamingBranch()) {
 
                 RoamingReport testReport = createReportFromBranch(location, previousReport.getRoamingBranch());
-                if(shouldApplyPrivilegy(testReport, previousReport)) {
+                if(shouldApplyPrivilegy(testReport, roamingReportSelected)) {
                     // 20% tolerance
                     bestReport = testReport;
                 }
