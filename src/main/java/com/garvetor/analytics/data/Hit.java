@@ -9,10 +9,10 @@ import java.util.HashMap;
  * A tracked event: its type plus labels that always contain NAME_KEY.
  */
 public class Hit {
-    static final String NOTIFICATION_CHANNEL = "ns_mchannel=";
+    static final String NOTIFICATION_CHANNEL = "ns_mchannel";
     static final String CS_NOTIFICATION_CHANNEL = "notifications";
-    static final String NOTIFICATION_CAMPAIGN = "ns_campaign=";
-    static final String NOTIFICATION_SOURCE = "ns_source=";
+    static final String NOTIFICATION_CAMPAIGN = "ns_campaign";
+    static final String NOTIFICATION_SOURCE = "ns_source";
     static final String CS_NOTIFICATION_SOURCE = "ynp";
     public static final String NAME_KEY = "name";
 

@@ -92,8 +92,8 @@ public class ItineraryUtils {
 		// stays unpadded.
 		double coeff = Math.abs(south - north) / MARGIN_COEFF;
 
-		// Padded latitudes are kept within 0 to 90.
-		south = Math.max(south - coeff, 0);
+		// Padded latitudes are kept within -90 to 90.
+		south = Math.max(south - coeff, -90);
 		north = Math.min(north + coeff, 90);
 
 		// The centre is taken from the padded box, so it matches the corners passed below.

@@ -1,0 +1,47 @@
+package com.garvetor.android.catalogui.util;
+
+import android.app.Application;
+
+import com.garvetor.android.catalogui.R;
+import com.telsavel.stubserver.MediametrieHandler;
+import com.telsavel.stubserver.MtpStatHandler;
+import com.telsavel.stubserver.ReplacementServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/** Analytics hits reach the statistics and audience servers named by the settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NavigationTrackerTest {
+
+    @Test
+    public void viewIsCountedByBothServersAndHiddenLogOnlyByStatistics() throws Exception {
+        ReplacementServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        NavigationTracker tracker = NavigationTracker.getInstance();
+        tracker.init(app, app.getString(R.string.mediametrie_base_url));
+        int views = MtpStatHandler.received("MSR", "guidance.started");
+        int logs = MtpStatHandler.received("MSR", "app.orientation");
+
+        tracker.logView("guidance.started");
+        tracker.logHidden("app.orientation");
+
+        long end = System.currentTimeMillis() + 10000;
+        while (MtpStatHandler.received("MSR", "app.orientation") == logs && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(views + 1, MtpStatHandler.received("MSR", "guidance.started"));
+        assertEquals(logs + 1, MtpStatHandler.received("MSR", "app.orientation"));
+        while (MediametrieHandler.received("mn", "guidance.started") == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, MediametrieHandler.received("mn", "guidance.started"));
+        assertEquals(0, MediametrieHandler.received("mn", "app.orientation"));
+    }
+}
