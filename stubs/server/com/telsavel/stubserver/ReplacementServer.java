@@ -40,5 +40,7 @@ public final class ReplacementServer {
         server.createContext("/community/feedback", new CommunityFeedbackHandler());
         server.createContext("/mobile/stat/htm/stat.xml", new MtpStatHandler());
         server.createContext("/mediametrie/hit", new MediametrieHandler());
+        server.createContext("/apir/10/getAppData.json", new AppDataHandler());
+        server.createContext("/static/alert_icon/android/", new AlertPictoHandler());
     }
 }
