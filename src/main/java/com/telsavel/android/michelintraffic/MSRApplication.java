@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.garvetor.android.alert.api.APIFrontPictoRequest;
+import com.garvetor.android.alert.api.AppDataFrontRequest;
 import com.garvetor.android.alert.facade.TrafficOrmFacade;
 import com.garvetor.android.catalogui.util.NavigationTracker;
 import com.garvetor.android.guidancecore.facade.VMLoggingOrmFacade;
@@ -65,6 +67,8 @@ public class MSRApplication extends Application {
         APIRestRequest.defaultUrlBase = getString(R.string.deprecatedBaseURL);
         APIRestRequest.defaultAuthKey = getString(R.string.authKey);
         APIFrontPubRequest.defaultUrlBase = getString(R.string.app_pub_url_base);
+        AppDataFrontRequest.defaultUrlBase = getString(R.string.alert_app_data_url_base);
+        APIFrontPictoRequest.defaultUrlBase = getString(R.string.alert_picto_url_base);
     }
 
     /**
