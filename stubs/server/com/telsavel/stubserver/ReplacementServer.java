@@ -42,5 +42,6 @@ public final class ReplacementServer {
         server.createContext("/mediametrie/hit", new MediametrieHandler());
         server.createContext("/apir/10/getAppData.json", new AppDataHandler());
         server.createContext("/static/alert_icon/android/", new AlertPictoHandler());
+        server.createContext("/apir/3/navilibre.json2", new RoamingTreeHandler());
     }
 }
