@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.telsavel.android.libvmapiclient.business.APIAddress;
 import com.telsavel.android.libvmapiclient.business.APILocation;
@@ -15,22 +15,19 @@ import com.telsavel.android.libvmapiclient.exceptions.APIFrontException;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontAddressCompletionListRequest;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontLocationListRequest;
 import com.telsavel.android.libvmapiclient.url.APIURL;
-import com.telsavel.android.michelintraffic.R;
 import com.telsavel.stubserver.ReplacementServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.client.HttpResponseException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Destination search through the front requests, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MSRApplication is not in the build yet
 public class FrontSearchRequestTest {
 
     /** Records what the handler hears, on the main thread. */
@@ -67,12 +64,10 @@ public class FrontSearchRequestTest {
         }
     }
 
+    /** The app (MSRApplication) has applied its settings at start: the bases point here. */
     @Before
-    public void applySettings() throws Exception {
+    public void startServer() throws Exception {
         ReplacementServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        APIURL.defaultUrlBase = app.getString(R.string.api_front_url_base);
-        APIURL.defaultAuthKey = app.getString(R.string.api_front_auth_key);
     }
 
     @Test
@@ -102,6 +97,14 @@ public class FrontSearchRequestTest {
         assertEquals(44.9334, several.result.get(0).getLatitude(), 1e-6);
         assertEquals(4.8924, several.result.get(0).getLongitude(), 1e-6);
         assertEquals("82400", several.result.get(1).getZipcode());
+        // The ambiguity screen gets the list through an intent: it must come back whole.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(several.result);
+        parcel.setDataPosition(0);
+        List<APILocation> unparcelled = parcel.createTypedArrayList(APILocation.CREATOR);
+        assertEquals("Valence (26000), Drôme, France", unparcelled.get(0).getAmbiguityDescription());
+        assertEquals(0.8906, unparcelled.get(1).getLongitude(), 1e-6);
+        parcel.recycle();
 
         Outcome<List<APILocation>> one = new Outcome<List<APILocation>>();
         new APIFrontLocationListRequest<APILocation>("Rue de la République, 26000 Valence, France", null, APILocation.class)
@@ -123,6 +126,13 @@ public class FrontSearchRequestTest {
         assertEquals("[error]", outcome.await().calls.toString());
         assertEquals(400, ((APIFrontException) outcome.error).getCode());
         assertNull(outcome.result);
+
+        // An answer that is no front answer (no such path here) is an error too, by its status.
+        APIURL.defaultUrlBase = "127.0.0.1:" + ReplacementServer.PORT + "/nowhere";
+        Outcome<List<APILocation>> unknownPath = new Outcome<List<APILocation>>();
+        new APIFrontLocationListRequest<APILocation>("Paris", null, APILocation.class).executeAsynchronously(unknownPath);
+        assertEquals("[error]", unknownPath.await().calls.toString());
+        assertEquals(404, ((HttpResponseException) unknownPath.error).getStatusCode());
     }
 
     @Test
