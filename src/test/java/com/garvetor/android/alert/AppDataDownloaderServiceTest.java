@@ -3,8 +3,6 @@ package com.garvetor.android.alert;
 import android.app.Application;
 import android.os.Looper;
 
-import com.garvetor.android.alert.api.APIFrontPictoRequest;
-import com.garvetor.android.alert.api.AppDataFrontRequest;
 import com.garvetor.android.alert.domain.TrafficEvent;
 import com.garvetor.android.alert.facade.TrafficOrmFacade;
 import com.garvetor.android.alert.service.AppDataDownloaderService;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,16 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The alert reference data: event codes, wordings, pictos and refresh period downloaded and stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppDataDownloaderServiceTest {
 
     @Test
     public void eventsWordingsAndPictosAreStored() throws Exception {
         ReplacementServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        AppDataFrontRequest.defaultUrlBase = app.getString(R.string.alert_app_data_url_base);
-        APIFrontPictoRequest.defaultUrlBase = app.getString(R.string.alert_picto_url_base);
-        TrafficOrmFacade.createFromApplicationContext(app);
 
         Robolectric.buildService(AppDataDownloaderService.class).create().startCommand(0, 1);
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertSame;
 
 /** The alert banner shows the first instruction by priority among the categories left on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PrioritizedInstructionBannerTest {
 
     private FragmentActivity activity;

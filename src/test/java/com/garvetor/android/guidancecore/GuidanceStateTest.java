@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The guidance state each matched fix gives the snapshot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GuidanceStateTest {
 
     private static final double LATITUDE = 48.85;

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * to the north-east (branch 2, bearing about 33 degrees).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoamingBranchChoiceTest {
 
     private RoamingService service;

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Roaming: the tree of roads asked from the server for a fix, then fixes matched on it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoamingDownloadTest {
 
     private Application app;

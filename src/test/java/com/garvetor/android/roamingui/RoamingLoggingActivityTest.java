@@ -1,6 +1,5 @@
 package com.garvetor.android.roamingui;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,21 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The logged roaming sessions of the debug screen: listed, and deleted by a long press. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoamingLoggingActivityTest {
 
     @Test
     public void sessionsAreListedAndALongPressDeletesOne() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoamingLoggingOrmFacade.createFromApplicationContext(app);
         for (LogSession old : RoamingLoggingOrmFacade.getInstance().getListSessions()) {
             RoamingLoggingOrmFacade.getInstance().removeSession(old);
         }

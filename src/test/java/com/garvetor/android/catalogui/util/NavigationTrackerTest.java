@@ -1,8 +1,5 @@
 package com.garvetor.android.catalogui.util;
 
-import android.app.Application;
-
-import com.garvetor.android.catalogui.R;
 import com.telsavel.stubserver.MediametrieHandler;
 import com.telsavel.stubserver.MtpStatHandler;
 import com.telsavel.stubserver.ReplacementServer;
@@ -10,23 +7,19 @@ import com.telsavel.stubserver.ReplacementServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Analytics hits reach the statistics and audience servers named by the settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NavigationTrackerTest {
 
     @Test
     public void viewIsCountedByBothServersAndHiddenLogOnlyByStatistics() throws Exception {
         ReplacementServer.start();
-        Application app = RuntimeEnvironment.getApplication();
+        // The app's start (MSRApplication) has registered the trackers with the settings.
         NavigationTracker tracker = NavigationTracker.getInstance();
-        tracker.init(app, app.getString(R.string.mediametrie_base_url));
         int views = MtpStatHandler.received("MSR", "guidance.started");
         int logs = MtpStatHandler.received("MSR", "app.orientation");
         int audience = MediametrieHandler.received("mn", "guidance.started");
