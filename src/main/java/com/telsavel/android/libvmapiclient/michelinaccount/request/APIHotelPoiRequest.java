@@ -26,6 +26,10 @@ public class APIHotelPoiRequest extends APIRestRequest<APIPoi>{
 	protected static final String FIELD_KEY = "field";
 	protected static final String FILTER_KEY = "filter";
 	private final String poiId;
+	/** Kind of POI in the path (HOTEL, RESTAURANT). */
+	private final String poiType;
+	/** The source whose ids the filter matches: the restaurant guide's (RESGR) or the users' (UGC). */
+	private final String filterSource;
 	
 	
 	protected static final String URL_SPECIFIC_PART = "findPOIByCriteria.json/HOTEL/";
@@ -33,14 +37,23 @@ public class APIHotelPoiRequest extends APIRestRequest<APIPoi>{
 
     public APIHotelPoiRequest(String poiId) {
 
+        this(poiId, "HOTEL", false);
+    }
+
+    /**
+     * @param adnId true when poiId is the restaurant guide's id, false for the users' POI base's.
+     */
+    public APIHotelPoiRequest(String poiId, String poiType, boolean adnId) {
         this.poiId = poiId;
+        this.poiType = poiType;
+        this.filterSource = adnId ? "RESGR" : "UGC";
     }
 
     @Override
 	public String getURLSpecificPart() {
 	    // Three-letter ISO 639-2 code of the device locale, e.g. "fra" for French. It is read on
 	    // every call.
-	    return URL_SPECIFIC_PART_PREFIX + URL_SPECIFIC_PART + Locale.getDefault().getISO3Language();
+	    return URL_SPECIFIC_PART_PREFIX + URL_SPECIFIC_PART.replace("HOTEL", poiType) + Locale.getDefault().getISO3Language();
 	}
 
 	@Override
@@ -59,7 +72,7 @@ public class APIHotelPoiRequest extends APIRestRequest<APIPoi>{
 		String poiIdValue = this.poiId;
 		List<String> filters = new ArrayList<String>();
 		// A poiId of "123" gives "UGC.src_poi_id in [123]"; a null poiId becomes the text "null".
-		filters.add(FILTER_VALUE_START+poiIdValue+FILTER_VALUE_END);			
+		filters.add(FILTER_VALUE_START.replace("UGC", filterSource)+poiIdValue+FILTER_VALUE_END);			
 		args.put(FILTER_KEY, filters);
 	
 		return args;
