@@ -42,5 +42,10 @@ public final class ReplacementServer {
         server.createContext("/mediametrie/hit", new MediametrieHandler());
         server.createContext("/apir/10/getAppData.json", new AppDataHandler());
         server.createContext("/static/alert_icon/android/", new AlertPictoHandler());
+        server.createContext("/apir/1/myvm.json/", new AccountHandler());
+        server.createContext("/apir/2/myvm.json/private/", new FavoritesHandler());
+        server.createContext("/apir/10/myvm.json/private/", new FavoritesHandler());
+        server.createContext("/apir/1/currencyRates.json", new CurrencyRatesHandler());
+        server.createContext("/static/apps/android/apps.json", new MobilityAppsHandler());
     }
 }
