@@ -131,7 +131,7 @@ public class SessionHelper {
 	}
 
 	/**
-	 * Keeps the application context the session stores its account with.
+	 * Keeps the application context the session reads the remembered user from.
 	 */
 	public static void init(final Activity activity) {
 		getInstance().applicationContext = activity.getApplicationContext();
@@ -258,10 +258,19 @@ public class SessionHelper {
 	}
 
 	/**
-	 * @return the customer id of the account signed in, null while nobody is signed in.
+	 * @return the customer id of the account signed in or, before it signs in again, of the user
+	 *         the device remembers; null otherwise.
 	 */
 	public String getCustomerId() {
-		return account == null ? null : account.getCustomerId();
+		if (account != null) {
+			return account.getCustomerId();
+		}
+		if (applicationContext == null) {
+			return null;
+		}
+		SharedPreferences preferences = getPreferences(applicationContext);
+		return preferences.getBoolean(MMAStaticFields.KEY_AUTOCONNECT, false)
+				? preferences.getString(MMAStaticFields.KEY_PREF_CUSTOMER_ID, null) : null;
 	}
 
 	public APIFavoriteMenuConfig getApiFavoriteMenuConfig() {
