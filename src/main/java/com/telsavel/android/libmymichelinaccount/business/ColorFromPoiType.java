@@ -2,21 +2,28 @@ package com.telsavel.android.libmymichelinaccount.business;
 
 import com.garvetor.android.R;
 
+import java.util.Locale;
+
 /**
- * The colour (resource id) that marks a kind of favourite or media: restaurant, hotel, tourism,
- * itinerary; any other kind (an address) gets the address colour. The kind is matched ignoring
- * case ("RESTAURANT" for favourites, "restaurant" for medias).
+ * The colour that marks a kind of favourite or POI (restaurant, hotel, tourism, itinerary,
+ * address) in the lists.
  */
 public class ColorFromPoiType {
 
-	public int getColorID(String type) {
-		if ("RESTAURANT".equalsIgnoreCase(type)) {
+	/**
+	 * @param type the favourite's type ("RESTAURANT", "HOTEL", "TOURISM", "ITI", "ADDR") or a POI's
+	 *            ("restaurant", "accomodation", "hotel", "tourism", "greenGuide"), in any case
+	 * @return the colour resource; addresses and unknown types get the address colour.
+	 */
+	public int getColorID(final String type) {
+		String key = type == null ? "" : type.toLowerCase(Locale.US);
+		if (key.equals("restaurant")) {
 			return R.color.rest_color_rating;
-		} else if ("HOTEL".equalsIgnoreCase(type) || "accomodation".equalsIgnoreCase(type)) {
+		} else if (key.equals("hotel") || key.equals("accomodation")) {
 			return R.color.hotel_color_rating;
-		} else if ("TOURISM".equalsIgnoreCase(type)) {
+		} else if (key.equals("tourism") || key.equals("greenguide")) {
 			return R.color.guide_color_rating;
-		} else if ("ITI".equalsIgnoreCase(type)) {
+		} else if (key.equals("iti")) {
 			return R.color.iti_color_rating;
 		}
 		return R.color.address_color_rating;

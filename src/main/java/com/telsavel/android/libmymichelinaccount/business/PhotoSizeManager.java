@@ -4,25 +4,27 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Decodes a picture file no larger than needed: the power-of-two sample size keeps both sides at
- * least the size asked for.
+ * Reads a picture file no larger than needed.
  */
 public final class PhotoSizeManager {
 
 	private PhotoSizeManager() {
 	}
 
-	public static Bitmap decodeSampledBitmapFromResource(String path, int reqWidth, int reqHeight) {
+	/**
+	 * Decodes the file at the largest power-of-two reduction that still covers the requested
+	 * size (e.g. a 4000x3000 photo for 1024x768 is read at 2000x1500).
+	 */
+	public static Bitmap decodeSampledBitmapFromResource(final String path, final int reqWidth, final int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-
-		int inSampleSize = 1;
-		while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight) {
-			inSampleSize *= 2;
+		int sampleSize = 1;
+		while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+			sampleSize *= 2;
 		}
-		options.inSampleSize = inSampleSize;
 		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
 		return BitmapFactory.decodeFile(path, options);
 	}
 }

@@ -1,9 +1,8 @@
 package com.telsavel.android.libmymichelinaccount.listener;
 
 /**
- * Told which folder the user chose to add the favourite to.
+ * Hears the folder the user chose to add the favourite to.
  */
 public interface FolderAddFavoritesSelectedListener {
-
-	public void onFolderChoosedToAddFavorite(String folderId);
+	void onFolderChoosedToAddFavorite(String folderId);
 }
