@@ -43,5 +43,10 @@ public final class ReplacementServer {
         server.createContext("/apir/10/getAppData.json", new AppDataHandler());
         server.createContext("/static/alert_icon/android/", new AlertPictoHandler());
         server.createContext("/apir/3/navilibre.json2", new RoamingTreeHandler());
+        server.createContext("/apir/1/myvm.json/", new AccountHandler());
+        server.createContext("/apir/2/myvm.json/private/", new FavoritesHandler());
+        server.createContext("/apir/10/myvm.json/private/", new FavoritesHandler());
+        server.createContext("/apir/1/currencyRates.json", new CurrencyRatesHandler());
+        server.createContext("/static/apps/android/apps.json", new MobilityAppsHandler());
     }
 }
