@@ -1,6 +1,5 @@
 package com.garvetor.account;
 
-import android.app.Application;
 
 import com.garvetor.account.model.MichelinMobilityApp;
 import com.garvetor.account.observable.MichelinMobilityAppsObservable;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertEquals;
  * entries without a store URL are left out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MobilityAppsTest {
 
     private final Locale initial = Locale.getDefault();

@@ -14,6 +14,7 @@ import com.garvetor.android.alert.facade.TrafficOrmFacade;
 import com.garvetor.android.catalogui.util.NavigationTracker;
 import com.garvetor.android.guidancecore.facade.VMLoggingOrmFacade;
 import com.garvetor.android.roamingcore.facade.RoamingLoggingOrmFacade;
+import com.garvetor.android.roamingcore.service.DownloadService;
 import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
 import com.telsavel.android.libvmapiclient.url.APIURL;
 import com.telsavel.android.michelintraffic.advertisement.DeutschConfig;
@@ -69,6 +70,8 @@ public class MSRApplication extends Application {
         APIFrontPubRequest.defaultUrlBase = getString(R.string.app_pub_url_base);
         AppDataFrontRequest.defaultUrlBase = getString(R.string.alert_app_data_url_base);
         APIFrontPictoRequest.defaultUrlBase = getString(R.string.alert_picto_url_base);
+        DownloadService.URL = getString(R.string.roaming_url);
+        DownloadService.defaultAuthKey = getString(R.string.roaming_auth_key);
     }
 
     /**

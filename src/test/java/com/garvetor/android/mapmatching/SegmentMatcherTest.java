@@ -1,6 +1,5 @@
 package com.garvetor.android.mapmatching;
 
-import android.app.Application;
 import android.location.Location;
 
 import com.garvetor.android.mapmatching.calculator.ProjectionCalculator;
@@ -12,7 +11,6 @@ import com.telsavel.android.libvmapiclient.business.APIItineraryPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SegmentMatcherTest {
 
     /** A road going north, in two segments of about 556 m. */

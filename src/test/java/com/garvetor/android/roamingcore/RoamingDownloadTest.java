@@ -17,7 +17,6 @@ import com.garvetor.android.roamingcore.domain.RoamingResponse;
 import com.garvetor.android.roamingcore.domain.RoamingSnapshot;
 import com.garvetor.android.roamingcore.service.DownloadService;
 import com.garvetor.android.roamingcore.service.RoamingService;
-import com.garvetor.android.roamingui.R;
 import com.garvetor.community.service.CommunityAndroidService;
 import com.telsavel.stubserver.ReplacementServer;
 
@@ -46,8 +45,6 @@ public class RoamingDownloadTest {
     public void settings() throws Exception {
         ReplacementServer.start();
         app = RuntimeEnvironment.getApplication();
-        DownloadService.URL = app.getString(R.string.roaming_url);
-        DownloadService.defaultAuthKey = app.getString(R.string.roaming_auth_key);
         bindable(MichelinLocationService.class, Robolectric.buildService(MichelinLocationService.class).create().get().onBind(null));
         bindable(CommunityAndroidService.class, Robolectric.buildService(CommunityAndroidService.class).create().get().onBind(null));
         BusProvider.getInstance().register(this);

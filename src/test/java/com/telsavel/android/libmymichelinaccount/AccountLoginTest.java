@@ -1,14 +1,11 @@
 package com.telsavel.android.libmymichelinaccount;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import com.garvetor.android.R;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
 import com.telsavel.android.libvmapiclient.APIRequest;
-import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIAccount;
 import com.telsavel.stubserver.ReplacementServer;
 
@@ -16,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * account kept on the device when remembered); a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountLoginTest {
 
     private static void waitFor(List<?> list) throws InterruptedException {
@@ -63,9 +57,6 @@ public class AccountLoginTest {
     @Test
     public void signedUpUserSignsInAndWrongPasswordIsRefused() throws Exception {
         ReplacementServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        APIRestRequest.defaultUrlBase = app.getString(R.string.deprecatedBaseURL);
-        APIRestRequest.defaultAuthKey = app.getString(R.string.authKey);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SessionHelper session = SessionHelper.getInstance();
         SessionHelper.init(activity);
