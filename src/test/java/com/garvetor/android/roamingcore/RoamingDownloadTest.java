@@ -40,6 +40,7 @@ public class RoamingDownloadTest {
     private Application app;
     private RoamingResponse response;
     private RoamingRequestError error;
+    private DownloadService downloadService;
 
     @Before
     public void settings() throws Exception {
@@ -52,6 +53,9 @@ public class RoamingDownloadTest {
 
     @After
     public void unregister() {
+        if (downloadService != null) {
+            downloadService.stop(app);
+        }
         BusProvider.getInstance().unregister(this);
     }
 
@@ -80,7 +84,8 @@ public class RoamingDownloadTest {
     }
 
     private void request(Location location) throws InterruptedException {
-        new DownloadService(app).requestRoamingResponse(location);
+        downloadService = new DownloadService(app);
+        downloadService.requestRoamingResponse(location);
         long end = System.currentTimeMillis() + 10000;
         while (response == null && error == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
