@@ -27,7 +27,7 @@ import java.util.Map;
  * kilometres. The road name, speed limit and the traffic events of each branch are check points.
  * No road within 200 m: error 109 (road network unavailable), as HTTP 400; no key: error 102.
  */
-final class RoamingTreeHandler implements HttpHandler {
+public final class RoamingTreeHandler implements HttpHandler {
 
     private static final double SNAP_DISTANCE = 200;
     private static final double TREE_DISTANCE = 3000;
@@ -252,7 +252,7 @@ final class RoamingTreeHandler implements HttpHandler {
     }
 
     /** The encoded polyline format: signed deltas of the scaled values, 5 bits a character. */
-    private static String encode(List<double[]> pairs, double scale) {
+    public static String encode(List<double[]> pairs, double scale) {
         StringBuilder out = new StringBuilder();
         long previousA = 0, previousB = 0;
         for (double[] pair : pairs) {

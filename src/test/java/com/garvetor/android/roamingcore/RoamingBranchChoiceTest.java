@@ -10,6 +10,7 @@ import com.garvetor.android.roamingcore.domain.RoamingResponse;
 import com.garvetor.android.roamingcore.domain.RoamingSnapshot;
 import com.garvetor.android.roamingcore.service.RoamingService;
 import com.garvetor.community.service.CommunityAndroidService;
+import com.telsavel.stubserver.RoamingTreeHandler;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,28 +60,9 @@ public class RoamingBranchChoiceTest {
     private static String branch(int id, int fatherId, int level, int distFromStart, int length, double[][] points, String more) {
         return "{'id': " + id + ", 'fatherID': " + fatherId + ", 'level': " + level + ", 'distFromStart': " + distFromStart
                 + ", 'length': " + length + ", 'checkPointIndexes': [], " + more
-                + " 'encodedTrace': '" + encode(points, 1e5) + "', 'encodedAbsCurv': '"
-                + encode(new double[][] {{distFromStart, 0}, {distFromStart + length, points.length - 1}}, 1) + "'}";
-    }
-
-    /** The encoded polyline format the decoder reads: signed deltas, 5 bits a character. */
-    private static String encode(double[][] pairs, double scale) {
-        StringBuilder out = new StringBuilder();
-        long previousA = 0, previousB = 0;
-        for (double[] pair : pairs) {
-            long a = Math.round(pair[0] * scale), b = Math.round(pair[1] * scale);
-            for (long delta : new long[] {a - previousA, b - previousB}) {
-                long value = delta < 0 ? ~(delta << 1) : delta << 1;
-                while (value >= 0x20) {
-                    out.append((char) ((0x20 | (value & 0x1f)) + 63));
-                    value >>= 5;
-                }
-                out.append((char) (value + 63));
-            }
-            previousA = a;
-            previousB = b;
-        }
-        return out.toString().replace("\\", "\\\\").replace("'", "\\'");
+                + " 'encodedTrace': " + JSONObject.quote(RoamingTreeHandler.encode(Arrays.asList(points), 1e5))
+                + ", 'encodedAbsCurv': " + JSONObject.quote(RoamingTreeHandler.encode(Arrays.asList(
+                new double[][] {{distFromStart, 0}, {distFromStart + length, points.length - 1}}), 1)) + "}";
     }
 
     private int branchOf(double latitude, double longitude, float bearing) {
