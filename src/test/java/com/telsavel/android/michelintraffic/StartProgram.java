@@ -4,25 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.telsavel.stubserver.ReplacementServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,50 +28,28 @@ import java.time.Duration;
 import java.util.stream.Stream;
 
 /**
- * The host's part of the start command (see README): starts the server replacement of
- * stubs/server, then the launcher activity as a device
- * would, lets the program's own timers run, starts each activity the program asks for, and
- * prints the screen it reaches, saving it as target/screen.png. The app's data is kept in
+ * The start command (see README): the device ({@link Device}) starts the server replacement of
+ * stubs/server and the launcher activity, lets the program's own timers run and opens each
+ * screen the program asks for; this prints the screen it reaches, saving it as target/screen.png. The app's data is kept in
  * target/program-data between runs, as a device keeps it between starts.
  * Run with: mvn -B test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.Services.class)
 public class StartProgram {
 
     private static final Path KEPT_DATA = Path.of("target", "program-data");
-    private static final String[] BOUND_AT_START = {
-            "com.garvetor.android.michelinlocation.service.MichelinLocationService",
-            "com.garvetor.community.service.CommunityAndroidService"};
 
     @Test
     public void start() throws Exception {
-        ReplacementServer.start();
         Application app = RuntimeEnvironment.getApplication();
         copyTree(KEPT_DATA, app.getDataDir().toPath());
-        bindableServices(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + launch.getComponent().getClassName() + " is not in the build yet.");
-            return;
-        }
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Device device = Device.start();
         for (int step = 0; step < 10; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            if (next.getComponent() == null) {
-                System.out.println("Asked to open outside the program: " + next);
-                continue;
-            }
-            Class<? extends Activity> target = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(target, next).setup().get();
+            device.idleFor(Duration.ofSeconds(3));
         }
+        Activity activity = device.screen();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
@@ -87,29 +58,10 @@ public class StartProgram {
         if (accept != null && accept.isShown()) {
             // The terms wait for the user, who accepts them once: the next start goes to Home.
             accept.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            device.idle();
             System.out.println("The terms were accepted for the next start.");
         }
         copyTree(app.getDataDir().toPath(), KEPT_DATA);
-    }
-
-    /**
-     * A device creates a bound service on bindService; Robolectric only hands out binders it was
-     * given. The services that the start binds (with no extras) are created here and their binders
-     * registered.
-     */
-    private static void bindableServices(Application app) {
-        for (String name : BOUND_AT_START) {
-            Class<? extends Service> serviceClass;
-            try {
-                serviceClass = Class.forName(name).asSubclass(Service.class);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            Intent intent = new Intent(app, serviceClass);
-            IBinder binder = Robolectric.buildService(serviceClass, intent).create().get().onBind(intent);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), binder);
-        }
     }
 
     private static void printTexts(View view) {

@@ -1,0 +1,317 @@
+package com.telsavel.android.michelintraffic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.telsavel.stubserver.ReplacementServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part that a device does and Robolectric does not, shared by the start command
+ * ({@link StartProgram}) and the job tests, which run with {@code @Config(shadows = Device.Services.class)}:
+ * the device has GPS; a service of the manifest is created on its first bind or start and ended
+ * when nothing holds it; opening a screen pauses and stops the one left behind, and finishing a
+ * screen resumes the one under it, with its result.
+ */
+public final class Device {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> screens = new ArrayList<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private Device() {
+    }
+
+    /** Starts the server replacement, gives the device GPS and opens the launcher, as a tap on its icon. */
+    public static Device start() throws Exception {
+        ReplacementServer.start();
+        Services.RUNNING.clear();
+        Device device = new Device();
+        shadowOf(device.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        LocationManager locationManager = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent launch = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
+        device.open(launch, -1);
+        device.idle();
+        return device;
+    }
+
+    /** The screen on top. */
+    public Activity screen() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** Runs what is due now, and opens or closes the screens the program asks for. */
+    public void idle() {
+        idleFor(Duration.ZERO);
+    }
+
+    /** Lets the given time pass, as the device's clock, then does as {@link #idle()}. */
+    public void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (openStarted() || closeFinished());
+    }
+
+    /** A GPS fix, as the device's receiver gives it, heading (degrees) at speed (m/s). */
+    public void fix(double latitude, double longitude, float bearing, float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setBearing(bearing);
+        location.setSpeed(speed);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+    }
+
+    /** Runs the device until the condition holds (the program's requests go over the network), or fails after ten seconds. */
+    public void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The device waited ten seconds in vain on " + screen().getClass().getSimpleName());
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private boolean openStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        if (next.getComponent() == null) {
+            System.out.println("Asked to open outside the program: " + next);
+            return true;
+        }
+        if (screens.isEmpty()) {
+            open(next, -1);
+            return true;
+        }
+        ShadowActivity.IntentForResult forResult = shadowOf(screen()).getNextStartedActivityForResult();
+        int requestCode = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < screens.size(); i++) {
+                if (screens.get(i).controller.get().getClass().getName().equals(next.getComponent().getClassName())) {
+                    for (Screen above : screens.subList(i, screens.size())) {
+                        above.controller.get().finish();
+                    }
+                    closeFinished();
+                    break;
+                }
+            }
+        }
+        if (screens.isEmpty()) {
+            open(next, requestCode);
+            return true;
+        }
+        Screen left = screens.get(screens.size() - 1);
+        left.controller.pause();
+        open(next, requestCode);
+        left.controller.stop();
+        left.resumed = false;
+        return true;
+    }
+
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> target = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.add(new Screen(Robolectric.buildActivity(target, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Not in the build: " + intent.getComponent(), e);
+        }
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            if (!screen.controller.get().isFinishing()) {
+                continue;
+            }
+            if (screen.resumed) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            screens.remove(i);
+            closed = true;
+            if (screen.resumed && i > 0 && !screens.get(i - 1).controller.get().isFinishing()) {
+                Screen under = screens.get(i - 1);
+                under.controller.restart();
+                if (screen.requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(screen.controller.get());
+                    shadowOf(under.controller.get()).callOnActivityResult(screen.requestCode, finished.getResultCode(), finished.getResultIntent());
+                }
+                under.controller.resume();
+                under.resumed = true;
+            }
+        }
+        return closed;
+    }
+
+    /**
+     * A device's service manager: a service of the manifest is created once, on its first bind or
+     * start; each bind hands the connection the binder that onBind gives for that intent (extras
+     * included); the service ends when it is neither bound nor started.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class Services extends ShadowContextImpl {
+
+        static final Map<ComponentName, Running> RUNNING = new HashMap<>();
+        private static final Map<ServiceConnection, Running> BOUND = new HashMap<>();
+
+        static final class Running {
+            final ComponentName name;
+            final Service service;
+            final Map<Intent.FilterComparison, IBinder> binders = new HashMap<>();
+            final Set<ServiceConnection> connections = new HashSet<>();
+            boolean started;
+            int lastStartId;
+
+            Running(ComponentName name, Service service) {
+                this.name = name;
+                this.service = service;
+            }
+        }
+
+        private static Running running(Intent intent) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            if (info == null || info.serviceInfo == null) {
+                return null;
+            }
+            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            Running running = RUNNING.get(name);
+            if (running == null) {
+                try {
+                    Class<? extends Service> serviceClass = Class.forName(name.getClassName()).asSubclass(Service.class);
+                    running = new Running(name, Robolectric.buildService(serviceClass, intent).create().get());
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+                RUNNING.put(name, running);
+            }
+            return running;
+        }
+
+        private static void endIfUnused(Running running) {
+            if (running.started || !running.connections.isEmpty() || RUNNING.get(running.name) != running) {
+                return;
+            }
+            RUNNING.remove(running.name);
+            for (Intent.FilterComparison bound : running.binders.keySet()) {
+                running.service.onUnbind(bound.getIntent());
+            }
+            running.service.onDestroy();
+        }
+
+        private static void post(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Running running = running(intent);
+            if (running == null) {
+                return false;
+            }
+            running.connections.add(connection);
+            BOUND.put(connection, running);
+            Intent bound = new Intent(intent);
+            post(() -> {
+                if (BOUND.get(connection) == running) {
+                    IBinder binder = running.binders.computeIfAbsent(new Intent.FilterComparison(bound), key -> running.service.onBind(bound));
+                    connection.onServiceConnected(running.name, binder);
+                }
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            Running running = BOUND.remove(connection);
+            if (running == null) {
+                throw new IllegalArgumentException("Service not registered: " + connection);
+            }
+            running.connections.remove(connection);
+            post(() -> endIfUnused(running));
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            super.startService(intent);
+            Running running = running(intent);
+            if (running == null) {
+                return null;
+            }
+            running.started = true;
+            int startId = ++running.lastStartId;
+            Intent started = new Intent(intent);
+            post(() -> running.service.onStartCommand(started, 0, startId));
+            return running.name;
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            super.stopService(intent);
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            Running running = info == null ? null : RUNNING.get(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+            if (running == null || !running.started) {
+                return false;
+            }
+            running.started = false;
+            post(() -> endIfUnused(running));
+            return true;
+        }
+    }
+}
