@@ -48,5 +48,7 @@ public final class ReplacementServer {
         server.createContext("/apir/10/myvm.json/private/", new FavoritesHandler());
         server.createContext("/apir/1/currencyRates.json", new CurrencyRatesHandler());
         server.createContext("/static/apps/android/apps.json", new MobilityAppsHandler());
+        server.createContext("/navTools/api/server/saveLogNavTools.php", new LogUploadHandler(false));
+        server.createContext("/itiTools2/api/saveLog.php", new LogUploadHandler(true));
     }
 }

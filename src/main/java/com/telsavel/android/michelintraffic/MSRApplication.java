@@ -13,6 +13,7 @@ import com.garvetor.android.alert.api.AppDataFrontRequest;
 import com.garvetor.android.alert.facade.TrafficOrmFacade;
 import com.garvetor.android.catalogui.util.NavigationTracker;
 import com.garvetor.android.guidancecore.facade.VMLoggingOrmFacade;
+import com.garvetor.android.mapmatching.logging.LoggingFacade;
 import com.garvetor.android.roamingcore.facade.RoamingLoggingOrmFacade;
 import com.garvetor.android.roamingcore.service.DownloadService;
 import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
@@ -43,6 +44,7 @@ public class MSRApplication extends Application {
         HOCKEYAPP_ID = getString(R.string.app_hockeyapp_id);
         IS_HOCKEY_APP_ACTIVE = !TextUtils.isEmpty(HOCKEYAPP_ID);
         IS_DEBUG_ACTIVITY_ACCESSIBLE = getResources().getBoolean(R.bool.app_debug_activity_accessible);
+        LoggingFacade.IS_LOGGING_ACTIVATE_BY_DEFAULT = getResources().getBoolean(R.bool.logging_activate_by_default);
 
         applyServerSettings();
 
@@ -72,6 +74,8 @@ public class MSRApplication extends Application {
         APIFrontPictoRequest.defaultUrlBase = getString(R.string.alert_picto_url_base);
         DownloadService.URL = getString(R.string.roaming_url);
         DownloadService.defaultAuthKey = getString(R.string.roaming_auth_key);
+        LoggingFacade.NAV_TOOLS_URL = getString(R.string.logging_nav_tools_url);
+        LoggingFacade.ITI_TOOLS_URL = getString(R.string.logging_iti_tools_url);
     }
 
     /**

@@ -17,6 +17,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telsavel.stubserver.ReplacementServer;
 
@@ -81,6 +84,29 @@ public final class Device {
     /** The screen on top. */
     public Activity screen() {
         return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** A tap on the view of the screen on top that shows this text, as on a button's label. */
+    public void tap(CharSequence text) {
+        View view = find(screen().getWindow().getDecorView(), text.toString());
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on " + screen().getClass().getSimpleName());
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs what is due now, and opens or closes the screens the program asks for. */

@@ -52,6 +52,10 @@ public class LoggingFacade implements ServiceConnection {
      */
     public static boolean IS_LOGGING_ACTIVATE_BY_DEFAULT = false;
 
+    /** Upload addresses of the roaming (NavTools) and guidance (ItiTools) sessions, set at start. */
+    public static String NAV_TOOLS_URL;
+    public static String ITI_TOOLS_URL;
+
 
 
     /***
@@ -282,7 +286,7 @@ public class LoggingFacade implements ServiceConnection {
                 try {
                     String encodeString = URLEncoder.encode(session.getJson().toString(), "UTF-8");
                     String post = String.format(postModel, encodeString, session.getUniqueID(), session.getTimestampInSecond(), session.getName());
-                    String serviceUrl = "https://logs.example/navTools/api/server/saveLogNavTools.php?apiKey=YOUR_API_KEY";
+                    String serviceUrl = NAV_TOOLS_URL;
                     org.apache.http.HttpResponse response = httpHelper.performPost(serviceUrl, post);
                     String result = EntityUtils.toString(response.getEntity());
                     // A response whose text contains "error" is read as {"error":{"message":...}},
@@ -355,7 +359,7 @@ public class LoggingFacade implements ServiceConnection {
                 try {
                     String encodeString = URLEncoder.encode(session.getJson().toString(), "UTF-8");
                     String post = String.format(postModel, encodeString, session.getUniqueID(), session.getTimestampInSecond(), session.getName(), session.getDisplayName());
-                    String serviceUrl = "https://logs.example/itiTools2/api/saveLog.php?apiKey=YOUR_API_KEY";
+                    String serviceUrl = ITI_TOOLS_URL;
                     org.apache.http.HttpResponse response = httpHelper.performPost(serviceUrl, post);
                     String result = EntityUtils.toString(response.getEntity());
                     if (result.contains("error")) {
