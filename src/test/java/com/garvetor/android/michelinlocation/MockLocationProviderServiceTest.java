@@ -1,84 +1,75 @@
 package com.garvetor.android.michelinlocation;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.location.Location;
-import android.os.Looper;
-import android.provider.Settings;
+import android.os.IBinder;
+import android.support.v4.app.FragmentActivity;
 
-import com.garvetor.android.michelinlocation.listener.LocationChangedListener;
-import com.garvetor.android.michelinlocation.provider.LocationProvider;
+import com.garvetor.android.guidancecore.fragment.TravelFragment;
+import com.garvetor.android.michelinlocation.activity.MockLocationProviderActivity;
 import com.garvetor.android.michelinlocation.service.MichelinLocationService;
-import com.garvetor.android.michelinlocation.service.MichelinLocationServiceConnector;
-import com.garvetor.android.michelinlocation.service.MockLocationProviderService;
+import com.garvetor.android.michelinlocation.util.LocalBinder;
+import com.telsavel.android.michelintraffic.Device;
+import com.telsavel.android.michelintraffic.R;
+import com.telsavel.android.michelintraffic.activity.ResumeItineraryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Job 15: the mock trace chosen in Debug is replayed, every fix of it, into the location service,
+ * and the itinerary screen that Debug opens with it starts from one of its fixes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.Services.class)
 public class MockLocationProviderServiceTest {
 
     @Test
-    public void traceFromAssetsIsInjectedIntoTheLocationService() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
-        MichelinLocationService locationService = Robolectric.buildService(MichelinLocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MichelinLocationService.class), locationService.onBind(null));
-
+    public void traceChosenInDebugReachesABoundListenerAndTheItineraryScreen() throws Exception {
+        Device device = Device.start();
+        device.screen().findViewById(R.id.bt_accept_cgu).performClick();
+        device.idle();
         final List<Location> fixes = new ArrayList<Location>();
-        final List<LocationProvider.Name> providers = new ArrayList<LocationProvider.Name>();
-        new MichelinLocationServiceConnector(app, new LocationChangedListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent(app, MichelinLocationService.class), new ServiceConnection() {
             @Override
-            public void onLocationReceived(Location location, LocationProvider.Name provider) {
-                fixes.add(location);
-                providers.add(provider);
+            @SuppressWarnings("unchecked")
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                ((LocalBinder<MichelinLocationService>) binder).getService().addLocationChangedListener((location, provider) -> fixes.add(location));
             }
-        }).doBindService();
-        final List<Intent> started = new ArrayList<Intent>();
-        app.registerReceiver(new BroadcastReceiver() {
+
             @Override
-            public void onReceive(Context context, Intent intent) {
-                started.add(intent);
+            public void onServiceDisconnected(ComponentName name) {
             }
-        }, new IntentFilter(MockLocationProviderService.ACTION_MOCK_STARTED));
+        }, Context.BIND_AUTO_CREATE);
 
-        Intent intent = new Intent(app, MockLocationProviderService.class)
-                .putExtra(MockLocationProviderService.KEY_FILENAME, "sample_trace.plist")
-                .putExtra(MockLocationProviderService.MOCK_SPEED, 20);
-        MockLocationProviderService replay = Robolectric.buildService(MockLocationProviderService.class, intent).create().startCommand(0, 1).get();
-        for (int i = 0; i < 200 && !shadowOf(replay).isStoppedBySelf(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        device.screen().findViewById(R.id.button_debug).performClick();
+        device.idle();
+        device.tap(device.screen().getString(R.string.app_debug_mock_location));
+        assertEquals(MockLocationProviderActivity.class, device.screen().getClass());
+        device.tap("sample_trace.plist");
+        device.await(() -> fixes.size() >= 8);
 
-        assertTrue(shadowOf(replay).isStoppedBySelf());
-        assertEquals(1, started.size());
-        Location start = started.get(0).getParcelableExtra(MockLocationProviderService.GUIDANCE_START_LOCATION);
-        Location end = started.get(0).getParcelableExtra(MockLocationProviderService.GUIDANCE_END_LOCATION);
-        assertEquals(48.85660, start.getLatitude(), 1e-9);
-        assertEquals(48.85975, end.getLatitude(), 1e-9);
-        // The first injected fix, the trace's first point, reaches the bound listener as a mock fix.
-        assertFalse(fixes.isEmpty());
+        assertEquals(8, fixes.size());
         assertEquals(48.85660, fixes.get(0).getLatitude(), 1e-9);
-        assertEquals(13.9f, fixes.get(0).getSpeed(), 1e-4f);
-        assertEquals(LocationProvider.Name.MOCK, providers.get(0));
+        assertEquals(48.85705, fixes.get(1).getLatitude(), 1e-9);
+        assertEquals(48.85975, fixes.get(7).getLatitude(), 1e-9);
+        FragmentActivity itinerary = (FragmentActivity) device.screen();
+        assertEquals(ResumeItineraryActivity.class, itinerary.getClass());
+        TravelFragment travel = (TravelFragment) itinerary.getSupportFragmentManager().findFragmentByTag(TravelFragment.NAME);
+        assertTrue(fixes.contains(travel.getStartLocation()));
     }
 }

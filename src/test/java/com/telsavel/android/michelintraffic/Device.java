@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telsavel.stubserver.ReplacementServer;
@@ -86,13 +87,23 @@ public final class Device {
         return screens.get(screens.size() - 1).controller.get();
     }
 
-    /** A tap on the view of the screen on top that shows this text, as on a button's label. */
+    /** A tap on the view of the screen on top that shows this text: a button's label, or a list's row. */
     public void tap(CharSequence text) {
         View view = find(screen().getWindow().getDecorView(), text.toString());
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on " + screen().getClass().getSimpleName());
         }
-        view.performClick();
+        View row = view;
+        while (!view.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         idle();
     }
 

@@ -53,9 +53,9 @@ public class DefaultLocationProviderSelector extends LocationProviderSelector {
 		return isLocationValid;
 	}
 
-	//Should not wait if: no location received by android provider, gps event.
+	//Should not wait if: no location received by android provider, gps event, injected (mock) event.
 	private boolean shouldAcceptLocationWithoutWait(final LocationProvider.Name locationProviderName) {
-		return latestAndroidLocationDate == 0 || locationProviderName == LocationProvider.Name.GPS;
+		return latestAndroidLocationDate == 0 || locationProviderName == LocationProvider.Name.GPS || locationProviderName == LocationProvider.Name.MOCK;
 	}
 
 	private boolean hasWaitEnoughTime(final long currentTime) {
