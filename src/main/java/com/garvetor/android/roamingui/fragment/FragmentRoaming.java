@@ -21,12 +21,14 @@ import com.garvetor.android.michelinlocation.domain.UserLocationState;
 import com.garvetor.android.roamingcore.domain.RoamingSnapshot;
 import com.garvetor.android.roamingui.R;
 import com.garvetor.android.roamingui.domain.NewRoamingResponseMessage;
+import com.garvetor.android.roamingui.view.IncomingEventView;
 import com.garvetor.android.roamingui.view.RoadNameInstructionView;
 import com.garvetor.android.roamingui.view.RoamingDistanceTimeView;
+import com.garvetor.android.roamingui.viewmodel.ComingEventsViewController;
 import com.garvetor.android.roamingui.viewmodel.RoadNameViewControler;
 
 /**
- * Shows roaming snapshot data through three controllers and covers it with the waiting view when
+ * Shows roaming snapshot data through four controllers and covers it with the waiting view when
  * GPS is lost.
  */
 public class FragmentRoaming extends Fragment {
@@ -37,6 +39,8 @@ public class FragmentRoaming extends Fragment {
     private SpeedLimitController speedLimitController;
 
     private PrioritizedInstructionAndTimeViewController prioritizedInstructionController;
+
+    private ComingEventsViewController comingEventsViewController;
 
     private RoamingDistanceTimeView distanceTimeView;
 
@@ -61,6 +65,8 @@ public class FragmentRoaming extends Fragment {
         speedLimitController = new SpeedLimitController(speedInformationView);
         distanceTimeView = (RoamingDistanceTimeView) viewContainer.findViewById(R.id.distance_time_view);
         prioritizedInstructionController = new PrioritizedInstructionAndTimeViewController(prioritizedInstructionView, distanceTimeView);
+        IncomingEventView incomingEventView = (IncomingEventView) viewContainer.findViewById(R.id.incoming_event_view);
+        comingEventsViewController = new ComingEventsViewController(getActivity(), getFragmentManager(), incomingEventView);
 
         // Both listeners open the declaration screen, but only while no waiting message is shown.
         distanceTimeView.setOnClickListener(createClickClistener());
@@ -100,11 +106,13 @@ public class FragmentRoaming extends Fragment {
         if (roamingSnapshot != null) {
             onEvent(roamingSnapshot);
         }
+        comingEventsViewController.startTimerSwipe();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        comingEventsViewController.stopTimerSwipe();
     }
 
     @Override
@@ -159,5 +167,6 @@ public class FragmentRoaming extends Fragment {
         prioritizedInstructionController.updateWithSnapshot(roamingSnapshot);
         speedLimitController.updateWithSnapshot(roamingSnapshot);
         roadNameViewControler.updateInstructionViewWithSnapshot(roamingSnapshot);
+        comingEventsViewController.updateInstructionViewWithSnapshot(roamingSnapshot);
     }
 }
