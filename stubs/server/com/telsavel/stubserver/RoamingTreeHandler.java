@@ -22,7 +22,7 @@ import java.util.Map;
  * GET /apir/3/navilibre.json2?center=LON:LAT&cap=DEG&authKey=..., answering the tree of roads the
  * driver may take from there, from the roads of stubs/server/data/roads.json. The root branch
  * runs from the driver's projection on the nearest road, in the road's direction closest to the
- * cap, to the next junction; each junction gives one child per road leaving it (the same road
+ * cap (back along the road past a dead end), to the next junction; each junction gives one child per road leaving it (the same road
  * goes on at the same level, in continuity; another road one level down), down to a few
  * kilometres. The road name, speed limit and the traffic events of each branch are check points.
  * No road within 200 m: error 109 (road network unavailable), as HTTP 400; no key: error 102.
@@ -73,6 +73,11 @@ public final class RoamingTreeHandler implements HttpHandler {
         List<double[]> points = points(roads.get(bestRoad).getAsJsonObject());
         double segmentBearing = bearing(points.get(bestIndex), points.get(bestIndex + 1));
         boolean forward = Math.abs(((cap - segmentBearing) % 360 + 540) % 360 - 180) <= 90;
+        // Past the end of a road that no other road meets, the only way on is back along it.
+        double[] end = points.get(forward ? points.size() - 1 : 0);
+        if (same(bestPoint, end) && !junction(roads, end, bestRoad)) {
+            forward = !forward;
+        }
         checkPoints = new JsonArray();
         nextId = 0;
         JsonObject root = branch(roads, bestRoad, forward ? bestIndex + 1 : bestIndex, forward, bestPoint, -1, 0, 0, 0);
