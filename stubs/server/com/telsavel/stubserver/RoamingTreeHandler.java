@@ -22,9 +22,10 @@ import java.util.Map;
  * GET /apir/3/navilibre.json2?center=LON:LAT&cap=DEG&authKey=..., answering the tree of roads the
  * driver may take from there, from the roads of stubs/server/data/roads.json. The root branch
  * runs from the driver's projection on the nearest road, in the road's direction closest to the
- * cap (back along the road past a dead end), to the next junction; each junction gives one child per road leaving it (the same road
- * goes on at the same level, in continuity; another road one level down), down to a few
- * kilometres. The road name, speed limit and the traffic events of each branch are check points.
+ * cap (back along the road past a dead end), to the next junction; each junction gives one child
+ * per road leaving it (the same road goes on at the same level, in continuity; another road one
+ * level down), down to a few kilometres. The road name, speed limit and the traffic events of
+ * each branch are check points.
  * No road within 200 m: error 109 (road network unavailable), as HTTP 400; no key: error 102.
  */
 public final class RoamingTreeHandler implements HttpHandler {
