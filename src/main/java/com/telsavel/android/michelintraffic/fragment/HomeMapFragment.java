@@ -428,8 +428,6 @@ public class HomeMapFragment extends Fragment {
 
     public void onLocationReceived(Location location){
         if(null != location){
-            // Every non-null fix is kept, even before onStart, so onStart can centre on it.
-            this.currentLocation = location;
             if(isReady){
                 boolean forceDocenter = false;
                 if(currentLocation == null){
@@ -439,6 +437,10 @@ public class HomeMapFragment extends Fragment {
                 currentLocation = location;
                 updateMapWithCurrentLocation(currentLocation, zoomLevel, forceDocenter);
             }
+            // Every non-null fix is kept, even before onStart, so onStart can centre on it. It is
+            // kept only after the test above, so the first fix is the one that forces the centring
+            // and the zoom in.
+            this.currentLocation = location;
         }
     }
     public int getZoomLevel() {
