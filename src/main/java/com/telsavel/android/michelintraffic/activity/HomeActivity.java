@@ -108,12 +108,14 @@ public class HomeActivity extends LifeCycleFragmentActivity implements Advertise
         }
 
         // The very first launch only records its time and never requests an ad. Later starts may
-        // request one.
+        // request one. With no ad requested the post-ad checks run at once, on the first launch
+        // before its time is recorded, so that they still see it as the first.
         if (PreferenceUtils.isFirstLaunch(this)) {
+            onAdFinished();
             PreferenceUtils.saveFirstLaunchTime(this);
         } else {
-            if (PreferenceUtils.canDisplayAdvertissement(this)) {
-                requestAdvertisementInterstitial();
+            if (!(PreferenceUtils.canDisplayAdvertissement(this) && requestAdvertisementInterstitial())) {
+                onAdFinished();
             }
         }
 
@@ -220,8 +222,9 @@ public class HomeActivity extends LifeCycleFragmentActivity implements Advertise
     }
 
     /**
-     * Runs once an interstitial is removed, including when back is pressed while one is shown.
-     * These post-ad startup checks run from here.
+     * Runs once an interstitial is removed, including when back is pressed while one is shown, and
+     * whenever none is shown: none requested, or the ad failed. These post-ad startup checks run
+     * from here.
      */
     public void onAdFinished() {
         // check if upgrade database occurred for one of the local databases. Message must be shown to the user.
@@ -335,15 +338,20 @@ public class HomeActivity extends LifeCycleFragmentActivity implements Advertise
 
     /**
      * Requests an interstitial if enough time has passed since the last one.
+     *
+     * @return true if an ad network was asked for one
      */
-    protected void requestAdvertisementInterstitial() {
+    protected boolean requestAdvertisementInterstitial() {
         final long currentTime = Calendar.getInstance().getTimeInMillis();
         // The timestamp moves on request, not on success, so a failed request still waits the full
         // interval. The comparison is strict: exactly 900000 ms is not enough.
         if (currentTime - lastInterstitialDisplayTime > TIME_BETWEEN_TWO_ADVERTISEMENT_REQUESTS_IN_MS) {
             lastInterstitialDisplayTime = currentTime;
             advertisementManager.requestAdvertisement(0);
+            // The base manager, left when no ad network has a config for the locale, loads none.
+            return advertisementManager.getClass() != AdvertisementManager.class;
         }
+        return false;
     }
 
     protected ViewGroup getRootView() {
@@ -362,7 +370,7 @@ public class HomeActivity extends LifeCycleFragmentActivity implements Advertise
 
     @Override
     public void onAdFailed(final AdvertisementManager advertisementManager) {
-
+        onAdFinished();
     }
 
     @Override
