@@ -1,7 +1,8 @@
 /*
  * Stand-in for the YNP push library's client (fr.sophiacom.ynp.androidlib), which is not served.
  * Push registers nothing outside: the device id is made and kept on the device, registration only
- * records it, and the "opened from notification" report is logged.
+ * records it, and the "opened from notification" report is logged. The app hands it the factory
+ * that YNPReceiver builds each push's notification with.
  */
 package fr.sophiacom.ynp.androidlib;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+
+import fr.sophiacom.ynp.androidlib.notification.YNPDefaultNotificationFactory;
 
 import java.util.UUID;
 
@@ -23,7 +26,13 @@ public final class YNPClient {
     /** The extra under which a notification hands the push payload to the opened activity. */
     static final String NOTIFICATION_BUNDLE = "ynpNotificationBundle";
 
+    static YNPDefaultNotificationFactory notificationFactory = new YNPDefaultNotificationFactory();
+
     private YNPClient() {
+    }
+
+    public static void setNotificationFactory(YNPDefaultNotificationFactory factory) {
+        notificationFactory = factory;
     }
 
     public static boolean isThisDeviceSupported(Context context) {

@@ -22,7 +22,10 @@ import com.telsavel.android.michelintraffic.advertisement.ItalianConfig;
 import com.telsavel.android.michelintraffic.advertisement.LocaleConfigurator;
 import com.telsavel.android.michelintraffic.advertisement.SpainConfig;
 import com.telsavel.android.michelintraffic.facade.FavorisOrmFacade;
+import com.telsavel.android.michelintraffic.factory.NotificationFactory;
 import com.telsavel.android.michelintraffic.pub.api.APIFrontPubRequest;
+
+import fr.sophiacom.ynp.androidlib.YNPClient;
 
 /**
  * The application: applies the server settings, opens the local databases and sets up analytics
@@ -57,6 +60,8 @@ public class MSRApplication extends Application {
         localeConfigurator.addLocaleConfig(new DeutschConfig());
         localeConfigurator.addLocaleConfig(new ItalianConfig());
         localeConfigurator.addLocaleConfig(new SpainConfig());
+
+        YNPClient.setNotificationFactory(new NotificationFactory());
     }
 
     /**
