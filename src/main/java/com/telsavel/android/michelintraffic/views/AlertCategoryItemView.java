@@ -19,6 +19,7 @@ public class AlertCategoryItemView extends LinearLayout {
     private final ImageView pictoView;
     private final TextView alertLabel;
     private final CheckBox enableCheckBox;
+    private String idCategory;
 
     public AlertCategoryItemView(final Context context, final AlertCategory alert) {
         super(context);
@@ -31,14 +32,11 @@ public class AlertCategoryItemView extends LinearLayout {
         // The state is restored before the listener is attached, so building the view does not
         // write the saved state back through updateCategoryState.
         reuse(alert);
-        // The id is captured once here; both the tag and the listener keep this category id.
-        final String idCategory = alert.getId();
-        this.setTag(idCategory);
 
         this.enableCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                // Each toggle is persisted immediately for the captured category id.
+                // Each toggle is persisted immediately for the category the row shows now.
                 AlertCategoryFacade.updateCategoryState(getContext(), idCategory, isChecked);
             }
         });
@@ -46,6 +44,10 @@ public class AlertCategoryItemView extends LinearLayout {
     }
 
     public void reuse(final AlertCategory alert) {
+        // The id is taken before the state is set, so a recycled row writes only to its own
+        // category, never to the one it showed before.
+        this.idCategory = alert.getId();
+        this.setTag(idCategory);
         this.pictoView.setImageResource(alert.getIdPicto());
         this.alertLabel.setText(alert.getIdWording());
 
