@@ -88,6 +88,39 @@ public final class Device {
         return screens.get(screens.size() - 1).controller.get();
     }
 
+    /** A tap on the view of the screen on top that shows this text: a button's label, or a list's row. */
+    public void tap(CharSequence text) {
+        View view = find(screen().getWindow().getDecorView(), text.toString());
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on " + screen().getClass().getSimpleName());
+        }
+        View row = view;
+        while (!view.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs what is due now, and opens or closes the screens the program asks for. */
     public void idle() {
         idleFor(Duration.ZERO);
@@ -125,43 +158,6 @@ public final class Device {
     /** Takes the device off every network, as flight mode does. */
     public void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    /** The user's tap on the shown view of the top screen that reads the given text (a row of a list included). */
-    public void tap(CharSequence text) {
-        View view = shown(screen().getWindow().getDecorView(), text.toString());
-        if (view == null) {
-            throw new AssertionError("No \"" + text + "\" shown on " + screen().getClass().getSimpleName());
-        }
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View shown(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The user's tap on a notification of the status bar: it sends the notification's intent. */
