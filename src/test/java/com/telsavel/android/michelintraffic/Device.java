@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -73,9 +76,7 @@ public final class Device {
         Services.RUNNING.clear();
         Device device = new Device();
         shadowOf(device.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-        LocationManager locationManager = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLocationEnabled(true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.location(true);
         Intent launch = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
         device.open(launch, -1);
         device.idle();
@@ -144,6 +145,24 @@ public final class Device {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+    }
+
+    /** Turns the device's location (its GPS) on or off, as its settings do. */
+    public void location(boolean on) {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(on);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** Takes the device off every network, as flight mode does. */
+    public void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The user's tap on a notification of the status bar: it sends the notification's intent. */
+    public void tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
         idle();
     }
 
