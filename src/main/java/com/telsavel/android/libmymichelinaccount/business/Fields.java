@@ -21,7 +21,6 @@ public class Fields {
 	public static final int OPTIN_PO = 4096;
 	public static final int TERMS_OF_USE = 16384;
 	public static final int ACCEPT_TERMS = 65536;
-	public static final int VALIDATE = 131072;
 
 	private int fields;
 

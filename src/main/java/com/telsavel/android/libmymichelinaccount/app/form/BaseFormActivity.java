@@ -35,9 +35,10 @@ import com.telsavel.android.libvmapiclient.michelinaccount.business.APITermsOfUs
 
 /**
  * Base of the account forms. One layout holds every field; a form shows the fields whose codes
- * its {@link #getFieldsToBeDisplayed()} lists (the codes of {@link Fields}) and hides the others.
- * The validate button (or the keyboard's validate action) checks the required fields shown, then
- * calls {@link #setRequest()}.
+ * its {@link #getFieldsToBeDisplayed()} lists (the codes of {@link Fields}) and hides the others
+ * (the layout hides the profile's own fields until {@link BaseProfileActivity} shows them). The
+ * validate button, on every form, (or the keyboard's validate action) checks the required fields
+ * shown, then calls {@link #setRequest()}.
  */
 public abstract class BaseFormActivity extends MMABaseFragmentActivity {
 
@@ -89,7 +90,8 @@ public abstract class BaseFormActivity extends MMABaseFragmentActivity {
 		rememberMeCheckBox = (CheckBox) showField(Fields.REMEMBER_ME, R.id.form_remember_me);
 		displayTermsOfUseButton = showField(Fields.TERMS_OF_USE, R.id.form_terms_of_use);
 		acceptTermsCheckBox = (CheckBox) showField(Fields.ACCEPT_TERMS, R.id.form_accept_terms);
-		validateButton = (Button) showField(Fields.VALIDATE, R.id.form_validate);
+		// Every form is sent with its validate button, whatever fields it lists.
+		validateButton = (Button) findViewById(R.id.form_validate);
 
 		// The validate button is enabled only while the terms are accepted, when the form asks
 		// for it.

@@ -43,6 +43,16 @@ public class ConnectionActivity extends BaseFormActivity {
 
 		// Set action label for IME/softKey of password field.
 		this.passwordView.setImeActionLabel(getResources().getString(R.string.log_in), R.id.imeActionValidate);
+
+		// A new user creates an account from here.
+		View signUpButton = findViewById(R.id.form_sign_up);
+		signUpButton.setVisibility(View.VISIBLE);
+		signUpButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ConnectionActivity.this, SignUpActivity.class));
+			}
+		});
 	}
 
 	@Override
