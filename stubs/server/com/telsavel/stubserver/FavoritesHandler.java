@@ -15,7 +15,8 @@ import java.util.TreeMap;
 /**
  * Account server, the favourites of the user of a signature (kept in {@link AccountStore}):
  * /apir/2/myvm.json/private/&lt;sig&gt;/fav-folders (list), .../fav-folders/create?name=,
- * .../fav-folders/&lt;id&gt; (content), .../fav-folders/&lt;id&gt;/poi/create?adnId=,
+ * .../fav-folders/&lt;id&gt; (content), .../fav-folders/&lt;id&gt;/poi/create?adnId= (the POI of that
+ * restaurant guide's id in stubs/server/data/pois.json, see {@link PoiSearchHandler}),
  * .../fav-folders/&lt;id&gt;/iti/create (the itinerary's places as start*, dest*, stage&lt;n&gt;*
  * arguments, the rest are its options) and /apir/10/myvm.json/private/&lt;sig&gt;/fav-folders/item/delete
  * ?itemList=poi_1-iti_2.
@@ -50,19 +51,24 @@ final class FavoritesHandler implements HttpHandler {
                 answer = AccountStore.error("IllegalArgument", "Unknown folder " + parts[6]);
             } else {
                 JsonObject folder = account.folders.get(parts[6]);
-                if (parts.length > 8 && parts[8].equals("create")) {
-                    JsonObject item = parts[7].equals("iti") ? itinerary(args) : poi(args);
-                    item.addProperty("itemId", String.valueOf(account.nextId++));
-                    folder.getAsJsonArray("items").add(item);
-                    folder.addProperty("lastUpdate", AccountStore.now());
-                }
-                if (parts.length > 8 && parts[7].equals("iti")) {
-                    answer = folders(account, false);
+                boolean create = parts.length > 8 && parts[8].equals("create");
+                JsonObject item = !create ? null : parts[7].equals("iti") ? itinerary(args) : poi(args.get("adnId"));
+                if (create && item == null) {
+                    answer = AccountStore.error("IllegalArgument", "Unknown POI " + args.get("adnId"));
                 } else {
-                    JsonArray one = new JsonArray();
-                    one.add(withCount(folder, true));
-                    answer = new JsonObject();
-                    answer.add("folders", one);
+                    if (create) {
+                        item.addProperty("itemId", String.valueOf(account.nextId++));
+                        folder.getAsJsonArray("items").add(item);
+                        folder.addProperty("lastUpdate", AccountStore.now());
+                    }
+                    if (create && parts[7].equals("iti")) {
+                        answer = folders(account, false);
+                    } else {
+                        JsonArray one = new JsonArray();
+                        one.add(withCount(folder, true));
+                        answer = new JsonObject();
+                        answer.add("folders", one);
+                    }
                 }
             }
         }
@@ -86,12 +92,25 @@ final class FavoritesHandler implements HttpHandler {
         return copy;
     }
 
-    private static JsonObject poi(Map<String, String> args) {
+    /** The POI of the restaurant guide's id, as a stored favourite: its kind, ids, name and place. */
+    private static JsonObject poi(String adnId) throws IOException {
+        JsonObject poi = PoiSearchHandler.find("RESGR", adnId);
+        if (poi == null) {
+            return null;
+        }
+        String type = poi.get("type").getAsString();
         JsonObject item = new JsonObject();
         item.addProperty("itemType", "POI");
-        item.addProperty("principalType", "restaurant");
-        item.addProperty("poiId", args.get("adnId"));
-        item.addProperty("adnId", args.get("adnId"));
+        item.addProperty("principalType", type.equals("HOTEL") ? "accomodation" : type.toLowerCase());
+        item.add("poiId", poi.get("poi_id"));
+        item.addProperty("adnId", adnId);
+        item.add("name", poi.get("name"));
+        JsonObject location = new JsonObject();
+        for (String[] field : new String[][] {{"latitude", "latitude"}, {"longitude", "longitude"}, {"country", "country"},
+                {"cityLabel", "city"}, {"postcode", "postcode"}, {"streetLabel", "streetLabel"}, {"streetNumber", "streetNumber"}}) {
+            location.add(field[0], poi.get(field[1]));
+        }
+        item.add("location", location);
         return item;
     }
 

@@ -46,6 +46,7 @@ public final class ReplacementServer {
         server.createContext("/apir/1/myvm.json/", new AccountHandler());
         server.createContext("/apir/2/myvm.json/private/", new FavoritesHandler());
         server.createContext("/apir/10/myvm.json/private/", new FavoritesHandler());
+        server.createContext("/apir/2/findPOIByCriteria.json/", new PoiSearchHandler());
         server.createContext("/static/cgu/", new StaticPageHandler());
         server.createContext("/apir/1/currencyRates.json", new CurrencyRatesHandler());
         server.createContext("/static/apps/android/apps.json", new MobilityAppsHandler());

@@ -17,6 +17,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.view.menu.MenuView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.telsavel.stubserver.ReplacementServer;
 
@@ -41,8 +47,9 @@ import java.util.function.BooleanSupplier;
  * The host's part that a device does and Robolectric does not, shared by the start command
  * ({@link StartProgram}) and the job tests, which run with {@code @Config(shadows = Device.Services.class)}:
  * the device has GPS; a service of the manifest is created on its first bind or start and ended
- * when nothing holds it; opening a screen pauses and stops the one left behind, and finishing a
- * screen resumes the one under it, with its result.
+ * when nothing holds it; opening a screen (named, or the program's activity whose intent filter
+ * takes the intent) pauses and stops the one left behind, and finishing a screen resumes the one
+ * under it, with its result.
  */
 public final class Device {
 
@@ -96,6 +103,39 @@ public final class Device {
         } while (openStarted() || closeFinished());
     }
 
+    /**
+     * Taps the menu item of that id: in the menu that a view shows as a popup, when one is open,
+     * else among the action items of the screen's action bar.
+     */
+    public void tapMenuItem(int id) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View menu = popup != null && popup.isShowing() ? popup.getContentView() : screen().getWindow().getDecorView();
+        if (!tapMenuItem(menu, id)) {
+            throw new AssertionError("No menu item " + app.getResources().getResourceEntryName(id) + " on " + screen().getClass().getSimpleName());
+        }
+        idle();
+    }
+
+    private static boolean tapMenuItem(View view, int id) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof MenuItem && ((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                    return list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                }
+            }
+        } else if (view instanceof MenuView.ItemView && ((MenuView.ItemView) view).getItemData().getItemId() == id) {
+            return view.isShown() && view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapMenuItem(((ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** A GPS fix, as the device's receiver gives it, heading (degrees) at speed (m/s). */
     public void fix(double latitude, double longitude, float bearing, float speed) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -127,19 +167,26 @@ public final class Device {
         if (next == null) {
             return false;
         }
-        if (next.getComponent() == null) {
-            System.out.println("Asked to open outside the program: " + next);
-            return true;
+        ComponentName target = next.getComponent();
+        if (target == null) {
+            // An implicit intent opens the program's activity whose filter takes it.
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(next, 0);
+            if (resolved == null || !resolved.activityInfo.packageName.equals(app.getPackageName())) {
+                System.out.println("Asked to open outside the program: " + next);
+                return true;
+            }
+            target = new ComponentName(app, resolved.activityInfo.name);
         }
+        Intent opened = new Intent(next).setComponent(target);
         if (screens.isEmpty()) {
-            open(next, -1);
+            open(opened, -1);
             return true;
         }
         ShadowActivity.IntentForResult forResult = shadowOf(screen()).getNextStartedActivityForResult();
         int requestCode = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
         if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = 0; i < screens.size(); i++) {
-                if (screens.get(i).controller.get().getClass().getName().equals(next.getComponent().getClassName())) {
+                if (screens.get(i).controller.get().getClass().getName().equals(target.getClassName())) {
                     for (Screen above : screens.subList(i, screens.size())) {
                         above.controller.get().finish();
                     }
@@ -149,12 +196,12 @@ public final class Device {
             }
         }
         if (screens.isEmpty()) {
-            open(next, requestCode);
+            open(opened, requestCode);
             return true;
         }
         Screen left = screens.get(screens.size() - 1);
         left.controller.pause();
-        open(next, requestCode);
+        open(opened, requestCode);
         left.controller.stop();
         left.resumed = false;
         return true;

@@ -194,9 +194,9 @@ public abstract class FavoriteRowAbstract {
     protected Location departureCoords;
     protected Location arrivalCoords;
     /**
-     * Sends a navigate intent to arrivalCoords, adding departureCoords as the start when set. Does
-     * nothing without a context or an arrival point. Coordinates use Double's text form, so 48.85
-     * and 2.35 give "daddr=48.85,2.35".
+     * Sends a navigate intent to arrivalCoords, adding departureCoords as the start when set, with
+     * the favourite's JSON under its key ("favIti", "favAd"). Does nothing without a context or an
+     * arrival point. Coordinates use Double's text form, so 48.85 and 2.35 give "daddr=48.85,2.35".
      */
     public void startItinerary(Context ctx) {
 
@@ -212,6 +212,8 @@ public abstract class FavoriteRowAbstract {
             Intent mapIntent = new Intent();
             mapIntent.setAction("com.garvetor.intent.NAVIGATE");
             mapIntent.setData(location);
+            // The app reads the favourite itself (an itinerary or a place) under its key.
+            mapIntent.putExtra(item.getMMAFavoriteKey(), item.getJsonString());
             XAppIntentSender sender = new XAppIntentSender(ctx);
             sender.send(mapIntent);
         }

@@ -97,14 +97,15 @@ public class APIFavoriteLocation implements Parcelable {
 	}
 
 	/**
-	 * @return the street line, e.g. "12 rue de la Paix", or the street label alone.
+	 * @return the street line, e.g. "12 rue de la Paix", or the street label alone; "" for a
+	 *         place without a street.
 	 */
 	public String getAddressLine() {
 		return join(streetNumber, streetLabel);
 	}
 
 	/**
-	 * @return the city line, e.g. "75002 Paris".
+	 * @return the city line, e.g. "75002 Paris", or "".
 	 */
 	public String getCityAddressLine() {
 		return join(zipCode, cityLabel);
@@ -112,7 +113,7 @@ public class APIFavoriteLocation implements Parcelable {
 
 	private static String join(final String first, final String second) {
 		if (first == null || first.length() == 0) {
-			return second;
+			return second == null ? "" : second;
 		}
 		if (second == null || second.length() == 0) {
 			return first;

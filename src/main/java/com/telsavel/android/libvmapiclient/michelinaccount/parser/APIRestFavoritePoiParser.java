@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Parses a favorite POI item: {itemId, name, poiId, location}; the kinds of POI (restaurant,
- * hotel, tourism) make their own item and read their own fields.
+ * hotel, tourism) make their own item and read their own fields. The JSON of a POI is that of its
+ * location (see {@link APIFavoritePOI#getJsonString()}), the place an app is handed.
  */
 public class APIRestFavoritePoiParser<T extends APIFavoritePOI> extends APIRestResponseParser<T> {
 
@@ -46,7 +47,6 @@ public class APIRestFavoritePoiParser<T extends APIFavoritePOI> extends APIRestR
 			item.setLocation(new APIRestFavoriteLocationParser().handleResponseJSONObject(json.getJSONObject(LOCATION)));
 		}
 		readSpecificFields(json, item);
-		item.setJsonString(json.toString());
 		return item;
 	}
 }
