@@ -9,12 +9,18 @@ import java.util.Map;
 
 /**
  * Account server, /apir/1/myvm.json/: login (POST, answered in the JSONP form
- * callback(...)), create, terms, private/&lt;signature&gt; (read) and private/&lt;signature&gt;/update.
- * Accounts live in {@link AccountStore}; errors come in the server's form "Prefix:text".
+ * callback(...)), create, terms, private/&lt;signature&gt; (read) and private/&lt;signature&gt;/update;
+ * the user's pictures, reviews, vehicles and tyre sets (private/&lt;signature&gt;/medias, /reviews,
+ * /vehicles..., /tyresets/...) go to their own handlers. Accounts live in {@link AccountStore};
+ * errors come in the server's form "Prefix:text".
  */
 final class AccountHandler implements HttpHandler {
 
     private static final String PREFIX = "/apir/1/myvm.json/";
+
+    /** The handlers of what the user owns, by the path after private/&lt;signature&gt;/. */
+    private static final Map<String, HttpHandler> OWN = Map.of("medias", new MediaHandler(), "reviews", new ReviewHandler(),
+            "vehicles", new VehicleHandler(), "tyresets", new VehicleHandler());
 
     /** Form fields of the requests and the keys the server answers them under. */
     private static final String[][] FIELDS = {
@@ -26,6 +32,11 @@ final class AccountHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
+        String[] parts = path.split("/");
+        if (parts[0].equals("private") && parts.length > 2 && OWN.containsKey(parts[2])) {
+            OWN.get(parts[2]).handle(exchange);
+            return;
+        }
         Map<String, String> args = AccountStore.arguments(exchange);
         AccountStore store = AccountStore.INSTANCE;
         JsonObject answer;
@@ -56,9 +67,10 @@ final class AccountHandler implements HttpHandler {
                 answer = account(account);
             }
         } else if (path.startsWith("private/")) {
-            String[] parts = path.split("/");
             AccountStore.Account account = store.bySignature(parts[1]);
-            if (account == null) {
+            if (parts.length > 2 && !parts[2].equals("update")) {
+                answer = AccountStore.error("IllegalArgument", "Unknown command " + path);
+            } else if (account == null) {
                 answer = AccountStore.error("NotLogged", "Unknown signature");
             } else {
                 if (parts.length > 2 && parts[2].equals("update")) {

@@ -14,18 +14,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * The account server's memory: the accounts created (by email and by signature) and their
- * favourites folders, kept while the server runs. Also the request and answer helpers of the
- * account handlers; the terms of use the accounts must accept are read from
- * stubs/server/data/account_terms.json.
+ * The account server's memory: the accounts created (by email and by signature) with their
+ * favourites folders, pictures, reviews, vehicles and tyre sets, kept while the server runs. Also
+ * the request and answer helpers of the account handlers; the terms of use the accounts must
+ * accept are read from stubs/server/data/account_terms.json.
  */
 final class AccountStore {
 
@@ -37,8 +39,17 @@ final class AccountStore {
         String password;
         /** Folders by id, in creation order; each {folderId, name, main, ..., items[]}. */
         final Map<String, JsonObject> folders = new LinkedHashMap<String, JsonObject>();
+        /** What the user published and owns, in order: pictures linked to places, reviews, vehicles, tyre sets. */
+        final List<JsonObject> medias = new ArrayList<JsonObject>();
+        final List<JsonObject> reviews = new ArrayList<JsonObject>();
+        final List<JsonObject> vehicles = new ArrayList<JsonObject>();
+        final List<JsonObject> tyreSets = new ArrayList<JsonObject>();
         int nextId = 1;
     }
+
+    /** The pictures uploaded, by id, and who uploaded them. */
+    final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+    final Map<String, Account> pictureOwners = new HashMap<String, Account>();
 
     private final Map<String, Account> byEmail = new HashMap<String, Account>();
     private final Map<String, Account> bySignature = new HashMap<String, Account>();

@@ -48,6 +48,10 @@ public final class ReplacementServer {
         server.createContext("/apir/10/myvm.json/private/", new FavoritesHandler());
         server.createContext("/apir/2/findPOIByCriteria.json/", new PoiSearchHandler());
         server.createContext("/static/cgu/", new StaticPageHandler());
+        server.createContext("/apir/1/media.json/", new MediaHandler());
+        server.createContext("/apir/1/linkmedia.json", new MediaHandler());
+        server.createContext("/apir/1/review.json/", new ReviewHandler());
+        server.createContext("/apir/1/vehicle.json/", new VehicleHandler());
         server.createContext("/apir/1/currencyRates.json", new CurrencyRatesHandler());
         server.createContext("/static/apps/android/apps.json", new MobilityAppsHandler());
     }
