@@ -11,5 +11,8 @@ public class MMATyreSet extends APITyreSet {
 		super();
 		setId(tyreSet.getId());
 		setVehicleId(tyreSet.getVehicleId());
+		for (String spec : SPECS) {
+			setSpec(spec, tyreSet.getSpec(spec));
+		}
 	}
 }

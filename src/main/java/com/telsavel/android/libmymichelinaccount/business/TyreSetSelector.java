@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the tyre sets of the user's vehicles on the account server (add, delete), with an
- * optional progress dialog.
+ * Keeps the tyre sets of the user's vehicles on the account server (list, add, update, delete),
+ * with an optional progress dialog; each answer is the user's tyre sets.
  */
 public class TyreSetSelector {
 
@@ -57,8 +57,19 @@ public class TyreSetSelector {
 		return vehicleTyreSets;
 	}
 
+	/**
+	 * Fetches the user's tyre sets.
+	 */
+	public void requestTyreSets(final Context context, final String signature, final TyreSetsRequestListener listener) {
+		run(context, new APIRestTyreSetRequest(signature, "list", new ArrayList<APITyreSet>()), listener);
+	}
+
 	public void addTyreSetsToAccount(final Context context, final String signature, final List<APITyreSet> tyreSets, final TyreSetsRequestListener listener) {
 		run(context, new APIRestTyreSetRequest(signature, "create", tyreSets), listener);
+	}
+
+	public void updateTyreSetsOfAccount(final Context context, final String signature, final List<APITyreSet> tyreSets, final TyreSetsRequestListener listener) {
+		run(context, new APIRestTyreSetRequest(signature, "update", tyreSets), listener);
 	}
 
 	public void deleteTyreSetFromAccount(final Context context, final String signature, final APITyreSet tyreSet, final TyreSetsRequestListener listener) {

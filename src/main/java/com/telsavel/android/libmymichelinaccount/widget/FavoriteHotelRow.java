@@ -187,6 +187,7 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 		boolean handled = true;
 		if (item.getItemId() == R.id.add_review) {
 			Intent addReviewIntent = new Intent(ctx, AddReviewFormActivity.class);
+			addReviewIntent.putExtra("poi_id", ((APIFavoriteHotel) getItem()).getAdnId());
 			ctx.startActivity(addReviewIntent);
 		} else if (item.getItemId() == R.id.go_to) {
 			// Only these two country codes open a web maps URL. Every other country goes to the

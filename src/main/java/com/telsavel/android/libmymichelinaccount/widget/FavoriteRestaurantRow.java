@@ -270,8 +270,9 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
         boolean ret = true;
 
         if (item.getItemId() == R.id.add_review) {
-            // Opens the review form with no extras attached.
+            // Opens the review form for this restaurant (its guide id).
             Intent intent = new Intent(ctx, AddReviewFormActivity.class);
+            intent.putExtra("poi_id", ((APIFavoriteRestaurant) getItem()).getAdnId());
             ctx.startActivity(intent);
 
         }else if (item.getItemId() == R.id.go_to){

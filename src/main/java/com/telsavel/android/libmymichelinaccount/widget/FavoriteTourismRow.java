@@ -259,6 +259,7 @@ public class FavoriteTourismRow  extends FavoriteRowAbstract implements PopupMen
         boolean actionDone = false;
         if (item.getItemId() == R.id.add_review) {
             Intent add_review = new Intent(ctx, AddReviewFormActivity.class);
+            add_review.putExtra("poi_id", getItem().getPoiId());
             ctx.startActivity(add_review);
             actionDone = true;
         } else if (item.getItemId() == R.id.go_to) {

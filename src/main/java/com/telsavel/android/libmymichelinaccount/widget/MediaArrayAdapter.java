@@ -189,7 +189,7 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 						String addresse = poi.getAddress();
 						String city = poi.getCity();
 						String adresspoi = getAdressFormat(addresse, " ", city);
-						if (address.getText().length() > 0) {
+						if (adresspoi.length() > 0) {
 							address.setText(adresspoi);
 						} else {
 							address.setText("");

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsavel.android.libmymichelinaccount.AccountSteps;
+import com.telsavel.android.libmymichelinaccount.app.form.AddReviewFormActivity;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.fragment.FavoritesFoldersListFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.FavoritesListFragment;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 21: another app adds a restaurant to the user's favourites; the user puts it in a new
- * folder, finds it listed there with its details, and opens it, which starts the itinerary to it.
+ * folder (not twice), finds it listed there with its details, opens its review form from its menu,
+ * and opens it, which starts the itinerary to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
@@ -90,6 +92,15 @@ public class AddFavoriteActivityTest {
         assertEquals("14 rue Montorgueil 75001 Paris", ((TextView) restaurant.findViewById(R.id.tv_info2)).getText().toString());
         device.await(() -> ((TextView) restaurant.findViewById(R.id.tv_info1)).getText().length() > 0);
         assertEquals("Traditional cuisine", ((TextView) restaurant.findViewById(R.id.tv_info1)).getText().toString());
+
+        // Its menu offers a review of this restaurant.
+        restaurant.findViewById(R.id.poi_menu).performClick();
+        device.tapMenuItem(R.id.add_review);
+        AddReviewFormActivity review = (AddReviewFormActivity) device.screen();
+        device.await(() -> review.findViewById(R.id.tv_name) != null);
+        assertEquals("Le Comptoir des Halles", ((TextView) review.findViewById(R.id.tv_name)).getText().toString());
+        review.onBackPressed();
+        device.idle();
 
         restaurant.findViewById(R.id.poi_menu).performClick();
         device.tapMenuItem(R.id.go_to);

@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * A command on the user's tyre sets (apir/1/myvm.json/private/&lt;sig&gt;/tyresets/&lt;command&gt;):
- * "create" the sets given (their vehicle ids, ";"-separated) or "delete" them (their ids); the
- * answer is the user's tyre sets {"tyreSets":[{id, vehicleId}]}.
+ * "list" them, "create" the sets given, "update" or "delete" them (each set's id, vehicle id and
+ * specifications go ";"-separated, one argument each); the answer is the user's tyre sets
+ * {"tyreSets":[{id, vehicleId, the specifications}]}.
  */
 public class APIRestTyreSetRequest extends APIRestRequest<List<APITyreSet>> {
 
@@ -46,6 +47,9 @@ public class APIRestTyreSetRequest extends APIRestRequest<List<APITyreSet>> {
 					APITyreSet tyreSet = new APITyreSet();
 					tyreSet.setId(JSONObjectUtils.getStringIfKeyExists(list.getJSONObject(i), "id"));
 					tyreSet.setVehicleId(JSONObjectUtils.getStringIfKeyExists(list.getJSONObject(i), "vehicleId"));
+					for (String spec : APITyreSet.SPECS) {
+						tyreSet.setSpec(spec, JSONObjectUtils.getStringIfKeyExists(list.getJSONObject(i), spec));
+					}
 					result.add(tyreSet);
 				}
 				return result;
@@ -61,13 +65,24 @@ public class APIRestTyreSetRequest extends APIRestRequest<List<APITyreSet>> {
 	@Override
 	public Map<String, List<String>> getURLArguments() {
 		Map<String, List<String>> args = super.getURLArguments();
-		List<String> ids = new ArrayList<String>();
-		List<String> vehicleIds = new ArrayList<String>();
-		for (APITyreSet tyreSet : tyreSets) {
-			ids.add(String.valueOf(tyreSet.getId()));
-			vehicleIds.add(String.valueOf(tyreSet.getVehicleId()));
+		APIRestVehicleRequest.put(args, "ids", join("id"));
+		APIRestVehicleRequest.put(args, "vehicleIds", join("vehicleId"));
+		for (String spec : APITyreSet.SPECS) {
+			APIRestVehicleRequest.put(args, spec, join(spec));
 		}
-		APIRestVehicleRequest.put(args, "create".equals(command) ? "vehicleIds" : "ids", TextUtils.join(";", "create".equals(command) ? vehicleIds : ids));
 		return args;
+	}
+
+	/**
+	 * @return the value of each tyre set (its id, its vehicle's id or a specification),
+	 *         ";"-separated, "" for one it lacks.
+	 */
+	private String join(final String name) {
+		List<String> values = new ArrayList<String>();
+		for (APITyreSet tyreSet : tyreSets) {
+			String value = "id".equals(name) ? tyreSet.getId() : "vehicleId".equals(name) ? tyreSet.getVehicleId() : tyreSet.getSpec(name);
+			values.add(value == null ? "" : value);
+		}
+		return TextUtils.join(";", values);
 	}
 }
