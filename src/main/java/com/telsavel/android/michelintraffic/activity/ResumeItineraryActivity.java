@@ -443,11 +443,12 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 
 		boolean isReadyToLaunchGuidance = isReadyToLaunchGuidance();
 
-		// When navigation was requested and instructions are now present, the waiting message
-		// stays visible instead of being hidden.
+		// When navigation was requested and instructions are now present, guidance starts with
+		// the waiting message still visible.
 		if (isStartNavigationClicked && isReadyToLaunchGuidance) {
 			// start navigation was clicked: reset the flag
 			isStartNavigationClicked = false;
+			startGuidance();
 		} else {
 			hideWaitingView();
 		}

@@ -82,9 +82,12 @@ public class APIFrontLocationListRequest<T extends APILocation> extends APIFront
             return locations;
         }
 
+        /**
+         * @return the text at index, "" when the answer has none (a town has no street).
+         */
         private static String optString(JSONArray array, int index)
         {
-            return array.isNull(index) ? null : array.optString(index);
+            return array.isNull(index) ? "" : array.optString(index);
         }
     }
 }
