@@ -3,6 +3,7 @@ package com.telsavel.android.michelintraffic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -13,10 +14,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 
 import com.telsavel.stubserver.ReplacementServer;
 
@@ -26,13 +29,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -40,14 +46,20 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part that a device does and Robolectric does not, shared by the start command
  * ({@link StartProgram}) and the job tests, which run with {@code @Config(shadows = Device.Services.class)}:
- * the device has GPS; a service of the manifest is created on its first bind or start and ended
- * when nothing holds it; opening a screen pauses and stops the one left behind, and finishing a
- * screen resumes the one under it, with its result.
+ * the device has GPS and a speech engine for its language; its alarms fire when due; a service
+ * of the manifest is created on its first bind or start and ended when nothing holds it; opening
+ * a screen pauses and stops the one left behind, and finishing a screen resumes the one under it,
+ * with its result; another app may ask it to view a URI.
  */
 public final class Device {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> screens = new ArrayList<>();
+    /** The time let pass by {@link #idleFor}, which the JVM's wall clock does not count. */
+    private long timePassed;
+    private TextToSpeech speechEngine;
+    /** When each RTC alarm is due, in the time let pass. */
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new HashMap<>();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -67,6 +79,7 @@ public final class Device {
     public static Device start() throws Exception {
         ReplacementServer.start();
         Services.RUNNING.clear();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         Device device = new Device();
         shadowOf(device.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         LocationManager locationManager = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
@@ -90,10 +103,54 @@ public final class Device {
 
     /** Lets the given time pass, as the device's clock, then does as {@link #idle()}. */
     public void idleFor(Duration duration) {
+        fireDueAlarm();
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        timePassed += duration.toMillis();
         do {
             shadowOf(Looper.getMainLooper()).idle();
-        } while (openStarted() || closeFinished());
+        } while (startSpeechEngine() || fireDueAlarm() || openStarted() || closeFinished());
+    }
+
+    /** The device's speech engine is ready once the program makes one, for the device's language. */
+    private boolean startSpeechEngine() {
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (engine == null || engine == speechEngine) {
+            return false;
+        }
+        speechEngine = engine;
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return true;
+    }
+
+    /**
+     * Fires an alarm that is due on the device's clock. The program sets its RTC alarms on the
+     * JVM's wall clock, which the time let pass does not move: such an alarm is due once the time
+     * it was set ahead has passed, and a repeating one again each interval after it fired.
+     */
+    private boolean fireDueAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            long due = wall ? alarmsDue.computeIfAbsent(alarm, set -> timePassed + set.getTriggerAtMs() - System.currentTimeMillis()) : 0;
+            if (wall ? due <= timePassed : alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+                alarms.fireAlarm(alarm);
+                for (ShadowAlarmManager.ScheduledAlarm next : alarms.getScheduledAlarms()) {
+                    if (wall && next.operation == alarm.operation && !alarmsDue.containsKey(next)) {
+                        alarmsDue.put(next, due + alarm.getIntervalMs());
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Another app asks to view the URI: the device opens the program's screen that takes it, as a new task. */
+    public void view(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        ResolveInfo screen = app.getPackageManager().resolveActivity(intent, 0);
+        app.startActivity(intent.setClassName(screen.activityInfo.packageName, screen.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        idle();
     }
 
     /** A GPS fix, as the device's receiver gives it, heading (degrees) at speed (m/s). */
@@ -108,6 +165,19 @@ public final class Device {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
+    }
+
+    /** Stands still at a place, a fix a second, until the condition holds (the program's requests go over the network), or fails after ten seconds. */
+    public void standUntil(double latitude, double longitude, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The device stood ten seconds in vain on " + screen().getClass().getSimpleName());
+            }
+            fix(latitude, longitude, 0, 0);
+            idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
     }
 
     /** Runs the device until the condition holds (the program's requests go over the network), or fails after ten seconds. */
