@@ -52,4 +52,15 @@ public class ItinerarySummaryTest {
         device.await(() -> text(itinerary, R.id.itinerary_cost).equals("€0"));
         assertEquals("4h39 259", text(itinerary, R.id.itinerary_time) + " " + text(itinerary, R.id.itinerary_distance));
     }
+
+    @Test
+    public void aRouteToWhereTheCarStandsIsAnErrorOnTheScreen() throws Exception {
+        Device device = Device.start();
+        device.screen().findViewById(R.id.bt_accept_cgu).performClick();
+        device.idle();
+        device.view(Uri.parse("geo:48.8560,2.3350"));
+        Activity itinerary = device.screen();
+        device.standUntil(48.8560, 2.3350, () -> text(itinerary, R.id.label_waiting_error).length() > 0);
+        assertEquals(itinerary.getString(R.string.unable_to_draw_this_itinerary), text(itinerary, R.id.label_waiting_error));
+    }
 }
