@@ -1,10 +1,15 @@
 package com.telsavel.android.michelintraffic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.garvetor.android.guidanceui.map.domain.Poi;
 import com.garvetor.android.guidanceui.map.view.CustomMapFrame;
+import com.telsavel.android.libmapmichelin.map.MapAnnotation;
 import com.telsavel.android.libmapmichelin.map.MapView;
 import com.telsavel.android.michelintraffic.Device;
 import com.telsavel.android.michelintraffic.R;
@@ -15,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 2: Home's map opens on the default place and follows the user's fixes, zooming in on the first. */
+/** Job 2: Home's map opens on the default place and follows the user's fixes, zooming in on the first; a drag brings the traffic points of its area. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class HomeMapTest {
@@ -39,6 +46,27 @@ public class HomeMapTest {
         assertEquals(15, map.getZoomLevel());
         assertEquals(48.8700, map.getPosition().getLatitude(), 1e-6);
         assertEquals(2.3600, map.getPosition().getLongitude(), 1e-6);
+
+        // A drag to the south-west brings the traffic points of the new area, and only those.
+        assertFalse(trafficPoints(map).contains("102 Rue de Rivoli, Accident"));
+        drag(map, 116, -496);
+        device.await(() -> trafficPoints(map).contains("102 Rue de Rivoli, Accident"));
+        assertFalse(trafficPoints(map).contains("107 Boulevard de Sébastopol, Road works"));
+    }
+
+    private static void drag(MapView map, float dx, float dy) {
+        long time = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 600, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 200 + dx, 600 + dy, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 200 + dx, 600 + dy, 0));
+    }
+
+    private static List<String> trafficPoints(MapView map) {
+        List<String> points = new ArrayList<String>();
+        for (MapAnnotation annotation : map.getAnnotations(CustomMapFrame.TYPE_POI_ANNOTATION)) {
+            points.add(((Poi) annotation).getPictoId() + " " + annotation.getDescriptionText());
+        }
+        return points;
     }
 
     /** The map of Home's map frame. */
