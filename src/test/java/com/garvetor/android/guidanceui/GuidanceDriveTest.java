@@ -69,7 +69,8 @@ public class GuidanceDriveTest {
         // Three minutes on, the traffic events on the way come: a lane narrowing on Avenue de l'Opéra.
         device.idleFor(Duration.ofMinutes(3));
         drive(new double[] {48.8560, 2.3350}, new double[] {48.8560, 2.3362});
-        assertEquals("Lane narrowing", text(R.id.priorized_wording));
+        // The server's answer may come after the last fix of the leg: the car waits at the junction for it.
+        device.standUntil(48.8560, 2.3362, () -> "Lane narrowing".equals(text(R.id.priorized_wording)));
         assertEquals("31", text(R.id.user_speed_limit));
 
         // Straight on at the junction instead of left: out of road; stopped there, a new route from there.

@@ -9,7 +9,7 @@ import android.location.Location;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 
-import com.garvetor.android.guidancecore.fragment.TravelFragment;
+import com.garvetor.android.guidancecore.domain.GuidanceItinerary;
 import com.garvetor.android.michelinlocation.activity.MockLocationProviderActivity;
 import com.garvetor.android.michelinlocation.service.MichelinLocationService;
 import com.garvetor.android.michelinlocation.util.LocalBinder;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 15: the mock trace chosen in Debug is replayed, every fix of it, into the location service,
- * and the itinerary screen that Debug opens with it starts from one of its fixes.
+ * and the itinerary that the screen Debug opens with it computes starts from one of its fixes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
@@ -69,7 +69,7 @@ public class MockLocationProviderServiceTest {
         assertEquals(48.85975, fixes.get(7).getLatitude(), 1e-9);
         FragmentActivity itinerary = (FragmentActivity) device.screen();
         assertEquals(ResumeItineraryActivity.class, itinerary.getClass());
-        TravelFragment travel = (TravelFragment) itinerary.getSupportFragmentManager().findFragmentByTag(TravelFragment.NAME);
-        assertTrue(fixes.contains(travel.getStartLocation()));
+        device.await(() -> GuidanceItinerary.getActualGuidanceItinerary(null) != null);
+        assertTrue(fixes.contains(GuidanceItinerary.getActualGuidanceItinerary(null).getDeparture()));
     }
 }

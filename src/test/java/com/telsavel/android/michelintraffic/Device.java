@@ -47,11 +47,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,6 +89,7 @@ public final class Device {
     public static Device start() throws Exception {
         ReplacementServer.start();
         Services.RUNNING.clear();
+        Services.BOUND.clear();
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         Device device = new Device();
         shadowOf(device.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
@@ -374,13 +373,18 @@ public final class Device {
     public static class Services extends ShadowContextImpl {
 
         static final Map<ComponentName, Running> RUNNING = new HashMap<>();
-        private static final Map<ServiceConnection, Running> BOUND = new HashMap<>();
+        /**
+         * The services bound through each connection, once a binding. (Robolectric gives every
+         * screen the same base context, so the screens' bindings through one connection are told
+         * apart only by their count.)
+         */
+        private static final Map<ServiceConnection, List<Running>> BOUND = new HashMap<>();
 
         static final class Running {
             final ComponentName name;
             final Service service;
             final Map<Intent.FilterComparison, IBinder> binders = new HashMap<>();
-            final Set<ServiceConnection> connections = new HashSet<>();
+            final List<ServiceConnection> bindings = new ArrayList<>();
             boolean started;
             int lastStartId;
 
@@ -410,7 +414,7 @@ public final class Device {
         }
 
         private static void endIfUnused(Running running) {
-            if (running.started || !running.connections.isEmpty() || RUNNING.get(running.name) != running) {
+            if (running.started || !running.bindings.isEmpty() || RUNNING.get(running.name) != running) {
                 return;
             }
             RUNNING.remove(running.name);
@@ -431,11 +435,11 @@ public final class Device {
             if (running == null) {
                 return false;
             }
-            running.connections.add(connection);
-            BOUND.put(connection, running);
+            running.bindings.add(connection);
+            BOUND.computeIfAbsent(connection, key -> new ArrayList<>()).add(running);
             Intent bound = new Intent(intent);
             post(() -> {
-                if (BOUND.get(connection) == running) {
+                if (BOUND.getOrDefault(connection, new ArrayList<>()).contains(running)) {
                     IBinder binder = running.binders.computeIfAbsent(new Intent.FilterComparison(bound), key -> running.service.onBind(bound));
                     connection.onServiceConnected(running.name, binder);
                 }
@@ -446,11 +450,15 @@ public final class Device {
         @Implementation
         @Override
         protected void unbindService(ServiceConnection connection) {
-            Running running = BOUND.remove(connection);
-            if (running == null) {
+            List<Running> bound = BOUND.get(connection);
+            if (bound == null) {
                 throw new IllegalArgumentException("Service not registered: " + connection);
             }
-            running.connections.remove(connection);
+            Running running = bound.remove(bound.size() - 1);
+            if (bound.isEmpty()) {
+                BOUND.remove(connection);
+            }
+            running.bindings.remove(connection);
             post(() -> endIfUnused(running));
         }
 
