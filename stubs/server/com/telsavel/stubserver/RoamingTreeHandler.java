@@ -3,7 +3,6 @@ package com.telsavel.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -11,8 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +30,6 @@ public final class RoamingTreeHandler implements HttpHandler {
     private static final double SNAP_DISTANCE = 200;
     private static final double TREE_DISTANCE = 3000;
     private static final int MAX_DEPTH = 3;
-
-    private static JsonObject data;
 
     private JsonArray checkPoints;
     private int nextId;
@@ -277,12 +272,8 @@ public final class RoamingTreeHandler implements HttpHandler {
         return out.toString();
     }
 
-    private static synchronized JsonObject roads() throws IOException {
-        if (data == null) {
-            data = new JsonParser().parse(new String(Files.readAllBytes(Path.of("stubs/server/data/roads.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        return data;
+    private static JsonObject roads() throws IOException {
+        return Routes.data();
     }
 
     private static void error(HttpExchange exchange, int code, String message) throws IOException {
