@@ -46,8 +46,10 @@ public class GuidanceDriveTest {
         }
     }
 
+    /** The text of a view on the screen, or null while the screen has none (the state showing it is still to come). */
     private String text(int id) {
-        return ((TextView) device.screen().findViewById(id)).getText().toString();
+        TextView view = device.screen().findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     @Test
@@ -84,6 +86,8 @@ public class GuidanceDriveTest {
         device.standUntil(stop[0], stop[1], () -> guidance.findViewById(R.id.fragment_out_of_road).getVisibility() == View.GONE);
 
         drive(stop, new double[] {48.8560, 2.3400}, new double[] {48.8590, 2.337333}, new double[] {48.86012, 2.33634});
+        // The program matches the fixes on its own thread, which may still be behind the car: it stands there until the arrival shows.
+        device.standUntil(48.86012, 2.33634, () -> text(R.id.header) != null);
         assertEquals("You have reached your destination", text(R.id.header));
         List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
         assertTrue(spoken.toString(), spoken.contains("In 260 metres, turn left onto Avenue de l'Opéra"));

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,9 +28,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 12, driving with no destination, from Home's Drive button: north along Boulevard de
  * Sébastopol (stubs/server/data/roads.json) the screen shows the road, its speed limit and the
- * road works ahead; past the road's end, off the roads, it shows the off-road state.
+ * road works ahead; past the road's end, off the roads, it shows the off-road state. It runs in
+ * the start command's graphics mode, where the alerts' pictures are decoded from files.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Device.Services.class)
 public class RoamingTest {
 
