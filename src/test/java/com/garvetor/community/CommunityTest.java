@@ -40,7 +40,8 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = Device.Services.class)
 public class CommunityTest {
 
-    private static final String OTHER = "{\"uid\":\"other-driver\",\"lat\":48.8560,\"lon\":2.3470,\"bearing\":90,\"speed\":10";
+    /** Another driver, east of this one on Rue de Rivoli (Home's map test has it report too). */
+    public static final String OTHER = "{\"uid\":\"other-driver\",\"lat\":48.8560,\"lon\":2.3470,\"bearing\":90,\"speed\":10";
 
     private Device device;
     private double longitude = 2.3380;
@@ -99,7 +100,7 @@ public class CommunityTest {
     }
 
     /** A request of the other driver's device to the community server; the events of its answer. */
-    private static JsonArray post(String path, String body) throws IOException {
+    public static JsonArray post(String path, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

@@ -444,6 +444,15 @@ public class MapView extends View {
         setSelectedAnnotation(null);
     }
 
+    /** As at a map view's layout, the motion listeners learn the area shown once it first has a size. */
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if ((oldWidth == 0 || oldHeight == 0) && width > 0 && height > 0) {
+            notifyMoved();
+        }
+    }
+
     private void notifyMoved() {
         if (running) {
             for (MapViewMotionListener listener : new ArrayList<MapViewMotionListener>(motionListeners)) {

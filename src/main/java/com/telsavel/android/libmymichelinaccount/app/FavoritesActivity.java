@@ -252,11 +252,12 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
         if (item.getItemId() == android.R.id.home) {
             FragmentManager fm = getSupportFragmentManager();
             if (fm != null && fm.getBackStackEntryCount() > 0) {
-                // While the folder list is attached, up closes the activity instead of popping.
+                // While the folder list is attached, or when there is none (the new-favourite form
+                // is alone on the stack), up closes the activity instead of popping.
                 // This mirrors onBackPressed.
                 ListFragment listFragment = (ListFragment) getSupportFragmentManager().findFragmentByTag(
                         FOLDERS_LIST_FRAGMENT_TAG);
-                if (listFragment.isAdded()) {
+                if (listFragment == null || listFragment.isAdded()) {
                     FavoritesActivity.this.finish();
                 } else {
                     fm.popBackStackImmediate();
@@ -301,10 +302,10 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             // Same rule as the up button: back closes the activity while the folder list is
-            // attached, otherwise it pops one entry.
+            // attached or absent, otherwise it pops one entry.
             ListFragment listFragment = (ListFragment) getSupportFragmentManager().findFragmentByTag(
                     FOLDERS_LIST_FRAGMENT_TAG);
-            if (listFragment.isAdded()) {
+            if (listFragment == null || listFragment.isAdded()) {
                 FavoritesActivity.this.finish();
             } else {
                 fm.popBackStackImmediate();

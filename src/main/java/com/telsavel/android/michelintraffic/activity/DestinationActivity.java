@@ -432,9 +432,11 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 
 					startItinerary(apiLocation);
 				} else {
-					// Setting the text fires the watcher, which hides history and schedules a
-					// completion for the label.
+					// The watcher is not added yet: the label is kept as if typed, and onResume sets
+					// it again with the watcher in place, which hides history and schedules a
+					// completion for it.
 					locationTextView.setText(address);
+					lastStringTyped = address;
 					parameters.put("vm_thirdparty_label", "true");
 					parameters.put("vm_thirdparty_latlong", "false");
 				}

@@ -2,6 +2,7 @@ package com.telsavel.android.libmymichelinaccount.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.garvetor.android.guidancecore.dao.OptionItineraryDAO;
 import com.telsavel.android.libmymichelinaccount.AccountSteps;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.fragment.FavoritesListFragment;
+import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItinerary;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
 import com.telsavel.android.michelintraffic.Device;
@@ -20,13 +22,12 @@ import com.telsavel.android.michelintraffic.activity.ResumeItineraryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Job 21: another app saves an itinerary between two towns (no street) in the user's favourites;
- * the user finds it in the list and opens it, which starts the itinerary to its arrival with its
- * options.
+ * Back or up on its form leaves it; the user finds it in the list and opens it, which starts the
+ * itinerary to its arrival with its options.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
@@ -44,6 +45,13 @@ public class FavoritesActivityTest {
         return town;
     }
 
+    /** The app's call for a new favourite, made as its menu makes its account calls; the form opens. */
+    private static void newFavorite(Device device, APIFavoriteItinerary trip) throws InterruptedException {
+        new MMAFacade(device.screen(), new String(APIRestRequest.defaultAuthKey)).addNewFavoriteItinerary(trip);
+        device.idle();
+        device.await(() -> device.screen().findViewById(R.id.validate_button) != null);
+    }
+
     @Test
     public void itineraryBetweenTownsSavedByAnotherAppIsListedThenOpenedWithItsOptions() throws Exception {
         Device device = AccountSteps.signedUp();
@@ -51,9 +59,16 @@ public class FavoritesActivityTest {
         trip.setDeparture(town("Paris", "75000", 48.8566, 2.3522));
         trip.setArrival(town("Lyon", "69000", 45.7640, 4.8357));
         trip.setOptions("intItineraryType=1&isAvoidPeage=true");
-        new MMAFacade(device.screen(), RuntimeEnvironment.getApplication().getString(R.string.authKey)).addNewFavoriteItinerary(trip);
+        // Back, then up, leave the form of a new favourite; the third time it is saved.
+        newFavorite(device, trip);
+        device.screen().onBackPressed();
         device.idle();
-        device.await(() -> device.screen().findViewById(R.id.validate_button) != null);
+        assertTrue(device.screen() instanceof MMAHomeActivity);
+        newFavorite(device, trip);
+        shadowOf(device.screen()).clickMenuItem(android.R.id.home);
+        device.idle();
+        assertTrue(device.screen() instanceof MMAHomeActivity);
+        newFavorite(device, trip);
         device.screen().findViewById(R.id.validate_button).performClick();
         device.await(() -> device.screen() instanceof MMAHomeActivity);
 

@@ -1,9 +1,11 @@
 package com.telsavel.android.michelintraffic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: a search with several hits offers the choice; the chosen town gets its itinerary screen and enters the history. */
+import java.time.Duration;
+
+/** Job 9: a search with several hits offers the choice; the chosen town gets its itinerary screen and enters the history; a label from another app is searched. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class DestinationSearchTest {
@@ -51,5 +55,13 @@ public class DestinationSearchTest {
         ListView history = device.screen().findViewById(R.id.destination_history_listview);
         assertEquals(1, history.getCount());
         assertEquals("82400, Valence, France", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.destination_history_subtitle)).getText().toString().trim());
+
+        // Another app asks for a place by its label alone: it is searched as if typed.
+        device.view(Uri.parse("geo:0,0?q=Genève"));
+        device.idleFor(Duration.ofSeconds(1));
+        ListView suggestions = device.screen().findViewById(R.id.api_suggestion_listview);
+        device.await(() -> suggestions.isShown() && suggestions.getCount() > 0);
+        assertEquals("Genève", ((EditText) device.screen().findViewById(R.id.locationEdit)).getText().toString());
+        assertFalse(device.screen().findViewById(R.id.destination_history_listview).isShown());
     }
 }

@@ -7,8 +7,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.garvetor.android.guidanceui.map.domain.CommunityAnnotation;
 import com.garvetor.android.guidanceui.map.domain.Poi;
 import com.garvetor.android.guidanceui.map.view.CustomMapFrame;
+import com.garvetor.community.CommunityTest;
 import com.telsavel.android.libmapmichelin.map.MapAnnotation;
 import com.telsavel.android.libmapmichelin.map.MapView;
 import com.telsavel.android.michelintraffic.Device;
@@ -23,7 +25,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: Home's map opens on the default place and follows the user's fixes, zooming in on the first; a drag brings the traffic points of its area. */
+/**
+ * Job 2: Home's map opens on the default place and follows the user's fixes, zooming in on the
+ * first; it shows another driver's report; a drag brings the traffic points of its area, and the
+ * next start reopens there with them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class HomeMapTest {
@@ -37,6 +43,9 @@ public class HomeMapTest {
         assertEquals(4, map.getZoomLevel());
         assertEquals(48.841724, map.getPosition().getLatitude(), 1e-6);
 
+        // Another driver reports an accident on Rue de Rivoli; its marker says since when.
+        CommunityTest.post("/community/register", CommunityTest.OTHER + "}");
+        CommunityTest.post("/community/report", CommunityTest.OTHER + ",\"eventType\":0,\"trafficFlow\":\"CURRENT\"}");
         device.fix(48.8600, 2.3500, 90, 10);
         assertEquals(15, map.getZoomLevel());
         assertEquals(48.8600, map.getPosition().getLatitude(), 1e-6);
@@ -46,12 +55,23 @@ public class HomeMapTest {
         assertEquals(15, map.getZoomLevel());
         assertEquals(48.8700, map.getPosition().getLatitude(), 1e-6);
         assertEquals(2.3600, map.getPosition().getLongitude(), 1e-6);
+        device.await(() -> map.getAnnotations(CommunityAnnotation.TYPE).size() == 1);
+        assertEquals("Reported 1min ago", map.getAnnotations(CommunityAnnotation.TYPE).get(0).getDescriptionText());
 
         // A drag to the south-west brings the traffic points of the new area, and only those.
-        assertFalse(trafficPoints(map).contains("102 Rue de Rivoli, Accident"));
+        device.await(() -> !trafficPoints(map).contains("102 Rue de Rivoli, Accident"));
         drag(map, 116, -496);
         device.await(() -> trafficPoints(map).contains("102 Rue de Rivoli, Accident"));
         assertFalse(trafficPoints(map).contains("107 Boulevard de Sébastopol, Road works"));
+
+        // Left, then started again: the map reopens where it was, with that area's traffic points, unmoved.
+        device.screen().onBackPressed();
+        device.idle();
+        Device again = Device.start();
+        again.idleFor(Duration.ofSeconds(2));
+        MapView reopened = mapOf(again);
+        assertEquals(map.getPosition().getLatitude(), reopened.getPosition().getLatitude(), 1e-4);
+        again.await(() -> trafficPoints(reopened).contains("102 Rue de Rivoli, Accident"));
     }
 
     private static void drag(MapView map, float dx, float dy) {
