@@ -1,7 +1,9 @@
 package com.telsavel.android.libguidanceui.lifecycle;
 
-import com.telsavel.android.libguidanceui.activity.LifeCycle;
-import com.telsavel.android.libguidanceui.activity.LifeCycleFragmentActivity;
+import com.garvetor.android.catalogui.activity.LifeCycle;
+import com.garvetor.android.catalogui.activity.LifeCycleFragmentActivity;
+import com.garvetor.android.catalogui.lifecycle.AnalyticsLifeCycle;
+import com.garvetor.android.catalogui.lifecycle.LocationLifeCycle;
 
 public class CommonLifeCycle extends LifeCycle<LifeCycleFragmentActivity> {
 

@@ -3,7 +3,7 @@ package com.telsavel.android.libguidanceui.listener;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telsavel.libguidancecore.android.facade.LoggingFacade;
+import com.garvetor.android.mapmatching.logging.LoggingFacade;
 
 /**
  * Broadcasts guidance actions as intents that carry no extras, to any registered receiver.

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import com.garvetor.android.catalogui.util.ExternalStorageUtils;
 import com.garvetor.android.utils.MLog;
 
 import java.io.IOException;

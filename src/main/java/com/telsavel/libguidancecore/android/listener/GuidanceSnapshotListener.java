@@ -1,6 +1,6 @@
 package com.telsavel.libguidancecore.android.listener;
 
-import com.telsavel.libguidancecore.android.domain.ItiGuidanceSnapshot;
+import com.garvetor.android.guidancecore.domain.ItiGuidanceSnapshot;
 
 /**
  * Interface of a snapshot listener on guidance

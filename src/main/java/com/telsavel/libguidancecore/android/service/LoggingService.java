@@ -7,13 +7,13 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.j256.ormlite.misc.TransactionManager;
-import com.telsavel.libguidancecore.android.domain.GuidanceItinerary;
-import com.telsavel.libguidancecore.android.domain.ItiGuidanceSnapshot;
-import com.telsavel.libguidancecore.android.domain.logging.VMLogItinerary;
-import com.telsavel.libguidancecore.android.domain.logging.VMLogLocation;
-import com.telsavel.libguidancecore.android.domain.logging.VMLogSession;
-import com.telsavel.libguidancecore.android.domain.logging.VMLogTrafficEvent;
-import com.telsavel.libguidancecore.android.facade.VMLoggingOrmFacade;
+import com.garvetor.android.guidancecore.domain.GuidanceItinerary;
+import com.garvetor.android.guidancecore.domain.ItiGuidanceSnapshot;
+import com.garvetor.android.guidancecore.domain.logging.VMLogItinerary;
+import com.garvetor.android.guidancecore.domain.logging.VMLogLocation;
+import com.garvetor.android.guidancecore.domain.logging.VMLogSession;
+import com.garvetor.android.guidancecore.domain.logging.VMLogTrafficEvent;
+import com.garvetor.android.guidancecore.facade.VMLoggingOrmFacade;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;

@@ -10,8 +10,8 @@ import com.garvetor.analytics.MediametrieTracker;
 import com.garvetor.analytics.data.Hit;
 import com.telsavel.android.libvmapiclient.business.APILocation;
 import com.telsavel.libguidancecore.android.dao.OptionItineraryDAO;
-import com.telsavel.libguidancecore.android.domain.GuidanceItinerary;
-import com.telsavel.libguidancecore.android.domain.ItiGuidanceSnapshot;
+import com.garvetor.android.guidancecore.domain.GuidanceItinerary;
+import com.garvetor.android.guidancecore.domain.ItiGuidanceSnapshot;
 import com.telsavel.libguidancecore.android.domain.StateGuidanceEnum;
 import com.telsavel.libguidancecore.android.domain.TravelRequestOption;
 

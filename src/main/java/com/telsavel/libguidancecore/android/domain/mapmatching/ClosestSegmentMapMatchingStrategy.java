@@ -2,9 +2,9 @@ package com.telsavel.libguidancecore.android.domain.mapmatching;
 
 import android.location.Location;
 
-import com.telsavel.libguidancecore.android.domain.Segment;
-import com.telsavel.libguidancecore.android.domain.SegmentProjection;
-import com.telsavel.libguidancecore.android.util.ProjectionCalculator;
+import com.garvetor.android.mapmatching.domain.Segment;
+import com.garvetor.android.mapmatching.domain.SegmentProjection;
+import com.garvetor.android.mapmatching.calculator.ProjectionCalculator;
 
 import java.util.List;
 

@@ -2,10 +2,12 @@ package com.telsavel.libguidancecore.android.domain.mapmatching;
 
 import android.location.Location;
 
-import com.telsavel.libguidancecore.android.domain.MapMatchingReport;
-import com.telsavel.libguidancecore.android.domain.MapMatchingState;
-import com.telsavel.libguidancecore.android.domain.Segment;
-import com.telsavel.libguidancecore.android.domain.SegmentProjection;
+import com.garvetor.android.mapmatching.domain.MapMatchingReport;
+import com.garvetor.android.mapmatching.domain.MapMatchingState;
+import com.garvetor.android.mapmatching.domain.Segment;
+import com.garvetor.android.mapmatching.domain.SegmentProjection;
+import com.garvetor.android.mapmatching.strategy.DistanceBasedSegmentOptimisationStrategy;
+import com.garvetor.android.mapmatching.strategy.SegmentOptimisationStrategy;
 
 import java.util.List;
 

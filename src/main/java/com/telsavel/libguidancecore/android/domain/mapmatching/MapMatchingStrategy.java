@@ -2,8 +2,8 @@ package com.telsavel.libguidancecore.android.domain.mapmatching;
 
 import android.location.Location;
 
-import com.telsavel.libguidancecore.android.domain.Segment;
-import com.telsavel.libguidancecore.android.domain.SegmentProjection;
+import com.garvetor.android.mapmatching.domain.Segment;
+import com.garvetor.android.mapmatching.domain.SegmentProjection;
 
 import java.util.List;
 
