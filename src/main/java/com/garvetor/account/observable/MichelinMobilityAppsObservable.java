@@ -130,11 +130,18 @@ public class MichelinMobilityAppsObservable {
                 .map(new Func1<MichelinMobilityAppRaw, MichelinMobilityApp>() {
                     @Override
                     public MichelinMobilityApp call(MichelinMobilityAppRaw michelinMobilityAppRaw) {
-                        // The content map must hold an entry for the chosen code, because every
-                        // field below is read from it. Anything thrown inside map reaches the
-                        // subscriber as onError.
+                        // Every field below is read from the entry for the chosen code, or from
+                        // DEFAULT_LANGUAGE when that is missing; an app with neither is mapped to
+                        // null and dropped by the filter below. Anything thrown inside map reaches
+                        // the subscriber as onError.
                         final String code = getLanguageIfSupportedOrEnglish(locale);
-                        final Content content = michelinMobilityAppRaw.getContent().get(code);
+                        Content content = michelinMobilityAppRaw.getContent().get(code);
+                        if (null == content) {
+                            content = michelinMobilityAppRaw.getContent().get(DEFAULT_LANGUAGE);
+                        }
+                        if (null == content) {
+                            return null;
+                        }
 
                         return new MichelinMobilityApp.Builder()
                                 .setStoreUrl(content.getStoreUrl())
@@ -151,7 +158,8 @@ public class MichelinMobilityAppsObservable {
                     // store URL.
                     @Override
                     public Boolean call(MichelinMobilityApp michelinMobilityApp) {
-                        return !michelinMobilityApp.getTitle().isEmpty()
+                        return null != michelinMobilityApp
+                                && !michelinMobilityApp.getTitle().isEmpty()
                                 && !michelinMobilityApp.getPackageName().isEmpty()
                                 && !michelinMobilityApp.getStoreUrl().isEmpty();
                     }
