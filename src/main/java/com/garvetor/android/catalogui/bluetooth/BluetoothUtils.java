@@ -27,12 +27,23 @@ public final class BluetoothUtils {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         if (pairedDevices != null && pairedDevices.size() != 0){
             Iterator<BluetoothDevice> iterator = pairedDevices.iterator();
-            // Only the first device the set's iterator returns is unpaired, even when several
-            // devices are bonded.
-            if (iterator.hasNext()) {
+            // Only bonded devices that report a live connection are unpaired.
+            while (iterator.hasNext()) {
                 BluetoothDevice device = iterator.next();
-                unpairDevice(device);
+                if (isConnected(device)) {
+                    unpairDevice(device);
+                }
             }
+        }
+    }
+
+    private static boolean isConnected(BluetoothDevice device) {
+        try {
+            Method m = device.getClass().getMethod("isConnected", (Class[]) null);
+            return (Boolean) m.invoke(device, (Object[]) null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
     
