@@ -145,7 +145,7 @@ public class PrioritizedInstructionController {
 		
 		if (prioritizedInstructionView != null) {
 			Context context = prioritizedInstructionView.getContext();
-			List<PrioritizedInformationInstruction> prioritizedInstructions = snapshot.getPrioritizedInstructions();
+			List<PrioritizedInformationInstruction> prioritizedInstructions = snapshot == null ? null : snapshot.getPrioritizedInstructions();
 			
 			// An empty snapshot resets the played-sound memory, so an instruction that comes back
 			// later sounds again.
