@@ -44,11 +44,13 @@ public class NoGPSDialogFragment extends DialogFragment  {
         
         // A final copy is needed so the anonymous listener below can read it.
         final boolean cancelableFinal = cancelable;
+        // The fragment's flag decides whether back or an outside tap can dismiss the dialog.
+        setCancelable(cancelableFinal);
         
         
         
         
-        // The builder is always made not cancelable. The flag only changes the negative button's
+        // The builder is always made not cancelable. The flag also changes the negative button's
         // label and whether that button finishes the activity.
         alertBuilder.setMessage(getString(R.string.location_service_needed)
                 + " " + getString(R.string.location_message_activation))
