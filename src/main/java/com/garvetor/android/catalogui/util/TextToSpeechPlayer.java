@@ -105,6 +105,10 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener, TextToSp
             // enabled stays false until onInit confirms a language, so play() drops text while the
             // engine starts.
             enabled = false;
+            if (textToSpeech != null)
+            {
+                textToSpeech.shutdown();
+            }
             textToSpeech = new TextToSpeech(context, this);
             textToSpeech.setOnUtteranceCompletedListener(this);
         }
@@ -251,7 +255,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener, TextToSp
         switch(requestCode)
         {
             case INSTALL_LANG_CODE:
-                checkIfDataLanguageIsAvailable(textToSpeech, usedLocale, false);
+                enabled = checkIfDataLanguageIsAvailable(textToSpeech, usedLocale, false);
                 break;
             default:
                 break;
