@@ -75,6 +75,7 @@ public class SpeedInformationView extends LinearLayout {
             currentSpeedView.setContentDescription("cd_speed_over_limit");
         }else{
             this.setBackgroundResource(R.color.catalogui_grey_background);
+            currentSpeedView.setContentDescription(null);
         }
 
         setLimitSpeedView(viewModel.limitSpeed);
