@@ -48,6 +48,7 @@ public class XAppIntentSender {
         String url = "market://details?id=" + APP_MICHELIN_NAVIGATION;
         Uri amazonAppUrl = Uri.parse(url);
         Intent goMarket = new Intent(Intent.ACTION_VIEW,amazonAppUrl);
+        goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(goMarket);
     }
 
