@@ -71,6 +71,9 @@ public class VMLogTrafficEvent {
             trafficEventJson = new JSONObject();
 
             trafficEventJson.put("trafficURL", trafficURL);
+            if (trafficData == null) {
+                return null;
+            }
             trafficEventJson.put("trafficData", new JSONObject(trafficData));
             trafficEventJson.put("trafficTimestamp", trafficTimestamp);
 
