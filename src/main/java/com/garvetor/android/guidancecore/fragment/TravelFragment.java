@@ -91,6 +91,8 @@ public class TravelFragment extends Fragment implements LocationChangedListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationRequestTimeOutHandler.removeCallbacksAndMessages(null);
+        unregisterToNetworkState();
         locationServiceConnector.doUnbindService();
         unbindToDownloaderService();
     }
@@ -181,7 +183,7 @@ public class TravelFragment extends Fragment implements LocationChangedListener,
     }
 
     private void unbindToDownloaderService() {
-        if (getActivity() != null && !getActivity().isFinishing() && travelDownloaderServiceConnector != null) {
+        if (getActivity() != null && travelDownloaderServiceConnector != null) {
             travelDownloaderServiceConnector.doUnbindService(getActivity());
         }
     }
@@ -259,7 +261,9 @@ public class TravelFragment extends Fragment implements LocationChangedListener,
                 unregisterToNetworkState();
             } else {
                 // Still offline: NOCONECTIVITY is reported and the receiver stays registered.
-                onItineraryError(ErrorCode.NOCONECTIVITY);
+                if (travelListener != null) {
+                    travelListener.onItineraryError(ErrorCode.NOCONECTIVITY);
+                }
             }
         }
     }
