@@ -73,12 +73,17 @@ public class GuidanceLoggingService extends Service implements LoggingServiceInt
     public void onDestroy() {
         super.onDestroy();
 
-        // With nothing queued, the executor is stopped at once. Otherwise it gets up to 6 seconds,
-        // a little over one period, for a running save to end.
+        // With nothing queued, the executor is stopped at once. Otherwise a last save is run on it,
+        // and it gets up to 6 seconds, a little over one period, for the saves to end.
         if(queue.isEmpty()) {
             scheduledExecutorService.shutdownNow();
         } else {
             try {
+                scheduledExecutorService.execute(new Runnable() {
+                    public void run() {
+                        GuidanceLoggingService.this.savePendingLog();
+                    }
+                });
                 scheduledExecutorService.shutdown();
                 scheduledExecutorService.awaitTermination(6, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -100,7 +105,7 @@ public class GuidanceLoggingService extends Service implements LoggingServiceInt
     }
 
     @Override
-    public void clearSession() {
+    public synchronized void clearSession() {
         // Queued logs are flushed first so they attach to the session being closed, before its
         // references are dropped.
         savePendingLog();
@@ -169,7 +174,7 @@ public class GuidanceLoggingService extends Service implements LoggingServiceInt
         queue.add(logObject);
     }
 
-    private void savePendingLog() {
+    private synchronized void savePendingLog() {
         try {
             // Everything handled in one pass is written in a single transaction.
             TransactionManager.callInTransaction(VMLoggingOrmFacade.getInstance().getConnectionSource(), new Callable<Void>()
@@ -208,9 +213,8 @@ public class GuidanceLoggingService extends Service implements LoggingServiceInt
                 }
             });
         } catch (SQLException e) {
-            // Thrown from the scheduled task, this exception stops all later scheduled runs of the
-            // executor.
-            throw new RuntimeException(e);
+            // Not rethrown, so later scheduled runs of the executor go on and retry what is queued.
+            e.printStackTrace();
         }
 
     }
