@@ -28,8 +28,8 @@ public class TrafficEventDownloadServiceConnector implements ServiceConnection {
         service = castedBinder.getService();
         service.setTrafficEventListener(trafficEventListener);
         service.startProcess();
-        // Set only after connection, so doUnbindService does nothing until the service has
-        // connected.
+        // Also set when the bind is requested, so doUnbindService can undo a bind that has not
+        // connected yet.
         bound = true;
     }
 
@@ -46,7 +46,7 @@ public class TrafficEventDownloadServiceConnector implements ServiceConnection {
         intent.putExtra(KEY_TRAVEL_REQUEST_OPTION, requestOption);
         intent.putExtra(KEY_DISTANCE_TRAVELED, distanceTraveled);
         // The two extras are read in the service's onBind and must both be present.
-        context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     public void doUnbindService(Context context) {
