@@ -81,7 +81,7 @@ public class MapFragment extends BaseFragment implements DataForMapListener {
 			}
 		}
 		// Recorded after any centering; removeZoomUpAndZoomDownControl later pins the zoom to this
-		// value. It is set only on the first-creation path.
+		// value. restoreItinerary sets it on the recreation path.
 		zoomLevel = mapFrame.getMapView().getZoomLevel();
 	}
 
@@ -151,11 +151,12 @@ public class MapFragment extends BaseFragment implements DataForMapListener {
 		itinerary = GuidanceItinerary.getActualGuidanceItinerary(getActivity()
 				.getApplicationContext());
 		this.initIniterary();
+		zoomLevel = mapFrame.getMapView().getZoomLevel();
 	}
 
 	private void initIniterary() {
 		// The itinerary is null when no guidance itinerary is active; nothing is drawn then.
-		if (itinerary != null && mapFrame.getMapView() != null) {
+		if (itinerary != null && mapFrame != null && mapFrame.getMapView() != null) {
 			mapFrame.getMapView().setItinerary(itinerary);
 			ItineraryUtils.addStartAndEndAnnotations(itinerary, mapFrame.getMapView());
 			
