@@ -70,12 +70,12 @@ public class StepMapAnnotation implements MapAnnotation {
     @Override
     public String getTitle() {
         // Title and subtitle come from location's formatted city and address.
-        return location.getFormattedCity();
+        return location != null ? location.getFormattedCity() : null;
     }
 
     @Override
     public String getSubtitle() {
-        return location.getFormattedAddress();
+        return location != null ? location.getFormattedAddress() : null;
     }
 
     @Override
