@@ -28,6 +28,7 @@ public class CommunityAnnotationView extends TraficEventAnnotationView {
 
   @Override
   public void setAnnotation(MapAnnotation pAnnotation) {
+    dangerZone = null;
     super.setAnnotation(pAnnotation);
 
     // dangerZone is assigned only here, and only for DANGER_ZONE events. actionLength is the
