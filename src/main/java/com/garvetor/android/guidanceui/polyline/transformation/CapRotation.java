@@ -20,6 +20,11 @@ public class CapRotation implements PolylineTransformer {
      * latitude change, so the latitude comparison picks the branch.
      */
     public static Matrix capTransformation(Location fromLoc, Location toLoc) {
+        if (fromLoc.getLatitude() == toLoc.getLatitude()
+                && fromLoc.getLongitude() == toLoc.getLongitude()) {
+            // Coincident points give no direction, so no rotation is applied.
+            return new Matrix();
+        }
         double lc_angle = getAngle(fromLoc, toLoc);
         double rotation;
 
