@@ -192,10 +192,12 @@ public class ItineraryUtils {
 
 	        // The start point is mirrored through the location, so the location sits at the box
 	        // centre. For example, location latitude 48.0 and start latitude 47.8 give north 48.2.
-	        double north = 2 * fromLocation.getLatitude() - start.getLatitude();
-	        double west = 2 * fromLocation.getLongitude() - start.getLongitude();
-	        double south = start.getLatitude();
-	        double east = start.getLongitude();
+	        double mirroredLat = 2 * fromLocation.getLatitude() - start.getLatitude();
+	        double mirroredLon = 2 * fromLocation.getLongitude() - start.getLongitude();
+	        double north = Math.max(mirroredLat, start.getLatitude());
+	        double west = Math.min(mirroredLon, start.getLongitude());
+	        double south = Math.min(mirroredLat, start.getLatitude());
+	        double east = Math.max(mirroredLon, start.getLongitude());
 
 	        nwGeoPoint = new GeoPoint(north, west);
 	        seGeoPoint = new GeoPoint(south, east);
