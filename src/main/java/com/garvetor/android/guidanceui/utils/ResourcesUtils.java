@@ -19,7 +19,7 @@ public class ResourcesUtils {
 		
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		int dp = (int)(((px) - 0.5f) / scale);
+		int dp = (int)(px / scale + 0.5f);
 		
 		return dp;
 		
