@@ -43,6 +43,9 @@ class PolyLineDrawWorker extends Thread {
 		Canvas canvas = null;
 		try {
 			canvas = mSurfaceHolder.lockCanvas();
+			if (canvas == null) {
+				return;
+			}
 			synchronized (mSurfaceHolder) {
 				drawPolyline(canvas);
 			}
