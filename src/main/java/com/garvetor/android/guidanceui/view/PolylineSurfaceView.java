@@ -75,13 +75,13 @@ public class PolylineSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Either starts the worker queued by an earlier updateView, or records that later
+		// Starts the worker queued by an earlier updateView, if any, and records that later
 		// updateView calls may start one at once.
 		if ( needToDraw ){
 			thread.start();	
-		} else {
-			viewCreated=true;
+			needToDraw = false;
 		}
+		viewCreated=true;
 
 	}
 
