@@ -71,10 +71,12 @@ public class CommunityEventsManager {
             public void run() {
                 // The fields are read when the task runs, not when it was queued, so later changes
                 // are picked up. Nothing is posted if either field is null.
-                if (rawInstructions != null && rawInstructionsprocessor != null) {
+                List<CommunityInstruction> instructions = rawInstructions;
+                CommunityInstructionProcessor processor = rawInstructionsprocessor;
+                if (instructions != null && processor != null) {
                     List<CommunityBaseInstruction> newMapMatchedInstructions =
-                            rawInstructionsprocessor.mapMatchAndConvertCommunityInstructions(
-                                    rawInstructions);
+                            processor.mapMatchAndConvertCommunityInstructions(
+                                    instructions);
                     postSetMapMatchedInstructions(newMapMatchedInstructions);
                 }
             }
