@@ -20,6 +20,8 @@ public class MapMatchingServiceConnector implements ServiceConnection {
 
 	private boolean guidanceServiceIsBound;
 
+	private boolean bindRequested;
+
 	private BaseMapMatcherService baseMapMatcherService;
 
 	private Location firstLocation;
@@ -47,6 +49,7 @@ public class MapMatchingServiceConnector implements ServiceConnection {
 		Intent newIntent = new Intent(context, serviceClass);
 		newIntent.putExtras(params);
 		context.bindService(newIntent, this, Context.BIND_AUTO_CREATE);
+		bindRequested = true;
 	}
 
 	/**
@@ -56,14 +59,15 @@ public class MapMatchingServiceConnector implements ServiceConnection {
 		Intent newIntent = new Intent(context, serviceClass);
 		newIntent.putExtras(new Bundle());
 		context.bindService(newIntent, this, Context.BIND_AUTO_CREATE);
+		bindRequested = true;
 	}
 
 	public void doUnbindService(Context context) {
-		// The flag is set only in onServiceConnected, so a bind that has not connected yet is not
-		// unbound here.
-		if (guidanceServiceIsBound) {
+		// Any bind request is unbound here, whether or not it has connected yet.
+		if (bindRequested) {
 			// Detach our existing connection.
 			context.unbindService(this);
+			bindRequested = false;
 			guidanceServiceIsBound = false;
 		}
 	}
