@@ -244,7 +244,7 @@ public class TrafficEventInstruction extends PrioritizedInformationInstruction i
         // case-sensitive. Text before the keyword holds the length and description, and text after
         // it holds the direction. Without the keyword, tmps holds the whole string as its only
         // element.
-        String[] tmps = rawInput.split(regExp);
+        String[] tmps = rawInput.split(regExp, -1);
 
         extractLength(tmps[0].trim(), localeLanguage);
 
