@@ -74,7 +74,7 @@ public class CommunityBaseInstruction extends PrioritizedInformationInstruction 
         try {
         this.bearing = communityInstruction.getBearing() != null ?  communityInstruction.getBearing().intValue() :0;
         this.speedLimit = communityInstruction.getSpeedLimit() != null ? communityInstruction.getSpeedLimit().intValue() : 0;
-        this.timeSinceLastUpdateInMs = communityInstruction.getMinutesSinceLastUpdate();
+        this.timeSinceLastUpdateInMs = (int) Math.min(communityInstruction.getMinutesSinceLastUpdate() * 60000L, Integer.MAX_VALUE);
         this.userNameOfLastWitness = communityInstruction.getLastUpdateUserName();
         this.poiId = communityInstruction.getPoiId();
         } catch (Exception e){
