@@ -305,6 +305,7 @@ public class LoggingFacade implements ServiceConnection {
                     return null;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 uploadOK = true;
                 return null;
@@ -375,6 +376,7 @@ public class LoggingFacade implements ServiceConnection {
                     return null;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 uploadOK = true;
                 return null;
