@@ -145,7 +145,7 @@ public class LocationUtils {
             // The low bit carries the sign: result 4 gives +2, and result 3 gives ~1 = -2.
             int dlat = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
             // Deltas accumulate from the previous point, so points must be decoded in order. The
-            // accumulated integer is stored unscaled.
+            // accumulated integer is divided by 1e5 when stored.
             lat += dlat;
 
             shift = 0;
@@ -159,8 +159,8 @@ public class LocationUtils {
             lng += dlng;
 
             final Location location = new Location(SettingConstant.LOCATION_FOR_COMPUTATION);
-            location.setLatitude(lat);
-            location.setLongitude(lng);
+            location.setLatitude(lat / 1E5);
+            location.setLongitude(lng / 1E5);
             poly.add(location);
         }
 
