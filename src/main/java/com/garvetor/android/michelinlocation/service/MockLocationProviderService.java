@@ -77,6 +77,7 @@ public class MockLocationProviderService extends Service  implements LocationCha
 		if (location!=null){
 			
 			locationToInject = location;
+			filename = null;
 		}else{
 			filename = intent.getStringExtra(KEY_FILENAME);
 		}
@@ -172,7 +173,9 @@ public class MockLocationProviderService extends Service  implements LocationCha
 							
 							@Override
 							public void run() {
-								michelinLocationServiceConnector.getMichelinLocationService().injectLocation(location);
+								if (michelinLocationServiceConnector.getMichelinLocationService()!=null){
+									michelinLocationServiceConnector.getMichelinLocationService().injectLocation(location);
+								}
 							}
 						});
 					}
