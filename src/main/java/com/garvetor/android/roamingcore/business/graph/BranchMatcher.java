@@ -35,7 +35,9 @@ public class BranchMatcher extends GraphMatcher<RoamingReport> {
 
         // The branch of the final report is passed to the optimizer so it is used when the next
         // location is matched.
-        treeBranchOptimizerStrategy.updateLastBranch(mapMatchingReport.getRoamingBranch());
+        if (mapMatchingReport != null) {
+            treeBranchOptimizerStrategy.updateLastBranch(mapMatchingReport.getRoamingBranch());
+        }
 
         return mapMatchingReport;
     }
