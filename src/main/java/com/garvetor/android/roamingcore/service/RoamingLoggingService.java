@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.garvetor.android.mapmatching.domain.instruction.community.CommunityBaseInstruction;
@@ -78,7 +79,11 @@ public class RoamingLoggingService extends Service implements LoggingServiceInte
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                savePendingLog();
+                try {
+                    savePendingLog();
+                } catch (RuntimeException e) {
+                    Log.e("RoamingLoggingService", "Periodic log drain failed", e);
+                }
             }
         }, 0, 5, TimeUnit.SECONDS);
         registerToNetworkAvaibility();
@@ -90,13 +95,19 @@ public class RoamingLoggingService extends Service implements LoggingServiceInte
         super.onDestroy();
         locationServiceConnector.doUnbindService();
         unregisterToNetworkAvaibility();
-        // With nothing queued the executor is stopped at once. Otherwise shutdown() lets a drain
-        // already in progress finish, and onDestroy waits at most 6 seconds, one more than the
+        // With nothing queued the executor is stopped at once. Otherwise a final drain is queued,
+        // shutdown() lets it finish, and onDestroy waits at most 6 seconds, one more than the
         // drain period.
         if (queue.isEmpty()) {
             scheduledExecutorService.shutdownNow();
         } else {
             try {
+                scheduledExecutorService.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        savePendingLog();
+                    }
+                });
                 scheduledExecutorService.shutdown();
                 scheduledExecutorService.awaitTermination(6, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -122,7 +133,7 @@ public class RoamingLoggingService extends Service implements LoggingServiceInte
      * Save and close the current session.
      */
     @Override
-    public void clearSession() {
+    public synchronized void clearSession() {
         // Pending objects are drained first so they attach to the session being closed, not to a
         // later one.
         savePendingLog();
@@ -185,7 +196,7 @@ public class RoamingLoggingService extends Service implements LoggingServiceInte
      * The whole queue is drained inside one ORM transaction. Objects are handled in queue order,
      * so a roaming response must be queued before the snapshots that belong to it.
      */
-    private void savePendingLog() {
+    private synchronized void savePendingLog() {
         try {
             TransactionManager.callInTransaction(RoamingLoggingOrmFacade.getInstance().getConnectionSource(), new Callable<Void>() {
 
