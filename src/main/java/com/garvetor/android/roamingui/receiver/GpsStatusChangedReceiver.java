@@ -36,6 +36,6 @@ public class GpsStatusChangedReceiver extends BroadcastReceiver {
      */
     public static IntentFilter getIntentFilter() {
         // Each call returns a new filter that matches this single action only.
-        return new IntentFilter("android.location.GPS_ENABLED_CHANGE");
+        return new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
     }
 }
