@@ -71,13 +71,14 @@ public class CommunityInstruction extends PrioritizedInformationInstruction {
             actionLength = serverTrafficEventInstruction.get(8).getAsInt();
             setPriority(serverTrafficEventInstruction.get(9).getAsInt());
         } catch (Exception e) {
-            // Only number and JSON parse errors are rethrown. Anything else, such as a short array
-            // or a non-primitive element, is printed, and the object is returned with the fields
-            // from that index on left unset.
+            // Number and JSON parse errors are rethrown. Anything else, such as a short array
+            // or a non-primitive element, is printed and then rethrown as well, so no partly
+            // built object is returned.
             if (e instanceof NumberFormatException || e instanceof JsonParseException) {
                 throw new JsonParseException("Malformed Json", e);
             } else {
                 e.printStackTrace();
+                throw new JsonParseException("Malformed Json", e);
             }
         }
     }
