@@ -145,11 +145,11 @@ public class MTPJsonRequest<T> extends Request<T> {
     String removeCallback(String stringWithCallback) {
         MLog.d(TAG, "Removing callback from JsonP");
 
-        // Keeps the text after the first '(' and drops exactly one trailing character:
+        // Keeps the text between the first '(' and the last ')':
         // "cb({\"a\":1})" gives "{\"a\":1}".
         int callBackLength = stringWithCallback.indexOf('(') + 1;
         return stringWithCallback.substring(callBackLength,
-                stringWithCallback.length() - ")".length());
+                stringWithCallback.lastIndexOf(')'));
     }
 
     String removeJSCallback(String stringWithCallback) {
