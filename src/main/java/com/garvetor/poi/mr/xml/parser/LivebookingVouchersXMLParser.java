@@ -104,7 +104,7 @@ public class LivebookingVouchersXMLParser {
 	}
 
 	/**
-	 * Only the first attachments element is read. Each of its child nodes becomes one attachment,
+	 * Only the first attachments element is read. Each of its child elements becomes one attachment,
 	 * built from its type, url and name attributes.
 	 */
 	private static void parseAttachments(Voucher voucher, Element elem) {
@@ -114,6 +114,9 @@ public class LivebookingVouchersXMLParser {
 			for (int i = 0; i < attachmentsList.item(0).getChildNodes().getLength(); i++) {
 				Attachment attachement = new Attachment();
 				NamedNodeMap curVarAtt = attachmentsList.item(0).getChildNodes().item(i).getAttributes();
+				if (curVarAtt == null) {
+					continue;
+				}
 				String attachementTypeString = curVarAtt.getNamedItem("type").getNodeValue();
 				String attachementUrlString = curVarAtt.getNamedItem("url").getNodeValue();
 				String attachementNameString = curVarAtt.getNamedItem("name").getNodeValue();
