@@ -2,6 +2,7 @@ package com.garvetor.search.business;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.annotations.SerializedName;
 import com.garvetor.android.utils.MLog;
 import com.garvetor.search.enums.MTPLocationType;
@@ -68,6 +69,7 @@ public class GeocodingResponse
     {
         MLog.d(TAG, "Get the location from the json array");
         MTPLocation mtpLocation = new MTPLocation();
+        jsonArray = padLocationArray(jsonArray);
         if (isJsonElementAvailable(jsonArray.get(LocationIndex.LOCATION_ID))) mtpLocation.setLocationId(jsonArray.get(
                 LocationIndex.LOCATION_ID).getAsString());
         if (isJsonElementAvailable(jsonArray.get(LocationIndex.LOCATION_TYPE))) mtpLocation.setLocationType(MTPLocationType.fromId(jsonArray.get(
@@ -85,6 +87,14 @@ public class GeocodingResponse
             mtpLocation.setAmbiguityDescription(jsonArray.get(LocationIndex.AMBIGUITY_DESC).getAsString());
         if (isJsonElementAvailable(jsonArray.get(LocationIndex.ZIPCODE))) mtpLocation.setZipcode(jsonArray.get(LocationIndex.ZIPCODE).getAsString());
         return mtpLocation;
+    }
+
+    private JsonArray padLocationArray(JsonArray jsonArray)
+    {
+        JsonArray padded = new JsonArray();
+        for (int cpt = 0; cpt < jsonArray.size(); cpt++) padded.add(jsonArray.get(cpt));
+        while (padded.size() <= LocationIndex.ZIPCODE) padded.add(JsonNull.INSTANCE);
+        return padded;
     }
 
     private boolean isJsonElementAvailable(JsonElement jsonElement)
