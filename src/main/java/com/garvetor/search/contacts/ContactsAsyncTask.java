@@ -88,6 +88,7 @@ public class ContactsAsyncTask<Params, Progress> extends AsyncTask<Params, Progr
                 ContactsContract.Data.CONTENT_URI,
                 new String[] {
                         StructuredPostal._ID,
+                        StructuredPostal.CONTACT_ID,
                         StructuredPostal.DISPLAY_NAME,
                         StructuredPostal.STREET,
                         StructuredPostal.CITY,
@@ -119,7 +120,7 @@ public class ContactsAsyncTask<Params, Progress> extends AsyncTask<Params, Progr
                     }
 
                     //set drawable
-                    Drawable dr = Drawable.createFromStream(getContactPhoto(cs.getInt(cs.getColumnIndex(StructuredPostal._ID))), "hello");
+                    Drawable dr = Drawable.createFromStream(getContactPhoto(cs.getLong(cs.getColumnIndex(StructuredPostal.CONTACT_ID))), "hello");
                     // Falls back to the shared default icon when no drawable could be created from
                     // the stored photo.
                     if (dr != null) {
