@@ -166,7 +166,11 @@ public class MTPFrontAddressCompletionRequestBuilder extends MTPRequestBuilder {
             public void run() {
                 // Fields are read when the delay expires, not when this method is called. Setter
                 // calls made in between are included.
-                buildRequest().execute(context);
+                try {
+                    buildRequest().execute(context);
+                } catch (IllegalStateException e) {
+                    MLog.d(TAG, "Delayed request not sent: " + e.getMessage());
+                }
             }
         };
 
