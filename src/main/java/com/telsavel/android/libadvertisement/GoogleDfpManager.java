@@ -192,8 +192,11 @@ public class GoogleDfpManager extends AdvertisementManager implements GoogleAdLi
             interstitialAd.show();
         }
 
-        // A view can have only one parent, so this must run once per loaded banner view.
+        // A view can have only one parent, so the banner is detached from any previous parent first.
         if ((bannerView != null) && (rootView != null)) {
+            if (bannerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             rootView.addView(bannerView);
         }
     }
