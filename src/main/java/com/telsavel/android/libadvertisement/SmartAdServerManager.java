@@ -188,7 +188,7 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
             public void run() {
                 final ViewGroup layout = advertisementView;
                 // Show the banner view by adding it to the view hierarchy
-                if (bannerView != null) {
+                if (bannerView != null && bannerView.getParent() == null) {
                     // advertisementView must be non-null whenever a banner has been requested.
                     layout.addView(bannerView);
                 }
@@ -247,7 +247,7 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
                 // Display previously loaded ad
                 final ViewGroup layout = advertisementView;
                 // Show the banner view by adding it to the view hierarchy
-                if (bannerView != null) {
+                if (bannerView != null && bannerView.getParent() == null) {
                     layout.addView(bannerView);
                 }
 
