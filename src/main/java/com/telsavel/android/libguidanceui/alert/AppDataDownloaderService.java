@@ -57,8 +57,8 @@ public class AppDataDownloaderService extends Service implements
 
 			// on exécute les différentes requêtes de manière aynchrone
 			for (AppDataFrontRequest appDataFrontRequest : apiFrontRequests) {
-				// Responses arrive through onFinish in any order. Errors and cancellations are
-				// ignored.
+				// Responses arrive through onFinish in any order. Errors and cancellations of the
+				// grouping request stop the service; the others are ignored.
 				appDataFrontRequest.executeAsynchronously(this);
 			}
 		} catch (Exception e) {
@@ -98,13 +98,17 @@ public class AppDataDownloaderService extends Service implements
 	}
 
 	@Override
-	public void onCancel(APIRequest<Object> request) {
-		// Do nothing
+	public void onCancel(APIRequest request) {
+		if (request instanceof TrafficEventRegroupementFrontRequest) {
+			stopSelf();
+		}
 	}
 
 	@Override
-	public void onError(APIRequest<Object> request, Exception exception) {
-		// Do nothing
+	public void onError(APIRequest request, Exception exception) {
+		if (request instanceof TrafficEventRegroupementFrontRequest) {
+			stopSelf();
+		}
 	}
 
 	/**
@@ -121,8 +125,8 @@ public class AppDataDownloaderService extends Service implements
 	private void downloadTrafficEventPictos() {
 		List<TrafficEventCode> trafficEventCodes = TrafficOrmFacade.getInstance().getTrafficEventCodeDistinctByCodePicto();
 
-		// stopSelf is reached only from download callbacks. If every picto already exists, the
-		// count stays at zero and this method does not stop the service.
+		// stopSelf is reached from download callbacks. If every picto already exists, the
+		// count stays at zero and this method stops the service itself.
 		nbRequestLaunch = 0;
 		for (TrafficEventCode trafficEventCode : trafficEventCodes) {
 			// The codes are distinct by picto, so each file is requested at most once per run.
@@ -158,6 +162,9 @@ public class AppDataDownloaderService extends Service implements
 					}
 				});
 			}
+		}
+		if (nbRequestLaunch == 0) {
+			stopSelf();
 		}
 	}
 }
