@@ -55,8 +55,8 @@ public class TrafficEventDownloadServiceConnector implements ServiceConnection {
         LocalBinder<TrafficEventDownloaderService> b = (LocalBinder<TrafficEventDownloaderService>) binder;
         service = b.getService();
         service.setTrafficEventListener(trafficEventListener);
-        // Polling starts as soon as the service connects. bound becomes true only here, so
-        // doUnbindService does not unbind before the connection arrives.
+        // Polling starts as soon as the service connects. bound is already set by
+        // doBindService, so doUnbindService can unbind before the connection arrives.
         service.startProcess();
         bound = true;
 
@@ -92,7 +92,7 @@ public class TrafficEventDownloadServiceConnector implements ServiceConnection {
         service.putExtra(KEY_DISTANCE_TRAVELED, distance_traveled);
         // BIND_AUTO_CREATE creates the service if needed. onServiceConnected is called later, not
         // during this call.
-        context.bindService(service, this, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(service, this, Context.BIND_AUTO_CREATE);
 
     }
 
