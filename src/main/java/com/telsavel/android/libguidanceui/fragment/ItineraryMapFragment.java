@@ -214,7 +214,9 @@ public class ItineraryMapFragment extends BaseFragment {
      * last centred position, not the last fix.
      */
     public void updateMapWithLocation(final Location location, final boolean forceDoCenter) {
-        ItineraryUtils.displayCurrentPosition(customMapFrame.getMapView(), location);
+        if (location != null) {
+            ItineraryUtils.displayCurrentPosition(customMapFrame.getMapView(), location);
+        }
         if (trackinkEnabled && ItineraryUtils.doCenter(lastLocation, location, forceDoCenter)) {
             customMapFrame.centerOnLocation(location);
             lastLocation = location;
@@ -227,7 +229,9 @@ public class ItineraryMapFragment extends BaseFragment {
             }
         }
 
-        customMapFrame.displayCompass(LocationUtils.isTrustSpeedForBearing(location.getSpeed()));
+        if (location != null) {
+            customMapFrame.displayCompass(LocationUtils.isTrustSpeedForBearing(location.getSpeed()));
+        }
         // Assigned last, so the null check above still sees the previous position.
         currentLocation = location;
     }
