@@ -78,8 +78,8 @@ public class MapFragment extends BaseFragment implements DataForMapListener {
                 centerOnMapItinerary(currentLocation);
             }
         }
-        // Captured here only on the arguments path. removeZoomUpAndZoomDownControl pins the zoom
-        // to this value.
+        // Captured here on the arguments path and in restoreItinerary on a restore.
+        // removeZoomUpAndZoomDownControl pins the zoom to this value.
         zoomLevel = mapFrame.getMapView().getZoomLevel();
     }
 
@@ -151,12 +151,13 @@ public class MapFragment extends BaseFragment implements DataForMapListener {
     private void restoreItinerary(Bundle savedInstanceState) {
         this.itinerary = GuidanceItinerary.getActualGuidanceItinerary();
         initIniterary();
+        zoomLevel = mapFrame.getMapView().getZoomLevel();
     }
 
     private void initIniterary() {
         // Does nothing while the itinerary or map view is missing, so setItinerary before a view
         // exists only stores the value.
-        if (itinerary != null && mapFrame.getMapView() != null) {
+        if (itinerary != null && mapFrame != null && mapFrame.getMapView() != null) {
             mapFrame.getMapView().setItinerary(itinerary);
             ItineraryUtils.addStartAndEndAnnotations(itinerary,
                     mapFrame.getMapView());
