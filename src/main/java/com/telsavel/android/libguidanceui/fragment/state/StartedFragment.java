@@ -60,6 +60,13 @@ public class StartedFragment extends BaseFragment implements SnapshotListener {
 		readyToReceiveData = true;
 	}
 
+	@Override
+	public void onDestroyView() {
+		readyToReceiveData = false;
+		snapshotListeners.clear();
+		super.onDestroyView();
+	}
+
 	public void onSaveState(Bundle outState) {
 		// Does nothing before the first onCreateView.
 		if ( restVigilanceContainerView != null ) {
