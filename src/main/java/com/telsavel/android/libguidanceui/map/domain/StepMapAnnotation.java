@@ -57,12 +57,12 @@ public class StepMapAnnotation implements MapAnnotation {
 
 	@Override
 	public String getTitle() {
-		return location.getFormattedCity();
+		return location != null ? location.getFormattedCity() : null;
 	}
 
 	@Override
 	public String getSubtitle() {
-		return location.getFormattedAddress();
+		return location != null ? location.getFormattedAddress() : null;
 	}
 
 	@Override
