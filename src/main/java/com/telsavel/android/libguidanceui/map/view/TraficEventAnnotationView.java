@@ -55,7 +55,7 @@ public class TraficEventAnnotationView extends MapAnnotationView {
 			if(lcPoi != null) {
 				// Several ids share a drawable: 111 and 112 both use the chains icon, and 114
 				// reuses the 108 traffic-jam icon. Id 113 and ids outside 102–125 fall to default,
-				// which assigns no icon.
+				// which clears the icon.
 				switch (lcPoi.getPictoId()) {
 				case 102:
 					stepIcon = (BitmapDrawable)this.mContext.getResources().getDrawable(R.drawable.poi_traffic_accident102);
@@ -125,6 +125,7 @@ public class TraficEventAnnotationView extends MapAnnotationView {
 					stepIcon = (BitmapDrawable)this.mContext.getResources().getDrawable(R.drawable.poi_traffic_surchauffe126);
 					break;
 				default:
+					stepIcon = null;
 					break;
 				}
 
