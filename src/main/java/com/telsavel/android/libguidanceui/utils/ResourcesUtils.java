@@ -21,6 +21,6 @@ public class ResourcesUtils {
 	public static int pxToDp(final Context context, final int px) {
 		final float SCALE = context.getResources().getDisplayMetrics().density;
 
-		return (int) ((px - 0.5f) / SCALE);
+		return (int) (px / SCALE + 0.5f);
 	}
 }
