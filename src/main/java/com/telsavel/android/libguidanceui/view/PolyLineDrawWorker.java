@@ -38,6 +38,9 @@ class PolyLineDrawWorker extends Thread {
 		Canvas c = null;
 		try {
 			c = mSurfaceHolder.lockCanvas();
+			if (c == null) {
+				return;
+			}
 			// Drawing holds the holder's lock for the whole pass.
 			synchronized (mSurfaceHolder) {
 				drawPolyline(c);
