@@ -67,10 +67,10 @@ public class PolylineSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		viewCreated = true;
 		if (needToDraw){
+			needToDraw = false;
 			thread.start();
-		}else{
-			viewCreated = true;
 		}
 	}
 
