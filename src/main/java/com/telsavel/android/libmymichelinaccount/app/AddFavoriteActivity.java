@@ -313,6 +313,11 @@ private    void sendRequest(){
                 @Override
                 public void onError(Exception e) {
                     Log.e(TAG, "Could not retrieve user folder content", e);
+                    if (!hasFoundDoubleFav) {
+                        Toast.makeText(AddFavoriteActivity.this, getString(R.string.error_service_unreachable), Toast.LENGTH_SHORT).show();
+                    }
+                    hasFoundDoubleFav = true;
+                    setProgressBarIndeterminateVisibility(false);
                 }
 
                 @Override
