@@ -67,6 +67,8 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
 
     private int retryCount = 0;
 
+    private boolean requestPending = false;
+
     LinearLayout layout_form_container;
 
     boolean isValid;
@@ -187,7 +189,7 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
         }
         if (item.getItemId() == R.id.add_review)
         {
-            if (validateForm()) {
+            if (!requestPending && validateForm()) {
                 // Each tap starts with a full retry budget.
                 retryCount = 0;
                 sendRequest();
@@ -266,13 +268,15 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
             if (source.getWidth() > source.getHeight())
             {
                 int newHeight = Math.round(source.getHeight() * 1024 / source.getWidth());
-                bitmap = Bitmap.createBitmap(source, 0, 0, 1024, newHeight,
+                matrix.preScale(1024f / source.getWidth(), (float) newHeight / source.getHeight());
+                bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
                         matrix, true);
             }
             else
             {
                 int newWidth = Math.round(source.getWidth() * 1024 / source.getHeight());
-                bitmap = Bitmap.createBitmap(source, 0, 0, newWidth, 1024, matrix,
+                matrix.preScale((float) newWidth / source.getWidth(), 1024f / source.getHeight());
+                bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix,
                         true);
             }
 
@@ -291,6 +295,7 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
     private void sendRequestLink(APIAddLinkMedia addLinkMedia) {
         SessionHelper userSession = SessionHelper.getInstance();
         if (userSession != null) {
+            requestPending = true;
             userSession.addLinkMedia(this, addLinkMedia, linkListener);
         }
     }
@@ -318,6 +323,7 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
                 // named by the picturePath extra.
                 Bitmap bitmap = ((BitmapDrawable) pictureImageView.getDrawable()).getBitmap();
 
+                requestPending = true;
                 userSession.uploadProfilePicture(bitmap, uploadListener);
             }
         }
@@ -349,6 +355,7 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
             // R.array.retries_time holds one delay per retry, in milliseconds, as strings. Its
             // length is the retry limit; three entries give four attempts in all.
             if (retryCount >= getResources().getStringArray(R.array.retries_time).length) {
+                requestPending = false;
                 setProgressBarIndeterminateVisibility(false);
                 Toast.makeText(AddMediaActivity.this, R.string.picture_upload_fail, Toast.LENGTH_SHORT).show();
             } else {
@@ -370,6 +377,7 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
 
         @Override
         public void onUploadRequestCancel(APIRequest<APIAddMedia> request) {
+            requestPending = false;
             setProgressBarIndeterminateVisibility(false);
             Toast.makeText(AddMediaActivity.this, R.string.picture_upload_fail, Toast.LENGTH_SHORT).show();
         }
