@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.garvetor.android.R;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
@@ -106,7 +107,9 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
                     public void onFavoritesFoldersReceived(List<APIFolder> folders) {
                         if (!isStopped) {
                             if (addNewMode) {
-                                addNewFavoriteFragment(folders, apiFavoriteItinerary);
+                                if (getSupportFragmentManager().findFragmentByTag(ADD_NEW_FAVORITE_FRAGMENT_TAG) == null) {
+                                    addNewFavoriteFragment(folders, apiFavoriteItinerary);
+                                }
 
                             } else {
                                 checkWhichFragmentToAdd(folders);
@@ -123,6 +126,9 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
                     @Override
                     public void onError(Exception error) {
                         Log.e(TAG, "Could not retrieve user folders", error);
+                        setProgressBarIndeterminateVisibility(false);
+                        findViewById(R.id.empty_view).setVisibility(View.GONE);
+                        Toast.makeText(FavoritesActivity.this, R.string.error_service_unreachable, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -181,7 +187,7 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
             }
         }
 
-        if (!listFragment.isAdded()) {
+        if (!listFragment.isAdded() && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Replaced without addToBackStack, so this screen is the bottom of the back stack.
             ft.replace(R.id.list_fragment_layout, listFragment, tag);
