@@ -63,6 +63,10 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 	 */
 	private int retryCount = 0;
 
+	private final Handler retryHandler = new Handler();
+
+	private boolean requestPending = false;
+
 	protected APITermsOfUse termsOfUseToValidate;
 
 	protected ProgressDialog progressDialog;
@@ -124,13 +128,16 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 
 			} else {
 				// Retry after the delay configured for this attempt
-				Handler handler = new Handler();
+				Handler handler = retryHandler;
 				// The delay is read at the current count before it is incremented, so the first
 				// retry waits for entry 0. Entries must parse as integers, or parseInt throws.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						sendRequest();
+						// An answer that came after onDestroy finds the form fields cleared.
+						if (listener != null) {
+							sendRequest();
+						}
 					}
 				}, Integer.parseInt(getResources().getStringArray(R.array.retries_time)[retryCount]));
 				// Incremented after scheduling so the next error reads the next delay.
@@ -234,6 +241,7 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.retryHandler.removeCallbacksAndMessages(null);
 		this.progressDialog = null;
 		this.validateButton = null;
 		this.retryCount = 0;
@@ -380,14 +388,23 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 	protected boolean validateForm() {
 
 		// Needs at least one of good or bad points, a choice in both radio groups (-1 means none),
-		// a picked date and a non-empty price. Ratings are not required, so 0 passes.
+		// a picked date and a price that parses as a number. Ratings are not required, so 0 passes.
 		return (goodPointsView.getText().toString().length() > 0 || badPointsView.getText().toString().length() > 0)
 				&& contextParticipantView.getCheckedRadioButtonId() != -1
 				&& contextLunchView.getCheckedRadioButtonId() != -1
 				&& this.lunchDate != null
 				&& lunchDate.getTime() != null
-				&& averagePriceView.getText().toString().length() > 0
+				&& isPriceParsable()
 				;
+	}
+
+	private boolean isPriceParsable() {
+		try {
+			Double.parseDouble(averagePriceView.getText().toString());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -541,7 +558,8 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 		}
 
 		// validateForm is checked again because the menu item can be stale.
-		if (itemId == R.id.add_review && this.validateForm()) {
+		if (itemId == R.id.add_review && !requestPending && this.validateForm()) {
+			requestPending = true;
 			this.sendRequest();
 		}
 
