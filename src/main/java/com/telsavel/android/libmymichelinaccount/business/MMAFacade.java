@@ -324,7 +324,7 @@ public class MMAFacade {
 	public void launchMichelinMyFavorites(final int requestCode) {
 		Intent myIntent = new Intent(context, FavoritesActivity.class);
 		
-		context.startActivity(myIntent);
+		context.startActivityForResult(myIntent, requestCode);
 	}
 
 }
