@@ -29,4 +29,15 @@ public class Poi {
 		
 		return true;
 	}
+	
+	@Override
+	public int hashCode() {
+		// Address is left out so the result never depends on how Address computes its hash code.
+		int result = poi_id != null ? poi_id.hashCode() : 0;
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		result = 31 * result + (isMichelinSelection ? 1 : 0);
+		result = 31 * result + (type != null ? type.hashCode() : 0);
+		result = 31 * result + (michelin_stars != null ? michelin_stars.hashCode() : 0);
+		return result;
+	}
 }
