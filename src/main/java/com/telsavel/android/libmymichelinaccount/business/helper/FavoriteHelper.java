@@ -125,7 +125,7 @@ public class FavoriteHelper {
 			@Override
 			public void failure(RetrofitError retrofitError) {
 				showProgress(false, null);
-				listener.success(null);
+				listener.failure(retrofitError);
 			}
 		});
     }
