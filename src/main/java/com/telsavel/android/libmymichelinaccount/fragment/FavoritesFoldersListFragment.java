@@ -263,7 +263,9 @@ public class FavoritesFoldersListFragment extends ListFragment {
 
 					@Override
 					public void onFavoritesFoldersReceived(List<APIFolder> folders) {
-						getActivity().setProgressBarIndeterminateVisibility(false);
+						if (getActivity() != null) {
+							getActivity().setProgressBarIndeterminateVisibility(false);
+						}
 						FavoritesFoldersListFragment.this.folders = folders;
 						adapter.setFolders(FavoritesFoldersListFragment.this.folders);
 						setListAdapter(adapter);
@@ -274,19 +276,25 @@ public class FavoritesFoldersListFragment extends ListFragment {
 					@Override
 					public void onFavoritesFoldersContentReceived(
 							List<APIFavoriteItem> favorites) {
-						getActivity().setProgressBarIndeterminateVisibility(false);
+						if (getActivity() != null) {
+							getActivity().setProgressBarIndeterminateVisibility(false);
+						}
 						
 					}
 
 					@Override
 					public void onError(Exception exception) {
-						getActivity().setProgressBarIndeterminateVisibility(false);
+						if (getActivity() != null) {
+							getActivity().setProgressBarIndeterminateVisibility(false);
+						}
 						
 					}
 
 					@Override
 					public void onCancel() {
-						getActivity().setProgressBarIndeterminateVisibility(false);
+						if (getActivity() != null) {
+							getActivity().setProgressBarIndeterminateVisibility(false);
+						}
 						
 					}
 				});
