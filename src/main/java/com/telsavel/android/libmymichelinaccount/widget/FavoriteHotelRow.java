@@ -128,10 +128,9 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 	public void setItemDatas(final FavoritesFolderContentArrayAdapter.FolderHolder folderHolder,
 			final APIFavoriteItem itemData) {
 		folderHolder.name.setText(itemData.getName());
-		// itemData must be an APIFavoriteHotel with a location. Otherwise the cast or the call
-		// throws.
-		String addressLine = ((APIFavoriteHotel) itemData).getLocation().getAddressLine();
-		String cityAddressLine = ((APIFavoriteHotel) itemData).getLocation().getCityAddressLine();
+		// itemData must be an APIFavoriteHotel. Otherwise the cast throws.
+		String addressLine = ((APIFavoriteHotel) itemData).getLocation() != null ? ((APIFavoriteHotel) itemData).getLocation().getAddressLine() : "";
+		String cityAddressLine = ((APIFavoriteHotel) itemData).getLocation() != null ? ((APIFavoriteHotel) itemData).getLocation().getCityAddressLine() : "";
 		String formatedAddress = getAdressFormat(addressLine, " ", cityAddressLine);
 		folderHolder.adress.setText(formatedAddress);
 
@@ -143,8 +142,10 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 				showPopup();
 				// showPopup returns before any menu item is chosen, so these coordinates are set
 				// by the time onMenuItemClick reads them.
-				lat_poi_selected = ((APIFavoriteHotel) itemData).getLocation().getLocation().getLatitude();
-				long_poi_selected = ((APIFavoriteHotel) itemData).getLocation().getLocation().getLongitude();
+				if (((APIFavoriteHotel) itemData).getLocation() != null) {
+					lat_poi_selected = ((APIFavoriteHotel) itemData).getLocation().getLocation().getLatitude();
+					long_poi_selected = ((APIFavoriteHotel) itemData).getLocation().getLocation().getLongitude();
+				}
 			}
 		});
 		// Without a poi id no detail can be fetched, so the menu is hidden along with review count
@@ -192,7 +193,8 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 		} else if (item.getItemId() == R.id.go_to) {
 			// Only these two country codes open a web maps URL. Every other country goes to the
 			// navigation intent below.
-			if (currentItemData.getCountry().equals("BRA") || currentItemData.getCountry().equals("USA")) {
+			if (currentItemData != null && lat_poi_selected != null
+					&& (currentItemData.getCountry().equals("BRA") || currentItemData.getCountry().equals("USA"))) {
 				try {
 					// Always five decimals and at least one integer digit, so 2.3 becomes
 					// "2.30000". Locales with a decimal comma would give "2,30000", and the
