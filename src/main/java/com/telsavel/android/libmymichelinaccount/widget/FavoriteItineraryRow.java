@@ -77,45 +77,57 @@ public class FavoriteItineraryRow  extends FavoriteRowAbstract implements PopupM
         if(( (APIFavoriteItinerary)itemData).getArrival() != null)
             arrivalCoords = ((APIFavoriteItinerary)itemData).getArrival().getLocation();
 
-        String city_departure = ( (APIFavoriteItinerary)itemData).getDeparture().getCityLabel();
-        String zip_code_departure = ( (APIFavoriteItinerary)itemData).getDeparture().getZipCode();
-        String city_adress_departure_txt = getAdressFormat( city_departure,  separator,  zip_code_departure);
-        String adress_departure_txt = ( (APIFavoriteItinerary)itemData).getDeparture().getAddressLine(); //Adress
+        String city_departure = "";
+        String zip_code_departure = "";
+        if (( (APIFavoriteItinerary)itemData).getDeparture() != null) {
+            city_departure = ( (APIFavoriteItinerary)itemData).getDeparture().getCityLabel();
+            zip_code_departure = ( (APIFavoriteItinerary)itemData).getDeparture().getZipCode();
+            String city_adress_departure_txt = getAdressFormat( city_departure,  separator,  zip_code_departure);
+            String adress_departure_txt = ( (APIFavoriteItinerary)itemData).getDeparture().getAddressLine(); //Adress
 
-        // The city line is hidden only when the formatted text is empty; the address check below
-        // trims first, so a whitespace-only address also hides its line.
-        if (city_adress_departure_txt.length() == 0) {
+            // The city line is hidden only when the formatted text is empty; the address check below
+            // trims first, so a whitespace-only address also hides its line.
+            if (city_adress_departure_txt.length() == 0) {
+                folderHolder.city_departure.setVisibility(View.GONE);
+            } else {
+                folderHolder.city_departure.setText(city_adress_departure_txt);
+                folderHolder.city_departure.setVisibility(View.VISIBLE);
+            }
+
+            if (adress_departure_txt.trim().length() == 0) {
+                folderHolder.adress_departure.setVisibility(View.GONE);
+            } else {
+                folderHolder.adress_departure.setText(adress_departure_txt);
+                folderHolder.adress_departure.setVisibility(View.VISIBLE);
+            }
+        } else {
             folderHolder.city_departure.setVisibility(View.GONE);
-        } else {
-            folderHolder.city_departure.setText(city_adress_departure_txt);
-            folderHolder.city_departure.setVisibility(View.VISIBLE);
-        }
-
-        if (adress_departure_txt.trim().length() == 0) {
             folderHolder.adress_departure.setVisibility(View.GONE);
-        } else {
-            folderHolder.adress_departure.setText(adress_departure_txt);
-            folderHolder.adress_departure.setVisibility(View.VISIBLE);
         }
 
-        String city_arrival = ((APIFavoriteItinerary)itemData).getArrival().getCityLabel();
-        String zip_code_arrival = ((APIFavoriteItinerary)itemData).getArrival().getZipCode();
-        String city_adress_arrival_txt = getAdressFormat(city_arrival,  separator,  zip_code_arrival);
-        getAdressFormat(city_departure,  separator,  zip_code_departure);
-        String adress_destination_txt = ( (APIFavoriteItinerary)itemData).getArrival().getAddressLine();
+        if (((APIFavoriteItinerary)itemData).getArrival() != null) {
+            String city_arrival = ((APIFavoriteItinerary)itemData).getArrival().getCityLabel();
+            String zip_code_arrival = ((APIFavoriteItinerary)itemData).getArrival().getZipCode();
+            String city_adress_arrival_txt = getAdressFormat(city_arrival,  separator,  zip_code_arrival);
+            getAdressFormat(city_departure,  separator,  zip_code_departure);
+            String adress_destination_txt = ( (APIFavoriteItinerary)itemData).getArrival().getAddressLine();
 
-        if (city_adress_arrival_txt.length() == 0) {
+            if (city_adress_arrival_txt.length() == 0) {
+                folderHolder.city_arrival.setVisibility(View.GONE);
+            } else {
+                folderHolder.city_arrival.setText(city_adress_arrival_txt);
+                folderHolder.city_arrival.setVisibility(View.VISIBLE);
+            }
+
+            if (adress_destination_txt.trim().length() == 0) {
+                folderHolder.adress_arrival.setVisibility(View.GONE);
+            } else {
+                folderHolder.adress_arrival.setText(adress_destination_txt);
+                folderHolder.adress_arrival.setVisibility(View.VISIBLE);
+            }
+        } else {
             folderHolder.city_arrival.setVisibility(View.GONE);
-        } else {
-            folderHolder.city_arrival.setText(city_adress_arrival_txt);
-            folderHolder.city_arrival.setVisibility(View.VISIBLE);
-        }
-
-        if (adress_destination_txt.trim().length() == 0) {
             folderHolder.adress_arrival.setVisibility(View.GONE);
-        } else {
-            folderHolder.adress_arrival.setText(adress_destination_txt);
-            folderHolder.adress_arrival.setVisibility(View.VISIBLE);
         }
 
         // The background color resource is chosen from the favorite type string.
