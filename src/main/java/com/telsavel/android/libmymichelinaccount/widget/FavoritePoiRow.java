@@ -65,15 +65,18 @@ public class FavoritePoiRow extends FavoriteRowAbstract implements PopupMenu.OnM
     @Override
     public void setItemDatas(FavoritesFolderContentArrayAdapter.FolderHolder folderHolder, APIFavoriteItem itemData) {
 
-        String adress_txt = (((APIFavoritePOI)itemData).getLocation().getCityAddressLine());
-        String address_line = (((APIFavoritePOI)itemData).getLocation().getAddressLine());
+        String adress_txt = null;
+        String address_line = null;
         // A single-location favorite sets only arrivalCoords; departureCoords always stays null
         // here.
         departureCoords = null;
         arrivalCoords = null;
 
-        if(((APIFavoritePOI)itemData).getLocation() != null)
+        if(((APIFavoritePOI)itemData).getLocation() != null) {
+            adress_txt = (((APIFavoritePOI)itemData).getLocation().getCityAddressLine());
+            address_line = (((APIFavoritePOI)itemData).getLocation().getAddressLine());
             arrivalCoords = ((APIFavoritePOI)itemData).getLocation().getLocation();
+        }
 
         // The comma and newline separator puts the address line and the city line on separate
         // lines.
