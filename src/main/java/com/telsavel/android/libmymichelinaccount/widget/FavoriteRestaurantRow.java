@@ -168,7 +168,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
             String poi_specialite_and_price = "";
 
             // Only the first letter is upper case; for example, "FRENCH" becomes "French".
-            if (poi.getCooking_lib() != null ) {
+            if (poi.getCooking_lib() != null && !poi.getCooking_lib().isEmpty()) {
                 poi_specialite_and_price += poi.getCooking_lib().substring(0, 1).toUpperCase() + poi.getCooking_lib().substring(1).toLowerCase();
             }
 
@@ -193,8 +193,8 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
 
         folderHolder.name.setText(((APIFavoriteRestaurant)itemData).getName());
 
-        String street_restaurant_txt = (((APIFavoriteRestaurant)itemData).getLocation().getAddressLine());
-        String city_restaurant_txt = (((APIFavoriteRestaurant)itemData).getLocation().getCityAddressLine());
+        String street_restaurant_txt = ((APIFavoriteRestaurant)itemData).getLocation() != null ? (((APIFavoriteRestaurant)itemData).getLocation().getAddressLine()) : "";
+        String city_restaurant_txt = ((APIFavoriteRestaurant)itemData).getLocation() != null ? (((APIFavoriteRestaurant)itemData).getLocation().getCityAddressLine()) : "";
 
         String adress = getAdressFormat(street_restaurant_txt, " " , city_restaurant_txt);
         folderHolder.adress.setText(adress);
@@ -217,8 +217,10 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
             @Override
             public void onClick(View v) {
                 showPopup();
-                lat_poi_selected = ((APIFavoriteRestaurant)itemData).getLocation().getLocation().getLatitude();
-                long_poi_selected = ((APIFavoriteRestaurant)itemData).getLocation().getLocation().getLongitude();
+                if(((APIFavoriteRestaurant)itemData).getLocation() != null) {
+                    lat_poi_selected = ((APIFavoriteRestaurant)itemData).getLocation().getLocation().getLatitude();
+                    long_poi_selected = ((APIFavoriteRestaurant)itemData).getLocation().getLocation().getLongitude();
+                }
             }
         });
 
@@ -278,7 +280,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
         }else if (item.getItemId() == R.id.go_to){
             // For BRA and USA, go_to opens a maps URL built from the tapped coordinates; for other
             // countries it starts an itinerary.
-            if(currentItemData.getCountry().equals("BRA") || currentItemData.getCountry().equals("USA")) {
+            if(currentItemData != null && lat_poi_selected != null && ("BRA".equals(currentItemData.getCountry()) || "USA".equals(currentItemData.getCountry()))) {
                 try {
                     // DecimalFormat follows the default locale's decimal separator, so a comma is
                     // swapped for a dot; for example, 48.8566 becomes "48,85660" under a French
