@@ -163,7 +163,7 @@ public class FavoriteTourismRow  extends FavoriteRowAbstract implements PopupMen
             }
 
             String poi_specialite_and_price="";
-            if(poiReceived.getCooking_lib()!=null){
+            if(poiReceived.getCooking_lib()!=null && !poiReceived.getCooking_lib().isEmpty()){
                 // Capitalize the first letter of cooking_lib
                 poi_specialite_and_price = poi_specialite_and_price + poiReceived.getCooking_lib().substring(0, 1).toUpperCase() + poiReceived.getCooking_lib().substring(1).toLowerCase();
             }
@@ -196,8 +196,8 @@ public class FavoriteTourismRow  extends FavoriteRowAbstract implements PopupMen
         // Resets the detail views so a recycled holder shows no values from another row. They come
         // back only through updateLastInfos.
         folderHolder.name.setText(((APIFavoriteTourism) itemData).getName());
-        String addressLine = ((APIFavoriteTourism) itemData).getLocation().getAddressLine();
-        String cityAddressLine = ((APIFavoriteTourism) itemData).getLocation().getCityAddressLine();
+        String addressLine = ((APIFavoriteTourism) itemData).getLocation() != null ? ((APIFavoriteTourism) itemData).getLocation().getAddressLine() : "";
+        String cityAddressLine = ((APIFavoriteTourism) itemData).getLocation() != null ? ((APIFavoriteTourism) itemData).getLocation().getCityAddressLine() : "";
         String formatedAddress = getAdressFormat(addressLine, " ", cityAddressLine);
 
         folderHolder.adress.setText(formatedAddress);
@@ -218,6 +218,7 @@ public class FavoriteTourismRow  extends FavoriteRowAbstract implements PopupMen
         // The menu is shown only when the favorite has a POI id.
         if(((APIFavoriteTourism) itemData).getPoiId()!=null) {
             folderHolder.menu.setVisibility(View.VISIBLE);
+            getPoiDetailWithId(folderHolder, ((APIFavoriteTourism) itemData).getPoiId());
         }
         else {
             folderHolder.reviews_nb.setVisibility(View.GONE);
