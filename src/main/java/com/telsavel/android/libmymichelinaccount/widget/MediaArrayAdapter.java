@@ -104,7 +104,7 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 					public void onbackgroundWorksEnds(Drawable picture, ImageView img) {
 
 						// A null result leaves the thumbnail empty.
-						if (picture != null) {
+						if (picture != null && Integer.valueOf(position).equals(img.getTag())) {
 							img.setImageDrawable(picture);
 						}
 					}
@@ -119,6 +119,9 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 
 				@Override
 				public void onClick(View v) {
+					if (data.get(position).getMedias() == null) {
+						return;
+					}
 					Intent pagerIntent = new Intent(context, MyMediasPagerActivity.class);
 					pagerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					// The medias are copied into an ArrayList because putParcelableArrayListExtra
@@ -137,10 +140,14 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 	public void downloadMediasPhotos(Context context, int position, ImageView picture, ProfilePictureDownloader.EndOfBackgroundWorkListener listener) throws IOException,
 	MalformedURLException {
 
+		// Only the first media's URL is used as the thumbnail; a resource without medias gets
+		// none.
+		if (data.get(position).getMedias() == null || data.get(position).getMedias().isEmpty()) {
+			return;
+		}
+
 		ProfilePictureDownloader pictureDownloader = new ProfilePictureDownloader(context, picture, listener);
 
-		// Only the first media's URL is used as the thumbnail, so getMedias() must be non-null and
-		// non-empty.
 		pictureDownloader.execute(data.get(position).getMedias().get(0).getUrl());
 	}
 
@@ -176,6 +183,8 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 			poiId = poi_id;
 		}
 
+		final APIMediaRessource ressource = data.get(position);
+		address.setTag(position);
 		SessionHelper.MMAPoiRequestListener listener = new SessionHelper.MMAPoiRequestListener() {
 
 			@Override
@@ -185,23 +194,24 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 					// restName holds the name of whichever POI answered last, shared by all rows.
 					restName = (poi.getName());
 
-					if (poi.getAddress() != null) {
-						String addresse = poi.getAddress();
-						String city = poi.getCity();
-						String adresspoi = getAdressFormat(addresse, " ", city);
-						if (adresspoi.length() > 0) {
-							address.setText(adresspoi);
+					if (Integer.valueOf(position).equals(address.getTag())) {
+						if (poi.getAddress() != null) {
+							String addresse = poi.getAddress();
+							String city = poi.getCity();
+							String adresspoi = getAdressFormat(addresse, " ", city);
+							if (adresspoi.length() > 0) {
+								address.setText(adresspoi);
+							} else {
+								address.setText("");
+
+							}
 						} else {
 							address.setText("");
-
 						}
-					} else {
-						address.setText("");
 					}
 					if (poi.getPoi_id() != null) {
-						// Writes the POI id back into the resource at the position captured when
-						// the request was made.
-						data.get(position).setPoi_id(poi.getPoi_id());
+						// Writes the POI id back into the resource the request was made for.
+						ressource.setPoi_id(poi.getPoi_id());
 					}
 
 				}
