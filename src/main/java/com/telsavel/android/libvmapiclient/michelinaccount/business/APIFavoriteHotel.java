@@ -90,6 +90,12 @@ public class APIFavoriteHotel extends APIFavoritePOI {
 	public void writeToParcel(final Parcel dest, final int flags) {
 		// isHotel is unboxed here, so it must be set before parcelling or a NullPointerException
 		// is thrown. It is written as one byte, 1 for true and 0 for false.
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.poiId);
+		dest.writeString(this.productId);
+		dest.writeString(this.adnId);
+		dest.writeString(this.email);
+		dest.writeString(this.phoneNumber);
 		dest.writeByte((byte) (this.isHotel ? 1 : 0));
 
 	}
@@ -101,6 +107,12 @@ public class APIFavoriteHotel extends APIFavoritePOI {
 	public void readFromParcel(final Parcel in) {
 		// Runs from the APIFavoritePOI parcel constructor, before this constructor's body. Any
 		// byte other than 1 reads back as false.
+		super.readFromParcel(in);
+		this.poiId = in.readString();
+		this.productId = in.readString();
+		this.adnId = in.readString();
+		this.email = in.readString();
+		this.phoneNumber = in.readString();
 		this.isHotel = in.readByte() == 1;
 
 	}
