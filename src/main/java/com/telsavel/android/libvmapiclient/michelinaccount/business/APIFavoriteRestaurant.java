@@ -89,6 +89,12 @@ public class APIFavoriteRestaurant extends APIFavoritePOI {
 	 */
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.poiId);
+		dest.writeString(this.productId);
+		dest.writeString(this.adnId);
+		dest.writeString(this.email);
+		dest.writeString(this.phoneNumber);
 		// isInRedGuide is unboxed, so it must be set before parcelling or a NullPointerException
 		// is thrown. It is stored as one byte: 1 for true, 0 for false.
 		dest.writeByte((byte) (this.isInRedGuide ? 1 : 0));
@@ -100,6 +106,12 @@ public class APIFavoriteRestaurant extends APIFavoritePOI {
 	 */
 	@Override
 	public void readFromParcel(final Parcel in) {
+		super.readFromParcel(in);
+		this.poiId = in.readString();
+		this.productId = in.readString();
+		this.adnId = in.readString();
+		this.email = in.readString();
+		this.phoneNumber = in.readString();
 		// Runs from the APIFavoritePOI parcel constructor, before this constructor's body. Only a
 		// byte of 1 reads back as true.
 		this.isInRedGuide = in.readByte() == 1;
