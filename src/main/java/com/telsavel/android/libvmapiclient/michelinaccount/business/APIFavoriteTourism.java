@@ -85,6 +85,11 @@ public class APIFavoriteTourism extends APIFavoritePOI {
 	public void writeToParcel(final Parcel dest, final int flags) {
 		// isTourism is unboxed, so it must be non-null when parcelling. It is written as a single
 		// byte, 1 or 0.
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.poiId);
+		dest.writeString(this.productId);
+		dest.writeString(this.email);
+		dest.writeString(this.phoneNumber);
 		dest.writeByte((byte) (this.isTourism ? 1 : 0));
 
 	}
@@ -95,6 +100,11 @@ public class APIFavoriteTourism extends APIFavoritePOI {
 	@Override
 	public void readFromParcel(final Parcel in) {
 		// Called from the APIFavoritePOI parcel constructor. Any byte other than 1 gives false.
+		super.readFromParcel(in);
+		this.poiId = in.readString();
+		this.productId = in.readString();
+		this.email = in.readString();
+		this.phoneNumber = in.readString();
 		this.isTourism = in.readByte() == 1;
 
 	}
