@@ -63,9 +63,17 @@ public class APIFolder implements Parcelable {
 		sharingType = in.readInt();
 		itemCount = in.readInt();
 		// Dates travel as milliseconds since the epoch.
-		creationDate = new Date(in.readLong());
-		lastUpdate = new Date(in.readLong());
-		lastOrderDate = new Date(in.readLong());
+		creationDate = readDate(in);
+		lastUpdate = readDate(in);
+		lastOrderDate = readDate(in);
+	}
+
+	/**
+	 * Reads a date written by writeToParcel; Long.MIN_VALUE stands for a null date.
+	 */
+	private static Date readDate(final Parcel in) {
+		final long time = in.readLong();
+		return time == Long.MIN_VALUE ? null : new Date(time);
 	}
 
 	/**
@@ -81,11 +89,11 @@ public class APIFolder implements Parcelable {
 		dest.writeString(description);
 		dest.writeInt(sharingType);
 		dest.writeInt(itemCount);
-		// All three dates must be non-null here, since getTime() is called on each. A date setter
-		// given null leaves its date null.
-		dest.writeLong(creationDate.getTime());
-		dest.writeLong(lastUpdate.getTime());
-		dest.writeLong(lastOrderDate.getTime());
+		// A date setter given null leaves its date null; a null date is written as Long.MIN_VALUE
+		// and read back as null.
+		dest.writeLong(creationDate == null ? Long.MIN_VALUE : creationDate.getTime());
+		dest.writeLong(lastUpdate == null ? Long.MIN_VALUE : lastUpdate.getTime());
+		dest.writeLong(lastOrderDate == null ? Long.MIN_VALUE : lastOrderDate.getTime());
 	}
 
 	/**
