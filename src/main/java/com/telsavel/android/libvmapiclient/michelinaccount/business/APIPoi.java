@@ -66,8 +66,8 @@ public class APIPoi implements Parcelable {
 	 * @param in
 	 */
 	private APIPoi(final Parcel in){
-		// Private, so only CREATOR builds from a parcel. The no-arg defaults do not run here, and
-		// since adnId and productId are not parcelled they are null after unparcelling.
+		// Private, so only CREATOR builds from a parcel. The no-arg defaults do not run here, so
+		// adnId and productId take the values read from the parcel.
 		this.readFromParcel(in);
 	}
 	public String getPoi_id() {
@@ -204,7 +204,7 @@ public class APIPoi implements Parcelable {
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
 		// Write order must match readFromParcel: nine strings, then bib, stars, nb_reviews as
-		// ints, then avg_rating, min_price, max_price as floats.
+		// ints, then avg_rating, min_price, max_price as floats, then adnId and productId.
 		dest.writeString(poi_id);
 		dest.writeString(resgr_id);
 		dest.writeString(name);
@@ -220,6 +220,8 @@ public class APIPoi implements Parcelable {
 		dest.writeFloat(avg_rating);
 		dest.writeFloat(min_price);
 		dest.writeFloat(max_price);
+		dest.writeString(adnId);
+		dest.writeString(productId);
 
 	}
 
@@ -243,13 +245,14 @@ public class APIPoi implements Parcelable {
 		min_price = in.readFloat();
 		max_price = in.readFloat();
 		
-		// Reads nothing, so the parcel data for this object ends after max_price.
+		// Reads adnId and productId, which follow max_price in the parcel.
 		this.readOptionalValues(in);
 	}
 	
-	// Optional values are not parcelled, so nothing is read here.
+	// Optional values are parcelled after max_price.
 	private void readOptionalValues(final Parcel in){
-		
+		adnId = in.readString();
+		productId = in.readString();
 	}
 
 
