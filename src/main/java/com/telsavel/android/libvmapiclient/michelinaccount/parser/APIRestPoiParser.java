@@ -139,7 +139,7 @@ public class APIRestPoiParser extends APIRestResponseParser<APIPoi> {
 						
 						if (obj2.has(FIELD_PRICE_MAX_CARTE))
 							result.setMax_price((float) obj2.getDouble(FIELD_PRICE_MAX_CARTE));
-						if (obj2.has(FIELD_PRICE_MAX_GM21) && (result.getMax_price()==0 || result.getMax_price()>(float) obj2.getDouble(FIELD_PRICE_MAX_GM21))){
+						if (obj2.has(FIELD_PRICE_MAX_GM21) && (result.getMax_price()==0 || result.getMax_price()<(float) obj2.getDouble(FIELD_PRICE_MAX_GM21))){
 							result.setMax_price((float) obj2.getDouble(FIELD_PRICE_MAX_GM21));
 						
 						}						
