@@ -406,9 +406,16 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 			parameters.put("vm_thirdparty_latlong", "true");
 		} catch (Exception exception) {
 			try {
-				// Removes every "q=" from the query, so "q=Paris" becomes "Paris". With no query,
-				// address stays null.
+				// Takes the q= parameter of the query, so "q=Paris&z=10" becomes "Paris". Without a
+				// q= parameter, every "q=" is removed from the whole query. With no query, address
+				// stays null.
 				address = uri.getQuery().replace("q=", "");
+				for (final String part : uri.getEncodedQuery().split("&")) {
+					if (part.startsWith("q=")) {
+						address = Uri.decode(part.substring(2));
+						break;
+					}
+				}
 			} catch (Exception exception2) {
 			}
 
