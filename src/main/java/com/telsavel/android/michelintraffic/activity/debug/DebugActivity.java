@@ -68,10 +68,14 @@ public class DebugActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		// Both fields must parse as a long. They are saved before super.onBackPressed so the
-		// values are stored before the screen closes.
-		orientationManager.setMinDurationOfOtherGuidageSessionInMs(Long.valueOf(minDurationSessionStatOther.getText().toString()));	
-		orientationManager.setMaxDurationOfOtherGuidageSessionInMs(Long.valueOf(maxDurationSessionStatOther.getText().toString()));
+		// Saving stops at the first field that does not parse as a long. They are saved before
+		// super.onBackPressed so the values are stored before the screen closes.
+		try {
+			orientationManager.setMinDurationOfOtherGuidageSessionInMs(Long.valueOf(minDurationSessionStatOther.getText().toString()));	
+			orientationManager.setMaxDurationOfOtherGuidageSessionInMs(Long.valueOf(maxDurationSessionStatOther.getText().toString()));
+		} catch (NumberFormatException e) {
+			// The screen still closes when a field is not a number.
+		}
 		super.onBackPressed();
 	}
 	
