@@ -19,6 +19,7 @@ public class YNPLifeCycle extends LifeCycle<Activity> {
 
 	public static final String EXTRAS_ACTION_URL = "open_store";
 	private static final String TAG = "YNPLifeCycle";
+	private static final String EXTRA_NOTIFICATION_HANDLED = "ynpNotificationHandled";
 
 	/**
 	 * Registration runs on every start, and only on devices YNP reports as supported.
@@ -51,7 +52,8 @@ public class YNPLifeCycle extends LifeCycle<Activity> {
 
 	private void detectNotificationIntent(Activity activity, Intent intent) {
 		// On regarde si l'intent provient d'un clique utilisateur dans la notification
-		if (YNPClient.isIntentFromNotification(intent)) {
+		if (YNPClient.isIntentFromNotification(intent) && !intent.getBooleanExtra(EXTRA_NOTIFICATION_HANDLED, false)) {
+			intent.putExtra(EXTRA_NOTIFICATION_HANDLED, true);
 			MLog.d(TAG, "Intent comes from notifications, send back to YNP");
 			YNPClient.sendOpenedFromNotification(getActivity(), intent);
 			// Si la notification YNP contient l'extra open_store, alors l'utilisateur est redirigé sur le store
