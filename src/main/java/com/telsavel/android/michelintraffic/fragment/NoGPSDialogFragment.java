@@ -55,8 +55,9 @@ public class NoGPSDialogFragment extends DialogFragment {
         
         
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // setCancelable(false) blocks back and outside-touch dismissal in both variants;
-        // isCancelable only changes the negative button's label and action.
+        setCancelable(isCancelable);
+        // The fragment's flag, not the builder's, decides dismissal: only the quit variant blocks
+        // back and outside touches. isCancelable also changes the negative button's label and action.
         builder.setMessage(getString(R.string.location_service_needed) + " " + getString(R.string.location_message_activation)).setCancelable(false)
                 .setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
                     @Override
