@@ -52,6 +52,10 @@ public class SplashPubFragment extends Fragment implements Handler.Callback {
      * call onBackToMap a second time.
      */
     private boolean isRemoving;
+
+    /** Timers pending when the fragment was paused, restarted on resume. */
+    private boolean splashPending;
+    private boolean pubPending;
     
     /** Slashscreen view. */
     private View slashView;
@@ -150,12 +154,29 @@ public class SplashPubFragment extends Fragment implements Handler.Callback {
     public void onPause() {
         super.onPause();
 
-        // Pending timers are dropped and the handler released; they are only started in
-        // onCreateView, so resuming does not restart them.
+        // Pending timers are dropped and the handler released; onResume restarts the ones that
+        // were pending.
+        splashPending = handler.hasMessages(SPLASH_FINISH);
+        pubPending = handler.hasMessages(PUB_FINISH);
         handler.removeMessages(PUB_FINISH);
         handler.removeMessages(SPLASH_FINISH);
 
         handler = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (handler == null) {
+            handler = new Handler(this);
+            if (splashPending) {
+                sendSlashFinishDelay();
+            }
+            if (pubPending) {
+                sendPubFinishDelay();
+            }
+        }
     }
 
     // ////////////////////////////////////
@@ -246,7 +267,7 @@ public class SplashPubFragment extends Fragment implements Handler.Callback {
 
     public boolean isDisplayingPub() {
         // PUB_FINISH is only queued while an ad is visible, so a pending one means the ad is on
-        // screen; after onPause this is always false.
+        // screen; while paused this is always false.
         return handler != null ? handler.hasMessages(PUB_FINISH) : false;
     }
     
