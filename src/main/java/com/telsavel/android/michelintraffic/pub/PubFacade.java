@@ -15,6 +15,7 @@ import com.telsavel.libguidancecore.android.util.DateUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Date;
@@ -131,7 +132,16 @@ public class PubFacade {
 			   e.printStackTrace();
 			   return ninePathDrawable;
 		   }
-		   Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		   Bitmap bitmap;
+		   try {
+			   bitmap = BitmapFactory.decodeStream(stream);
+		   } finally {
+			   try {
+				   stream.close();
+			   } catch (IOException e) {
+				   e.printStackTrace();
+			   }
+		   }
 		   if( bitmap!=null ) {
 			   byte[] chunk = bitmap.getNinePatchChunk();
 			   // Only an image carrying a nine-patch chunk yields a drawable. A plain bitmap gives
