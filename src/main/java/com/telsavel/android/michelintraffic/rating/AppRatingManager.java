@@ -231,14 +231,14 @@ public class AppRatingManager extends LifeCycle<FragmentActivity> implements Par
      */
     private void clickOnYesButton() {
         // From NOT_YET_ASKED, the state moves to SATISFIED and the follow-up opens. From
-        // SATISFIED, the user goes to the market. Otherwise the state becomes UNSATISFIED_FEEDBACK
-        // and a feedback mail is offered.
+        // SATISFIED or SATISFIED_RATE_LATER, the user goes to the market. Otherwise the state
+        // becomes UNSATISFIED_FEEDBACK and a feedback mail is offered.
         if (this.ratingState == RatingState.NOT_YET_ASKED) {
             // The state must change before the follow-up dialog is built, because its layout is
             // chosen from ratingState.
             updateRatingState(RatingState.SATISFIED);
             showAskForUserFeedbackDialog();
-        } else if (this.ratingState == RatingState.SATISFIED) {
+        } else if (this.ratingState == RatingState.SATISFIED || this.ratingState == RatingState.SATISFIED_RATE_LATER) {
             updateRatingState(RatingState.SATISFIED_RATED);
             this.dialog.dismiss();
             MSRApplication.launchMarket(this.context);
@@ -292,8 +292,8 @@ public class AppRatingManager extends LifeCycle<FragmentActivity> implements Par
      * Handle the click on the later button
      */
     private void clickOnLaterButton() {
-        // Any state other than SATISFIED becomes UNSATISFIED_SEND_FEEDBACK_LATER.
-        if (this.ratingState == RatingState.SATISFIED) {
+        // Any state other than SATISFIED and SATISFIED_RATE_LATER becomes UNSATISFIED_SEND_FEEDBACK_LATER.
+        if (this.ratingState == RatingState.SATISFIED || this.ratingState == RatingState.SATISFIED_RATE_LATER) {
             updateRatingState(RatingState.SATISFIED_RATE_LATER);
         } else {
             updateRatingState(RatingState.UNSATISFIED_SEND_FEEDBACK_LATER);
@@ -333,8 +333,8 @@ public class AppRatingManager extends LifeCycle<FragmentActivity> implements Par
         dismissDialog();
         this.dialog = new RatingDialog(this.context);
         int i = R.layout.rating_dialog_with_later_unhappy;
-        // Only SATISFIED selects the happy layout.
-        if (ratingState == RatingState.SATISFIED) {
+        // Only SATISFIED and SATISFIED_RATE_LATER select the happy layout.
+        if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
             i = R.layout.rating_dialog_with_later_happy;
         }
         this.dialog.setContentView(i);
