@@ -37,6 +37,16 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
    */
   private ProgressBar mProgressBar;
 
+  /**
+   * Session currently shown by this row
+   */
+  private VMLogSession mSession;
+
+  /**
+   * Session whose upload was last started from this row, or null
+   */
+  private VMLogSession mUploadingSession;
+
   
   @Override
   protected void initViews(View rootView) {
@@ -51,6 +61,8 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
   public void setContent(Resources res, final int position, final VMLogSession session) {
 
     // Initialize textViews with BO.
+    mSession = session;
+    showProgressBar(session == mUploadingSession);
     mTxtLoggedSession.setText(session.getDestinationName());
     
     // The timestamp goes to Date(long), so it is read as milliseconds since the epoch.
@@ -60,12 +72,24 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
       
       @Override
       public void onClick(View v) {
-        // The button is hidden and the bar shown before the upload starts. Because this holder is
-        // the listener, uploadErreur or uploadOK restores the button. The click listener is
+        // The button is hidden and the bar shown before the upload starts. When the upload ends,
+        // the button is restored only if this row still shows that session. The click listener is
         // replaced on every setContent call, so a recycled row uploads its current session.
+        mUploadingSession = session;
         showProgressBar(true);
         // Uses the context the adapter set when this row was created.
-        LoggingFacade.getInstance().uploadSessionToItiTools(ViewHolderLoggedSessionPrototype.this.getContext(), session, ViewHolderLoggedSessionPrototype.this);
+        LoggingFacade.getInstance().uploadSessionToItiTools(ViewHolderLoggedSessionPrototype.this.getContext(), session, new LoggingFacade.UploadSessionListener() {
+
+          @Override
+          public void uploadErreur(String ex) {
+            onUploadFinished(session);
+          }
+
+          @Override
+          public void uploadOK() {
+            onUploadFinished(session);
+          }
+        });
         
       }
     });
@@ -82,6 +106,19 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
   public void uploadErreur(String ex) {
     // Upload error, we show the buttun upload.
     showProgressBar(false);
+  }
+
+  /**
+   * Restores the upload button if this row still shows the finished session
+   * @param session VMLogSession
+   */
+  private void onUploadFinished(VMLogSession session) {
+    if (mUploadingSession == session) {
+      mUploadingSession = null;
+    }
+    if (mSession == session) {
+      showProgressBar(false);
+    }
   }
 
   @Override
