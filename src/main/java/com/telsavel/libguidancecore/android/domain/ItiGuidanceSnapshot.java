@@ -136,6 +136,7 @@ public class ItiGuidanceSnapshot implements Parcelable {
             } else {
                 itiGuidanceData.userLocationState = UserLocationState.valueOf(userlocationEnumName);
             }
+            in.createBooleanArray();
             return itiGuidanceData;
         }
 
