@@ -100,7 +100,7 @@ public class VMLogTrafficEvent {
             object = new JSONObject();
             object.put("trafficURL", trafficURL);
             // Parsed so the data nests as an object instead of an escaped string.
-            object.put("trafficData", new JSONObject(trafficData));
+            object.put("trafficData", trafficData != null ? new JSONObject(trafficData) : null);
             object.put("trafficTimestamp", trafficTimestamp);
 
         }catch (JSONException e) {
