@@ -130,6 +130,7 @@ public class TravelFragment extends Fragment implements LocationChangedListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationRequestTimeOutHandler.removeCallbacksAndMessages(null);
         locationServiceConnector.doUnbindService();
         unbindToDownloaderService();
     }
@@ -274,8 +275,8 @@ public class TravelFragment extends Fragment implements LocationChangedListener,
     }
 
     private void unbindToDownloaderService() {
-        // Unbinds only while the activity exists and is not finishing.
-        if (null != getActivity() && !this.getActivity().isFinishing()) {
+        // Unbinds only while the activity exists.
+        if (null != getActivity()) {
             if (null != travelDownloaderServiceConnector) {
                 travelDownloaderServiceConnector.doUnbindService(this.getActivity());
             }
