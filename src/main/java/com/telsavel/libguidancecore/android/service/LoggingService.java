@@ -33,7 +33,7 @@ public class LoggingService extends Service {
 	 */
 	private ConcurrentLinkedQueue<Object> queue = new ConcurrentLinkedQueue<Object>();
 	private Thread thread;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private VMLogSession currentSession;
 	private VMLogItinerary currentItinerary;
 	private LocalServiceBinderWeak<LoggingService> iBinder;
@@ -118,6 +118,7 @@ public class LoggingService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		this.stop = true;
 		super.onDestroy();
 	}
 
