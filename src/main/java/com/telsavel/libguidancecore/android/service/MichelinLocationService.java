@@ -59,6 +59,7 @@ public class MichelinLocationService extends Service implements LocationChangedL
 	}
 	
 	public void activeProviders(){
+		stopProviders();
 		androidLocationProvider=new AndroidLocationProvider(this,this);
 		googlePlayLocationProvider=new GooglePlayLocationProvider(this,this);
 		androidLocationProvider.startRequestLocation();
