@@ -26,12 +26,12 @@ public class MichelinLocationServiceConnector implements ServiceConnection {
 	public void doBindService(){
 		// BIND_AUTO_CREATE starts the location service if needed. The listener is registered
 		// later, in onServiceConnected.
-		context.bindService(new Intent(context,MichelinLocationService.class), this, Context.BIND_AUTO_CREATE);
+		serviceIsBound = context.bindService(new Intent(context,MichelinLocationService.class), this, Context.BIND_AUTO_CREATE);
 	}
 	
 	public void doUnbindService(){
-		// serviceIsBound becomes true only once connected, so unbinding before the connection
-		// completes skips unbindService.
+		// serviceIsBound becomes true once the bind request is accepted, so unbinding before the
+		// connection completes also releases the pending binding.
 		if(serviceIsBound){
 			context.unbindService(this);
 			serviceIsBound=false;
