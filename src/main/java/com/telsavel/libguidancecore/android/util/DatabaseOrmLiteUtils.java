@@ -27,10 +27,10 @@ public class DatabaseOrmLiteUtils {
     public static void exportDB(final Context ctx, final OrmLiteSqliteOpenHelper database) {
 
 	try {
-	    final File sd = Environment.getExternalStorageDirectory();
+	    final File sd = ctx.getExternalFilesDir(DatabaseOrmLiteUtils.DATABASE_DIRECTORY);
 
 	    // Nothing is copied, and no toast is shown, when external storage is not writable.
-	    if (sd.canWrite()) {
+	    if (sd != null && sd.canWrite()) {
 
 		// getWritableDatabase opens the database if needed, so the file exists before the copy.
 		final String currentDBPath = database.getWritableDatabase().getPath();
