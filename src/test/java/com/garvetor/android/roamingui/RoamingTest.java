@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -61,6 +64,13 @@ public class RoamingTest {
         assertFalse(roaming.findViewById(R.id.roadname_instruction_view).isShown());
         // More than 200 m from any road the server answers error 109.
         driveNorthUntil(() -> shows(roaming, roaming.getString(R.string.data_loading_retrying)));
+
+        // The driver turns the GPS off in the settings: roaming asks at once to turn it on.
+        device.location(false);
+        device.idle();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(asked);
+        assertEquals(roaming.getString(R.string.location_service_disabled), shadowOf(asked).getMessage());
     }
 
     private void driveNorthUntil(BooleanSupplier condition) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.telsavel.android.libmymichelinaccount.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -72,6 +73,10 @@ public class PicturesAndReviewsTest {
         review.findViewById(R.id.form_button_date_picker).performClick();
         device.idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // A price that is no number, such as a lone separator, can't be sent.
+        ((EditText) review.findViewById(R.id.averagePrice)).setText(".");
+        device.idle();
+        assertFalse(shadowOf(review).getOptionsMenu().findItem(R.id.add_review).isVisible());
         ((EditText) review.findViewById(R.id.averagePrice)).setText("35");
         device.idle();
         device.tapMenuItem(R.id.add_review);

@@ -63,5 +63,10 @@ public class DestinationSearchTest {
         device.await(() -> suggestions.isShown() && suggestions.getCount() > 0);
         assertEquals("Genève", ((EditText) device.screen().findViewById(R.id.locationEdit)).getText().toString());
         assertFalse(device.screen().findViewById(R.id.destination_history_listview).isShown());
+
+        // The label is the q= parameter alone, without the link's other parameters.
+        device.view(Uri.parse("geo:0,0?q=Genève&z=10"));
+        device.idleFor(Duration.ofSeconds(1));
+        assertEquals("Genève", ((EditText) device.screen().findViewById(R.id.locationEdit)).getText().toString());
     }
 }

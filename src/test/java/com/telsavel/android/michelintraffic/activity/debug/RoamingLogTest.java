@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garvetor.android.roamingui.activity.RoamingActivity;
@@ -12,6 +13,7 @@ import com.garvetor.android.roamingui.activity.RoamingLoggingActivity;
 import com.google.gson.JsonObject;
 import com.telsavel.android.michelintraffic.Device;
 import com.telsavel.android.michelintraffic.R;
+import com.telsavel.android.michelintraffic.activity.HomeActivity;
 import com.telsavel.stubserver.LogUploadHandler;
 
 import org.junit.Test;
@@ -63,5 +65,13 @@ public class RoamingLogTest {
 
         sessions.getOnItemLongClickListener().onItemLongClick(sessions, sessions.getChildAt(0), 0, 0);
         assertEquals(0, sessions.getAdapter().getCount());
+
+        // Debug is left by Back even with a duration field cleared.
+        device.screen().onBackPressed();
+        device.idle();
+        ((EditText) device.screen().findViewById(R.id.minDurationSessionStatOther)).setText("");
+        device.screen().onBackPressed();
+        device.idle();
+        assertEquals(HomeActivity.class, device.screen().getClass());
     }
 }
