@@ -12,6 +12,9 @@ import android.content.Intent;
 
 import com.telsavel.android.michelintraffic.Device;
 import com.telsavel.android.michelintraffic.R;
+import com.telsavel.android.michelintraffic.rating.AppRatingManager;
+import com.telsavel.android.michelintraffic.rating.RatingState;
+import com.telsavel.android.michelintraffic.utils.PreferenceUtils;
 
 import net.hockeyapp.android.FeedbackActivity;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,6 +58,21 @@ public class HomeSideJobsTest {
         assertEquals(HomeActivity.class, second.screen().getClass());
         assertEquals(app.getString(R.string.dialog_enable_network), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aSatisfiedUserWhoChoseLaterIsAskedToRateTheNextDay() throws Exception {
+        // Three earlier launches, the last two days ago; the user liked the app and chose "later".
+        long now = System.currentTimeMillis();
+        for (int daysAgo = 4; daysAgo >= 2; daysAgo--) {
+            PreferenceUtils.addLaunchTimestamp(app, now - daysAgo * (long) AppRatingManager.MS_IN_A_DAY);
+        }
+        PreferenceUtils.saveRatingState(app, RatingState.SATISFIED_RATE_LATER.ordinal());
+        Device device = Device.start();
+        device.screen().findViewById(R.id.bt_accept_cgu).performClick();
+        device.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(RatingState.SATISFIED_RATED, RatingState.fromValue(PreferenceUtils.loadRatingState(app)));
     }
 
     @Test
