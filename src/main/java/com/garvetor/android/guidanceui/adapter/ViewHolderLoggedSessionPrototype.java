@@ -16,8 +16,8 @@ import com.garvetor.android.mapmatching.utils.DateUtils;
 import java.util.Date;
 
 /**
- * Prototype holder: copy() makes a fresh instance for each row, and the holder also receives the
- * upload result for the session it shows.
+ * Prototype holder: copy() makes a fresh instance for each row. An upload result changes the row
+ * only while it still shows the uploaded session.
  */
 public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSession> implements UploadSessionListener {
 
@@ -25,6 +25,8 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
     private Button mBtnLoggedSession;
     private TextView mTxtDateSession;
     private ProgressBar mProgressBar;
+    private VMLogSession mSession;
+    private VMLogSession mUploadingSession;
 
     @Override
     protected void initViews(final View rootView) {
@@ -36,6 +38,8 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
 
     @Override
     public void setContent(Resources res, int position, final VMLogSession session) {
+        mSession = session;
+        showProgressBar(session == mUploadingSession);
         mTxtLoggedSession.setText(session.getDisplayName());
         mTxtDateSession.setText(DateUtils.getDateFormat_yyyyMMddHHmmss().format(new Date(session.getTimestamp())));
         // The listener is replaced on every bind, so a recycled holder always uploads the session
@@ -44,12 +48,23 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
 
             @Override
             public void onClick(View v) {
-                // The button stays hidden until uploadOK or uploadErreur is called, so the same
-                // row cannot start a second upload meanwhile.
+                // The button stays hidden until the upload of that session ends, and only if the
+                // row still shows it, so the same row cannot start a second upload meanwhile.
+                mUploadingSession = session;
                 mProgressBar.setVisibility(View.VISIBLE);
                 mBtnLoggedSession.setVisibility(View.INVISIBLE);
 
-                LoggingFacade.getInstance().uploadSessionToItiTools(getContext(), session, ViewHolderLoggedSessionPrototype.this);
+                LoggingFacade.getInstance().uploadSessionToItiTools(getContext(), session, new UploadSessionListener() {
+                    @Override
+                    public void uploadErreur(String string) {
+                        onUploadFinished(session);
+                    }
+
+                    @Override
+                    public void uploadOK() {
+                        onUploadFinished(session);
+                    }
+                });
             }
         });
     }
@@ -71,6 +86,15 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
     @Override
     public void uploadOK() {
         showProgressBar(false);
+    }
+
+    private void onUploadFinished(VMLogSession session) {
+        if (mUploadingSession == session) {
+            mUploadingSession = null;
+        }
+        if (mSession == session) {
+            showProgressBar(false);
+        }
     }
 
     private void showProgressBar(boolean b) {
