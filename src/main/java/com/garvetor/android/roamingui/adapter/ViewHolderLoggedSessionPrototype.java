@@ -16,8 +16,8 @@ import com.garvetor.android.roamingui.R;
 import java.util.Date;
 
 /**
- * Prototype holder: copy() returns a fresh instance with no views bound. The holder also receives
- * the upload callbacks for the session it started.
+ * Prototype holder: copy() returns a fresh instance with no views bound. An upload's callbacks
+ * change the row only while it still shows the session that upload started for.
  */
 public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSession> implements UploadSessionListener {
 
@@ -26,6 +26,8 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSess
     private Button mBtnLoggedSession;
     private TextView mTxtDateSession;
     private ProgressBar mProgressBar;
+    private LogSession mSession;
+    private LogSession mUploadingSession;
 
 
     @Override
@@ -38,6 +40,8 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSess
 
     @Override
     public void setContent(Resources res, int position, final LogSession session) {
+        mSession = session;
+        showProgressBar(session == mUploadingSession);
         mTxtLoggedSession.setText(String.valueOf(session.getId()));
 
         // getTimestamp() is read as milliseconds since the epoch, as the Date constructor expects.
@@ -49,11 +53,22 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSess
         mBtnLoggedSession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same as showProgressBar(true). The button stays hidden until one of the upload
-                // callbacks restores it.
+                // Same as showProgressBar(true). The button stays hidden until the upload of that
+                // session ends, and only if the row still shows it.
+                mUploadingSession = session;
                 mProgressBar.setVisibility(View.VISIBLE);
                 mBtnLoggedSession.setVisibility(View.INVISIBLE);
-                LoggingFacade.getInstance().uploadSessionToNavTools(getContext(), session, ViewHolderLoggedSessionPrototype.this);
+                LoggingFacade.getInstance().uploadSessionToNavTools(getContext(), session, new UploadSessionListener() {
+                    @Override
+                    public void uploadErreur(String string) {
+                        onUploadFinished(session);
+                    }
+
+                    @Override
+                    public void uploadOK() {
+                        onUploadFinished(session);
+                    }
+                });
             }
         });
     }
@@ -76,6 +91,15 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSess
     public void uploadOK() {
         showProgressBar(false);
 
+    }
+
+    private void onUploadFinished(LogSession session) {
+        if (mUploadingSession == session) {
+            mUploadingSession = null;
+        }
+        if (mSession == session) {
+            showProgressBar(false);
+        }
     }
 
     private void showProgressBar(boolean show) {
