@@ -19,14 +19,14 @@ public class DatabaseOrmLiteUtils {
 
 	/**
 	 * Copies the live database file into the app's external files directory under a timestamped
-	 * name. It does nothing if the external storage root is not writable. Any exception shows a
+	 * name. It does nothing if that directory is missing or not writable. Any exception shows a
 	 * toast instead of propagating.
 	 */
 	public static void exportDB( final Context ctx, final OrmLiteSqliteOpenHelper database) {
 	    try {
-	        final File sd = Environment.getExternalStorageDirectory();
+	        final File sd = ctx.getExternalFilesDir( DATABASE_DIRECTORY );
 
-	        if (sd.canWrite()) {
+	        if (sd != null && sd.canWrite()) {
 	            final String currentDBPath = database.getWritableDatabase().getPath();
 	            final File currentDB = new File(currentDBPath);
 	            final File backupDB = getFileForExportDatabase( ctx, database.getDatabaseName() );
