@@ -39,7 +39,7 @@ public class MichelinLocationServiceConnector implements ServiceConnection {
 
 	public void doBindService() {
 		final Intent intent = new Intent(context, MichelinLocationService.class);
-		context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		isServiceBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 	}
 
 	public void doBindServiceForMockLocation() {
