@@ -44,11 +44,11 @@ public class TravelDownloaderServiceConnector implements ServiceConnection {
         Intent intent = new Intent(context, TravelDownloaderService.class);
         // The options reach the service as an intent extra under KEY_TRAVEL_REQUEST_OPTION.
         intent.putExtra(KEY_TRAVEL_REQUEST_OPTION, travelRequestOption);
-        context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        dataFragmentBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     public void doUnbindService(Context context) {
-        // Does nothing until the service has connected at least once.
+        // Set once the bind is accepted, so an unbind before the connection also releases it.
         if (dataFragmentBound) {
             if (service != null) {
                 // Both requests are aborted and the listener removed before stopSelf, so the
