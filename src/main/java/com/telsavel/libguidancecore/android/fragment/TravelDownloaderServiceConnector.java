@@ -43,12 +43,12 @@ public class TravelDownloaderServiceConnector implements ServiceConnection {
         Intent serviceIntent = new Intent(context, TravelDownloaderService.class);
         // The option goes in as a Parcelable extra under this key.
         serviceIntent.putExtra(KEY_TRAVEL_REQUEST_OPTION, travelRequestOption);
-        context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+        this.dataFragmentBound = context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
     }
 
     public void doUnbindService(Context context) {
-        // Set only in onServiceConnected, so an unbind requested before the connection arrives
-        // does nothing.
+        // Set once the bind request is accepted, so an unbind requested before the connection
+        // arrives also releases the pending binding.
         if (this.dataFragmentBound) {
             // Detach our existing connection.
             if (null != this.service) {
