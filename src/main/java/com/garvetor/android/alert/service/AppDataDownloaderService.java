@@ -104,7 +104,7 @@ public class AppDataDownloaderService extends Service implements APIRequest.APIR
 	private void downloadTrafficEventPictos() {
 		List<TrafficEventCode> trafficEvents = TrafficOrmFacade.getInstance().getTrafficEventCodeDistinctByCodePicto();
 		// The counter restarts for each batch. If every picto is already on disk, it stays 0 and
-		// checkFinishImageDownload is never called.
+		// the service stops here, since checkFinishImageDownload is never called.
 		nbRequestLaunch = 0;
 		for (TrafficEventCode event : trafficEvents) {
 
@@ -134,18 +134,27 @@ public class AppDataDownloaderService extends Service implements APIRequest.APIR
 				}
 			});
 		}
+		if (nbRequestLaunch == 0) {
+			stopSelf();
+		}
 	}
 
 	/**
-	 * Failed or cancelled data requests are ignored, and the previously stored data stays as it
-	 * was.
+	 * A failed or cancelled grouping request stops the service, since no picto download follows;
+	 * the others are ignored. The previously stored data stays as it was.
 	 */
 	@Override
-	public void onError(APIRequest<Object> request, Exception exception) {
+	public void onError(APIRequest request, Exception exception) {
+		if (request instanceof TrafficEventRegroupementFrontRequest) {
+			stopSelf();
+		}
 	}
 
 	@Override
-	public void onCancel(APIRequest<Object> request) {
+	public void onCancel(APIRequest request) {
+		if (request instanceof TrafficEventRegroupementFrontRequest) {
+			stopSelf();
+		}
 	}
 
 }
