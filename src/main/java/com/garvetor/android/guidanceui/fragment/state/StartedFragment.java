@@ -57,6 +57,13 @@ public class StartedFragment extends BaseFragment implements SnapshotListener {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        readyToReceiveData = false;
+        snapshotListeners.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Nothing is saved if the view was never created.
      */
