@@ -141,6 +141,7 @@ public class StartedMapFragment extends BaseFragment implements SnapshotListener
             fragmentTransaction.hide(itineraryMapFragment);
             updateButtonModeCarte();
         } else {
+            fragmentTransaction.hide(startedFragment);
             updateButtonModeGuidance();
         }
 
