@@ -157,7 +157,9 @@ public class ItineraryMapFragment extends BaseFragment {
         updateMapWithLocation(location,false);
     }
     private void updateMapWithLocation(Location location,boolean forceDoCenter) {
-        ItineraryUtils.displayCurrentPosition(customMapFrame.getMapView(), location);
+        if (location != null) {
+            ItineraryUtils.displayCurrentPosition(customMapFrame.getMapView(), location);
+        }
 
         // Re-centers only while following and when ItineraryUtils.doCenter agrees, and
         // lastLocation changes only then. With no previous location the map is framed on the
