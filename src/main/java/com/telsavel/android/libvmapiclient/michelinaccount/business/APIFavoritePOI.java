@@ -48,17 +48,22 @@ public class APIFavoritePOI extends APIFavoriteItem {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Write order must match readFromParcel: location first, then the JSON string.
+		// Write order must match readFromParcel: location first, then the JSON string, the item
+		// id and the name.
 		dest.writeParcelable(location, flags);
 		// Writes getJsonString(), so a null or empty stored JSON is parcelled as the location's
 		// JSON.
 		dest.writeString(getJsonString());
+		dest.writeString(getItemId());
+		dest.writeString(getName());
 	}
 
 	@Override
 	public void readFromParcel(Parcel in) {
 		location = in.readParcelable(APIFavoriteLocation.class.getClassLoader());
 		setJsonString(in.readString());
+		setItemId(in.readString());
+		setName(in.readString());
 	}
 	
 	public static final Parcelable.Creator<APIFavoritePOI> CREATOR = new Parcelable.Creator<APIFavoritePOI>() {
