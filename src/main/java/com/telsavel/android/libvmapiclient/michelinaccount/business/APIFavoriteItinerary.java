@@ -101,6 +101,8 @@ public class APIFavoriteItinerary extends APIFavoriteItem {
 		dest.writeList(stages);
 		
 		dest.writeString(options);
+		dest.writeString(getItemId());
+		dest.writeString(getName());
 	}
 
 	/** {@inheritDoc} */
@@ -109,11 +111,14 @@ public class APIFavoriteItinerary extends APIFavoriteItem {
 		// A fresh list on every read, so readList never appends to stages left from an earlier
 		// read.
 		stages = new ArrayList<APIFavoriteLocation>();
-		// Reads must follow the write order exactly: departure, arrival, stages, options.
+		// Reads must follow the write order exactly: departure, arrival, stages, options, item id,
+		// name.
 		departure = in.readParcelable(APIFavoriteLocation.class.getClassLoader());
 		arrival = in.readParcelable(APIFavoriteLocation.class.getClassLoader());
 
 		in.readList(stages, APIFavoriteLocation.class.getClassLoader());
 		options = in.readString();
+		setItemId(in.readString());
+		setName(in.readString());
 	}
 }
