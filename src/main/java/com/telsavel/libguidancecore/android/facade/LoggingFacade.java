@@ -230,6 +230,7 @@ public class LoggingFacade implements ServiceConnection  {
 					return null;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 				uploadOK = true;
 				return null;
