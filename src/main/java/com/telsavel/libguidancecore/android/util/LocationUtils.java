@@ -94,7 +94,7 @@ public final class LocationUtils {
     /**
      * Each value is variable-length. Characters are offset by 63, carry 5 bits each, and 0x20
      * marks a following chunk. The low bit holds the sign. Values are deltas added to the previous
-     * point and are stored unscaled. The string must hold complete lat/lng pairs.
+     * point and are divided by 1e5 when stored. The string must hold complete lat/lng pairs.
      */
     public static List<Location> decodePoly(final String encoded) {
 
@@ -131,9 +131,9 @@ public final class LocationUtils {
 
 	    final Location location = new Location("com.telsavel.libguidancecore.android.corelocation_for_computation");
 
-	    location.setLatitude(lat);
+	    location.setLatitude(lat / 1E5);
 
-	    location.setLongitude(lng);
+	    location.setLongitude(lng / 1E5);
 
 	    poly.add(location);
 	}
