@@ -30,6 +30,7 @@ import java.util.List;
      * Variables to control service binding
      */
     private boolean                          mapMatchingServiceIsBound;
+    private boolean                          bindRequested;
 
     /**
      * Listener registered on the service once bound
@@ -66,6 +67,7 @@ import java.util.List;
         // BIND_AUTO_CREATE creates the service if it is not running. The bound flag stays false
         // until onServiceConnected runs.
         this.context.bindService(aMapMatchingServiceIntent, this, Context.BIND_AUTO_CREATE);
+        this.bindRequested = true;
     }
     
     /**
@@ -82,6 +84,7 @@ import java.util.List;
         GuidanceItinerary.setActualGuidanceItinerary(itineraryData);
         aMapMatchingServiceIntent.putExtra("com.telsavel.libguidancecore.android.core.key_.guidance_state", aGuidanceState);
         this.context.bindService(aMapMatchingServiceIntent, this, Context.BIND_AUTO_CREATE);
+        this.bindRequested = true;
     }
 
     /**
@@ -116,10 +119,10 @@ import java.util.List;
         // Runs even when not bound, as long as a service reference remains, for instance after
         // onServiceDisconnected.
         removeGuidanceSnapshotListener();
-        // False until onServiceConnected has run, so an unbind requested before the connection
-        // arrives skips unbindService.
-        if (this.mapMatchingServiceIsBound) {
+        // Any bind request is unbound here, whether or not it has connected yet.
+        if (this.bindRequested) {
             this.context.unbindService(this);
+            this.bindRequested = false;
             this.mapMatchingServiceIsBound = false;
         }
     }
@@ -140,7 +143,7 @@ import java.util.List;
     @Override
     public void onServiceDisconnected(final ComponentName className) {
         // Only the flag is cleared; the service reference is kept, so a later unbind still removes
-        // the listener but skips unbindService.
+        // the listener and releases the binding.
         this.mapMatchingServiceIsBound = false;
     }
 
