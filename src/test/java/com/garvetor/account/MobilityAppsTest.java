@@ -17,7 +17,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 20: the list of the other mobility apps, from the static server, in the user's language
+ * The list of the other mobility apps, from the static server, in the user's language
  * (English when it is not offered), with the icon for the screen's density; the app itself and
  * entries without a store URL are left out.
  */

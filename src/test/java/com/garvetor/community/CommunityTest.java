@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 13, the community from the roaming screen: another driver has reported an accident on Rue de
+ * The community from the roaming screen: another driver has reported an accident on Rue de
  * Rivoli; this driver reports one from the roaming screen, which the other is told of, is asked to
  * confirm the other's accident once past it, and denies it, which takes it away for the other.
  */

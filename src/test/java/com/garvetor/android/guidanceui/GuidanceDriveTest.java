@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 11: guidance from "Go" to arrival on fixes along the route (Rue de Rivoli eastwards, left
+ * Guidance from "Go" to arrival on fixes along the route (Rue de Rivoli eastwards, left
  * onto Avenue de l'Opéra): spoken instructions, the traffic event ahead in the banner; missing
  * the turn is out of road, and the route is recomputed from there.
  */

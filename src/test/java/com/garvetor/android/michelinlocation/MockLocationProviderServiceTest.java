@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: the mock trace chosen in Debug is replayed, every fix of it, into the location service,
+ * The mock trace chosen in Debug is replayed, every fix of it, into the location service,
  * and the itinerary that the screen Debug opens with it computes starts from one of its fixes.
  */
 @RunWith(RobolectricTestRunner.class)

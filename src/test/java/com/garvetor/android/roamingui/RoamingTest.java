@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 12, driving with no destination, from Home's Drive button: north along Boulevard de
+ * Driving with no destination, from Home's Drive button: north along Boulevard de
  * Sébastopol (stubs/server/data/roads.json) the screen shows the road, its speed limit and the
  * road works ahead; past the road's end, off the roads, it shows the off-road state. It runs in
  * the start command's graphics mode, where the alerts' pictures are decoded from files.

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: a user signs up, then signs in through the session with the email and password (the
+ * A user signs up, then signs in through the session with the email and password (the
  * account kept on the device when remembered); a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: another app adds a restaurant to the user's favourites; the user puts it in a new
+ * Another app adds a restaurant to the user's favourites; the user puts it in a new
  * folder (not twice), finds it listed there with its details, opens its review form from its menu,
  * and opens it, which starts the itinerary to it.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 21: another app saves an itinerary between two towns (no street) in the user's favourites;
+ * Another app saves an itinerary between two towns (no street) in the user's favourites;
  * Back or up on its form leaves it; the user finds it in the list and opens it, which starts the
  * itinerary to its arrival with its options.
  */

@@ -32,7 +32,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Job 21: another app has the user add a picture of a restaurant, then a review of it; both are
+ * Another app has the user add a picture of a restaurant, then a review of it; both are
  * listed in the account's "my pictures" and "my reviews".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 21: from the account home, the user adds a vehicle, chosen brand, range, model, engine,
+ * From the account home, the user adds a vehicle, chosen brand, range, model, engine,
  * year and fuel from the catalogue, with a tyre set; the home then lists it, and the vehicle
  * opens again with its tyre set.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 9: a search with several hits offers the choice; the chosen town gets its itinerary screen and enters the history; a label from another app is searched. */
+/** A search with several hits offers the choice; the chosen town gets its itinerary screen and enters the history; a label from another app is searched. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class DestinationSearchTest {

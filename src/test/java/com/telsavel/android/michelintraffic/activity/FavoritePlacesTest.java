@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 8: favourite places added from Home's map through the menu, listed, chosen and deleted. */
+/** Favourite places added from Home's map through the menu, listed, chosen and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class FavoritePlacesTest {

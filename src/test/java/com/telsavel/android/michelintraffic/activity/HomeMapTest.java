@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: Home's map opens on the default place and follows the user's fixes, zooming in on the
+ * Home's map opens on the default place and follows the user's fixes, zooming in on the
  * first; it shows another driver's report; a drag brings the traffic points of its area, and the
  * next start reopens there with them.
  */

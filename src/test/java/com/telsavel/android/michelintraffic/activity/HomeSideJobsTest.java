@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 3: what runs when Home shows no ad (the location prompt of the first launch, the network
+ * What runs when Home shows no ad (the location prompt of the first launch, the network
  * toast), push notifications and opening from one, and HockeyApp's feedback with no network.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10: another app asks for a route to a bare position (Lyon): the itinerary screen names it
+ * Another app asks for a route to a bare position (Lyon): the itinerary screen names it
  * by reverse geocoding and shows the time, distance and toll of the motorway; avoiding tolls
  * takes the slower, toll-free road.
  */

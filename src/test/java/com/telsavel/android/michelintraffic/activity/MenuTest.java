@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 4 to 7: Home's menu and its items, the alert categories, the audio options and About. */
+/** Home's menu and its items, the alert categories, the audio options and About. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class MenuTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 1: the splash, then the terms until they are accepted once, then Home. */
+/** The splash, then the terms until they are accepted once, then Home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class StartTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 18: the guidance screen's menu tap opens the menu with its stop item; "Stop" leaves guidance for Home. */
+/** The guidance screen's menu tap opens the menu with its stop item; "Stop" leaves guidance for Home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class GuidanceMenuTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19 through the login screen: a wrong password keeps the user on it with the error; the
+ * Through the login screen: a wrong password keeps the user on it with the error; the
  * right one signs in and opens the account home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 19: a new user opens "my account" from the menu, goes from the login screen to the sign-up
+ * A new user opens "my account" from the menu, goes from the login screen to the sign-up
  * form (sent once with a required field empty), reads the terms, creates the account, then tells
  * more about themself and lands on the account home with the profile kept.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 16: with logging on, a roaming drive from Home is listed in the roaming log viewer of Debug and uploaded. */
+/** With logging on, a roaming drive from Home is listed in the roaming log viewer of Debug and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
 public class RoamingLogTest {
