@@ -9,7 +9,7 @@ import com.telsavel.android.michelintraffic.Device;
 import com.telsavel.android.michelintraffic.R;
 
 /**
- * The user's steps that the account job tests share: from the program's start, a new user opens
+ * The user's steps that the account tests share: from the program's start, a new user opens
  * "my account" in the menu, creates an account from the login screen and sends "tell us more",
  * which lands on the account home.
  */

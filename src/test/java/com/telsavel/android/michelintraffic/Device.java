@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part that a device does and Robolectric does not, shared by the start command
- * ({@link StartProgram}) and the job tests, which run with {@code @Config(shadows = Device.Services.class)}:
+ * ({@link StartProgram}) and the tests, which run with {@code @Config(shadows = Device.Services.class)}:
  * the device has GPS and a speech engine for its language; its alarms fire when due; a service
  * of the manifest is created on its first bind or start and ended when nothing holds it; opening
  * a screen (named, or the program's activity whose intent filter takes the intent) pauses and
