@@ -95,7 +95,7 @@ public class AdvertisementManager {
      * Time out in milliseconds after which a received interstitial is no longer notified.
      * {@link AdvertisementManagerListener#onAdReceived}
      */
-    private long interstitialTimeout = -1L;
+    private long interstitialTimeout = NO_INTERSTITIAL_TIMEOUT;
     /**
      * Flag hasPresentedUndismissableInterstitial indicating that an undismissable interstitial has been already presented.
      */
