@@ -242,8 +242,8 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
         // Types 0 and 3 add the banner and report the ad as shown, type 2 reports its removal, and
         // all other types are ignored.
         switch (event.getType()) {
-            case 0:
-            case 3: {
+            case SASAdView.StateChangeEvent.VIEW_DEFAULT:
+            case SASAdView.StateChangeEvent.VIEW_RESIZED: {
                 // Display previously loaded ad
                 final ViewGroup layout = advertisementView;
                 // Show the banner view by adding it to the view hierarchy
@@ -255,7 +255,7 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
                 break;
             }
 
-            case 2:
+            case SASAdView.StateChangeEvent.VIEW_HIDDEN:
                 notifyOnAdvertisementManagerRemoveAd(adTypeId);
                 break;
             default:
