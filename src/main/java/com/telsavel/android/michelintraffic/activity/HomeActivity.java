@@ -347,7 +347,7 @@ public class HomeActivity extends LifeCycleFragmentActivity implements Advertise
         // interval. The comparison is strict: exactly 900000 ms is not enough.
         if (currentTime - lastInterstitialDisplayTime > TIME_BETWEEN_TWO_ADVERTISEMENT_REQUESTS_IN_MS) {
             lastInterstitialDisplayTime = currentTime;
-            advertisementManager.requestAdvertisement(0);
+            advertisementManager.requestAdvertisement(AdvertisementManager.AD_TYPE_INTERSTITIAL);
             // The base manager, left when no ad network has a config for the locale, loads none.
             return advertisementManager.getClass() != AdvertisementManager.class;
         }
