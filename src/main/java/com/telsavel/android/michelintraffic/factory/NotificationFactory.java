@@ -65,7 +65,7 @@ public class NotificationFactory extends YNPDefaultNotificationFactory {
 		notificationBuild.setSmallIcon(R.drawable.ic_push_notification);
 		notificationBuild.setAutoCancel(true);
 		// 2 is the value of NotificationCompat.PRIORITY_MAX.
-		notificationBuild.setPriority(2);
+		notificationBuild.setPriority(NotificationCompat.PRIORITY_MAX);
 		PendingIntent pendingIntent = null;
 
 		Intent notificationIntent = new Intent(context, MainActivity.class);
