@@ -2,6 +2,7 @@ package com.telsavel.android.michelintraffic.views;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -50,7 +51,7 @@ public class AdressItemView extends LinearLayout {
             // Range[0] is the start offset and range[1] the length, so {4, 5} colours characters 4
             // to 8. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. An end past the text length makes setSpan
             // throw.
-            spanStr.setSpan(fcs, hr.getRange()[0], hr.getRange()[0] + hr.getRange()[1], 33);
+            spanStr.setSpan(fcs, hr.getRange()[0], hr.getRange()[0] + hr.getRange()[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spanStr;
     }
