@@ -367,7 +367,7 @@ public class HomeMapFragment extends Fragment {
 	 */
 	private void enableTracking(boolean enableTracking) {
 		// Etat du bouton : 0 = suivi actif, 1 = suivi inactif
-		customMapFrame.setMyLocationButtonState(enableTracking ? 0 : 1);
+		customMapFrame.setMyLocationButtonState(enableTracking ? CustomMapFrame.USER_LOCATION_TRACKING : CustomMapFrame.USER_LOCATION_NO_TRACKING);
 		// The flag alone decides whether later fixes recentre the map; the button state only
 		// mirrors it.
 		trackingEnabled = enableTracking;
@@ -382,7 +382,7 @@ public class HomeMapFragment extends Fragment {
 			public void onClick(View v) {
 				// Turning tracking off is always allowed; turning it on needs location services,
 				// otherwise a cancelable dialog is shown.
-				if (customMapFrame.getTrackingState() == 0) {
+				if (customMapFrame.getTrackingState() == CustomMapFrame.USER_LOCATION_TRACKING) {
 					changeTrackingState();
 				} else if (GeolocationUtils.isLocationEnabled(getActivity())) {
 					changeTrackingState();
@@ -394,7 +394,7 @@ public class HomeMapFragment extends Fragment {
 			private void changeTrackingState() {
 				final int lastState = customMapFrame.getTrackingState();
 
-				if (lastState == 0) {
+				if (lastState == CustomMapFrame.USER_LOCATION_TRACKING) {
 					enableTracking(false);
 
 					NavigationTracker.getInstance().logHidden("geoloc.map.cancel");
@@ -418,7 +418,7 @@ public class HomeMapFragment extends Fragment {
 				// Any drag or zoom by the user ends tracking so the next fix does not pull the map
 				// back.
 				final int lastState = customMapFrame.getTrackingState();
-				if (lastState == 0) {
+				if (lastState == CustomMapFrame.USER_LOCATION_TRACKING) {
 					enableTracking(false);
 				}
 			}
@@ -607,7 +607,7 @@ public class HomeMapFragment extends Fragment {
 
         // Tracking state 0 means active; it is saved as a boolean and read back by
         // restoreLastState.
-        PreferenceUtils.setLastMapLocation(getActivity(), latitude, longitude, mapZoomLevel, customMapFrame.getTrackingState() == 0);
+        PreferenceUtils.setLastMapLocation(getActivity(), latitude, longitude, mapZoomLevel, customMapFrame.getTrackingState() == CustomMapFrame.USER_LOCATION_TRACKING);
     }
 
     /**
