@@ -37,7 +37,7 @@ public class AboutActivity extends LifeCycleFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activitity_about);
 		webview = (WebView) findViewById(R.id.about_web_view);
-		hiddenView = (View) findViewById(R.id.hiddenView);
+		hiddenView = findViewById(R.id.hiddenView);
 
 		setupWebView();
 		URLUtils.displayHtmlContentInWebView(this, FILENAME, webview);

@@ -261,7 +261,7 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 		suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				final APIAddress selectedAdresse = (APIAddress) completionAdapter.getItem(position);
+				final APIAddress selectedAdresse = completionAdapter.getItem(position);
 				searchLocationForAddress(selectedAdresse.getAddress());
 			}
 		});
