@@ -24,14 +24,14 @@ public class AddressArrayAdapter extends ArrayAdapter<APIAddress> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final APIAddress addressToDisplay = getItem(position);
-		AdressItemView destinationHistoryItemView;
+		AdressItemView addressItemView;
 		// Only AdressItemView instances are recycled; any other view is replaced with a new one.
 		if(convertView != null && convertView instanceof AdressItemView){
-			destinationHistoryItemView = (AdressItemView) convertView;
-			destinationHistoryItemView.reuse(addressToDisplay);
+			addressItemView = (AdressItemView) convertView;
+			addressItemView.reuse(addressToDisplay);
 		} else {
-			destinationHistoryItemView = new AdressItemView(parent.getContext(), addressToDisplay);
+			addressItemView = new AdressItemView(parent.getContext(), addressToDisplay);
 		}
-		return destinationHistoryItemView;
+		return addressItemView;
 	}
 }
