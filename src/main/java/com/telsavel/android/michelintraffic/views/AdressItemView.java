@@ -15,20 +15,20 @@ import com.telsavel.android.michelintraffic.R;
 import java.util.List;
 
 public class AdressItemView extends LinearLayout {
-    private final TextView ambiguityView;
+    private final TextView addressView;
 
-    public AdressItemView(final Context context, final APIAddress ambiguity) {
+    public AdressItemView(final Context context, final APIAddress address) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.adress_item_view, this, true);
 
-        this.ambiguityView = (TextView) findViewById(R.id.adresse_item_value);
-        reuse(ambiguity);
+        this.addressView = (TextView) findViewById(R.id.adresse_item_value);
+        reuse(address);
     }
 
-    public void reuse(final APIAddress ambiguity) {
-        this.ambiguityView.setText(getHighlightedAddress(ambiguity));
+    public void reuse(final APIAddress address) {
+        this.addressView.setText(getHighlightedAddress(address));
         // toString() drops the spans, so the content description is the plain address.
-        this.ambiguityView.setContentDescription(getHighlightedAddress(ambiguity).toString());
+        this.addressView.setContentDescription(getHighlightedAddress(address).toString());
     }
 
     /**
