@@ -99,10 +99,10 @@ public class ApiLocationRequestHandler implements APIRequest.APIRequestHandler<L
     /**
      * Show a toast with the given message
      *
-     * @param nodestinationresults the id of the message
+     * @param messageId the id of the message
      */
-    private void showToastMessage(int nodestinationresults) {
-        Toast t = Toast.makeText(activity, nodestinationresults, android.widget.Toast.LENGTH_LONG);
+    private void showToastMessage(int messageId) {
+        Toast t = Toast.makeText(activity, messageId, android.widget.Toast.LENGTH_LONG);
         t.setGravity(android.view.Gravity.CENTER, 0, 0);
         t.show();
     }
