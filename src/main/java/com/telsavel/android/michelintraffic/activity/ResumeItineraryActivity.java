@@ -197,7 +197,7 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 		travelFragment = TravelFragment.initWithActivity(this, requestOption, false);
 	}
 
-	public APILocation retrieveDestinationFromFavorites(Bundle savedInstanceState) {
+	public APILocation retrieveDestinationFromFavorites(Bundle extras) {
 		APILocation intentDestination;
 		try {
 			APIFavoriteLocation favoriteLocation = null;
@@ -205,15 +205,15 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 			// Any failure here, including null extras, neither "favIti" nor "favAd" present, or
 			// unparsable JSON, ends in the catch and returns null, so onCreate falls back to the
 			// URI.
-			if (savedInstanceState.containsKey("favIti")) {
-				String jsonStrItinerary = savedInstanceState.getString("favIti");
+			if (extras.containsKey("favIti")) {
+				String jsonStrItinerary = extras.getString("favIti");
 				APIRestFavoriteItineraryParser favoriteItineraryParser = new APIRestFavoriteItineraryParser();
 				APIFavoriteItinerary favoriteItinerary = favoriteItineraryParser.getClassInstanceFromJson(jsonStrItinerary);
 				favoriteLocation = favoriteItinerary.getArrival();
 				savedTravelRequestOption = favoriteItinerary.getOptions();
 			} else {
-				if (savedInstanceState.containsKey("favAd")) {
-					String jsonStrLocation = savedInstanceState.getString("favAd");
+				if (extras.containsKey("favAd")) {
+					String jsonStrLocation = extras.getString("favAd");
 					APIRestFavoriteLocationParser favoriteLocationParser = new APIRestFavoriteLocationParser();
 					favoriteLocation = favoriteLocationParser.getClassInstanceFromJson(jsonStrLocation);
 				}
