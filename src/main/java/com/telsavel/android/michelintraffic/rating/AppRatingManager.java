@@ -332,12 +332,12 @@ public class AppRatingManager extends LifeCycle<FragmentActivity> implements Par
         // dismissed first.
         dismissDialog();
         this.dialog = new RatingDialog(this.context);
-        int i = R.layout.rating_dialog_with_later_unhappy;
+        int layoutId = R.layout.rating_dialog_with_later_unhappy;
         // Only SATISFIED and SATISFIED_RATE_LATER select the happy layout.
         if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
-            i = R.layout.rating_dialog_with_later_happy;
+            layoutId = R.layout.rating_dialog_with_later_happy;
         }
-        this.dialog.setContentView(i);
+        this.dialog.setContentView(layoutId);
         this.dialog.setCancelable(false);
 
         Button btnNo = (Button) this.dialog.findViewById(R.id.btn_no);
