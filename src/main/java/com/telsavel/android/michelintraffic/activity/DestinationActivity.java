@@ -268,11 +268,11 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 
 		suggestionListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				// Touch-scrolling hides the keyboard only while the field has text, the state in
 				// which suggestions are visible. The history list does the same only while the
 				// field is empty.
-				if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() > 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() > 0) {
 					DeviceUtils.hideKeyBoard(locationTextView);
 				}
 			}
@@ -284,8 +284,8 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 
 		historyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
-				if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() == 0) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() == 0) {
 					DeviceUtils.hideKeyBoard(locationTextView);
 				}
 			}
