@@ -95,8 +95,7 @@ public class AppRatingManager extends LifeCycle<FragmentActivity> implements Par
 
         // Only launches more than 15 minutes apart are recorded, so one session counts once.
         if (isNewSession(lastLaunchTimestamp)) {
-            long currentTimestamp = getCurrentTimestamp();
-            PreferenceUtils.addLaunchTimestamp(this.context, currentTimestamp);
+            PreferenceUtils.addLaunchTimestamp(this.context, getCurrentTimestamp());
         }
 
         this.showRatingDialogIfNeeded(lastLaunchTimestamp);

@@ -25,8 +25,7 @@ public final class MailSender {
         i.putExtra(Intent.EXTRA_EMAIL, MTP_EMAIL);
         i.putExtra(Intent.EXTRA_SUBJECT, getSubject(context));
         i.putExtra(Intent.EXTRA_TEXT, getMessage(context));
-        Intent mailer = Intent.createChooser(i, null);
-        context.startActivity(mailer);
+        context.startActivity(Intent.createChooser(i, null));
     }
 
     /**
