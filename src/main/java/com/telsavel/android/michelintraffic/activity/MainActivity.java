@@ -59,8 +59,7 @@ public class MainActivity extends LifeCycleFragmentActivity {
     }
 
     private void goToHome() {
-        final Intent intent = new Intent(this, HomeActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, HomeActivity.class));
         // Finishing removes this screen from the back stack, so back from home does not return to
         // the splash.
         finish();
