@@ -44,8 +44,7 @@ public class MenuAudioActivity extends LifeCycleFragmentActivity
 		loadMenuAudioItems();
 
 		final ListView listView = (ListView) findViewById(R.id.list_menu);
-		final MenuCustomAdapter menuAdapter=new MenuCustomAdapter(items);
-		listView.setAdapter(menuAdapter);
+		listView.setAdapter(new MenuCustomAdapter(items));
 	}
 
 	/**
