@@ -80,8 +80,7 @@ public class MenuActivity extends LifeCycleFragmentActivity
 		loadMenuItems();
 
 		final ListView listView = (ListView) findViewById(R.id.list_menu);
-		final MenuCustomAdapter menuAdapter = new MenuCustomAdapter(items);
-		listView.setAdapter(menuAdapter);
+		listView.setAdapter(new MenuCustomAdapter(items));
 		listView.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
@@ -153,13 +152,11 @@ public class MenuActivity extends LifeCycleFragmentActivity
 		final boolean isLoggedItemClicked = items.get(position).getIdTitle() == R.string.mcm ? true : false;
 		// Click on "Mon Compte" menu item
 		if (isAccountItemClicked || isLoggedItemClicked) {
-			final MMAFacade sdk = new MMAFacade(this, AUTH_KEY);
-			sdk.launchMyMichelinAccount();
+			new MMAFacade(this, AUTH_KEY).launchMyMichelinAccount();
 		}
 		// Click on Michelin Mobility apps menu item
 		if (items.get(position).getIdTitle() == R.string.menu_michelin_app) {
-			final MMAFacade sdk = new MMAFacade(this, AUTH_KEY);
-			sdk.launchMichelinMobilityApps(MM_LAUNCH_REQUEST_CODE);
+			new MMAFacade(this, AUTH_KEY).launchMichelinMobilityApps(MM_LAUNCH_REQUEST_CODE);
 		}
 		// Click on "Favoris" menu item
 		if (items.get(position).getIdTitle() == R.string.home_favorite) {
@@ -245,8 +242,7 @@ public class MenuActivity extends LifeCycleFragmentActivity
 
 	private void launchAudioOptionActivity()
 	{
-		final Intent startActivityIntent = new Intent(this, MenuAudioActivity.class);
-		startActivity(startActivityIntent);
+		startActivity(new Intent(this, MenuAudioActivity.class));
 	}
 
 	@Override
