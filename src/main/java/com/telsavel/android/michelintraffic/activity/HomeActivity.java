@@ -136,8 +136,7 @@ public class HomeActivity extends LifeCycleFragmentActivity implements Advertise
     private void stopFakeLocationService() {
         // Failures are ignored. The service may well not be running.
         try {
-            final Intent mockService = new Intent(this, MockLocationProviderService.class);
-            stopService(mockService);
+            stopService(new Intent(this, MockLocationProviderService.class));
         } catch (final Exception e) {
         }
     }
