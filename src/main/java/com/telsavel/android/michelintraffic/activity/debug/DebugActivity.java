@@ -99,8 +99,7 @@ public class DebugActivity extends Activity {
 		// otherwise a short toast is shown.
 		if(GeolocationUtils.isMockLocationPermissionEnabled(this)){
 			//Launch mockLocationProviderActivity
-			Intent mockLocationIntent = new Intent(this, MockLocationProviderActivity.class);
-			startActivityForResult(mockLocationIntent, REQUEST_CODE_DEBUG);
+			startActivityForResult(new Intent(this, MockLocationProviderActivity.class), REQUEST_CODE_DEBUG);
 			
 		}else{
 			//Warn the user and tell him to enable setting in mock location in developer mode 
@@ -136,8 +135,7 @@ public class DebugActivity extends Activity {
 	}
 	
 	private void startRoamingFromMock(){
-		Intent intent = new Intent(this, RoamingActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, RoamingActivity.class));
 	}
 	
 	/**
@@ -169,14 +167,12 @@ public class DebugActivity extends Activity {
 	
 	@SuppressWarnings("unused")
 	public void showGuidanceLogView(View view){
-		Intent intent = new Intent(this, LoggedSessionActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, LoggedSessionActivity.class));
 	}
 	
 	@SuppressWarnings("unused")
 	public void showRoamingLogView(View view){
-		Intent intent = new Intent(this, RoamingLoggingActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, RoamingLoggingActivity.class));
 	}
 	
 	@SuppressWarnings("unused")
