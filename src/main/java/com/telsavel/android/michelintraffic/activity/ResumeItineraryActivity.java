@@ -47,8 +47,6 @@ import com.telsavel.android.michelintraffic.facade.HistoryManager;
 import com.telsavel.android.michelintraffic.fragment.InfoPanelFragment;
 import com.telsavel.android.michelintraffic.utils.URLUtils;
 
-import java.util.HashMap;
-
 import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
@@ -141,8 +139,7 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 			finish();
 		} else {
 			// either show the restored itinerary, or request a new one
-			boolean isReadyToLaunchGuidance = isReadyToLaunchGuidance();
-			if (isReadyToLaunchGuidance) {
+			if (isReadyToLaunchGuidance()) {
 				// itinerary is restored, nothing to do
 				hideWaitingView();
 			} else {
@@ -240,9 +237,7 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 	}
 
 	APILocation retrieveDestinationFromUri(Uri data) {
-		APILocation intentDestination;
-		intentDestination = getRetrieveDestination().retrieveDestinationFromUri(this, data);
-		return intentDestination;
+		return getRetrieveDestination().retrieveDestinationFromUri(this, data);
 	}
 
 	RetrieveDestination getRetrieveDestination() {
@@ -293,8 +288,7 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 		super.onBackPressed();
 
 		// si mock location provider démarré, on l'arrete
-		Intent mockeService = new Intent(this, MockLocationProviderService.class);
-		stopService(mockeService);
+		stopService(new Intent(this, MockLocationProviderService.class));
 
 		// A cancel is logged only when the back press comes before any itinerary was shown.
 		if (!itineraryDisplayed) {
@@ -335,8 +329,7 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 		// The destination is added to history on every click, even when no itinerary exists yet.
 		HistoryManager.getInstance(this).addOrUpdateLocation(destination);
 
-		boolean isReadyToLaunchGuidance = isReadyToLaunchGuidance();
-		if (isReadyToLaunchGuidance) {
+		if (isReadyToLaunchGuidance()) {
 			startGuidance();
 		} else if (itinerary != null) {
 			// Guidance calculation in progress: show waiting message
@@ -475,8 +468,7 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 		if (!isFinishing()) {
 			GuidanceLauncherFragment.startGuidance(ResumeItineraryActivity.this, itinerary, travelRequestOption);
 
-			HashMap<String, String> statParameters = GuidanceStatUtils.getItiParameters(travelRequestOption, itinerary, CommunityServiceProxy.getSavedUsername(this));
-			NavigationTracker.getInstance().logView("guidance.start", statParameters);
+			NavigationTracker.getInstance().logView("guidance.start", GuidanceStatUtils.getItiParameters(travelRequestOption, itinerary, CommunityServiceProxy.getSavedUsername(this)));
 		}
 	}
 
@@ -556,9 +548,7 @@ public class ResumeItineraryActivity extends LifeCycleFragmentActivity implement
 			destination.setCountryLabel(args.getCountry());
 			destination.setFormattedCity(args.getCityWithZipCode());
 
-			String destionationLabel = LocaleUtils.getAdressDisplayed(destination);
-
-			destinationTextView.setText(destionationLabel);
+			destinationTextView.setText(LocaleUtils.getAdressDisplayed(destination));
 		}
 	}
 }
