@@ -211,8 +211,7 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 		// other what, which is treated as a completion result carrying addresses under
 		// COMPLETION_ADDRESS_KEY.
 		if (msg.what == MESSAGE_TRIGGER_AUTO_COMPLETE) {
-			final String address = (String) msg.obj;
-			requestCompletionAddress(address);
+			requestCompletionAddress((String) msg.obj);
 		} else {
 
 			completionProgressBar.setVisibility(View.INVISIBLE);
