@@ -529,8 +529,7 @@ public class HomeMapFragment extends Fragment {
      * On ouvre l'activité de debug
      */
     private void startDebug() {
-        Intent goToMenu = new Intent(getActivity(), DebugActivity.class);
-        startActivity(goToMenu);
+        startActivity(new Intent(getActivity(), DebugActivity.class));
     }
 
 
