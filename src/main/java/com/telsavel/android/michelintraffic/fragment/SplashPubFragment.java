@@ -258,8 +258,7 @@ public class SplashPubFragment extends Fragment implements Handler.Callback {
                 handler.removeMessages(PUB_FINISH);
             }
 
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
             pubCloseListener.onBackToMap();
         }

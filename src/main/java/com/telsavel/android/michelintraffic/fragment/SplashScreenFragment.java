@@ -43,8 +43,7 @@ public class SplashScreenFragment extends Fragment implements Handler.Callback {
         splashMsg.what = SPLASH_FINISH;
         // The handler is bound to the looper of the thread calling onCreateView, so handleMessage
         // runs on that thread.
-        Handler splashHandler = new Handler(this);
-        splashHandler.sendMessageDelayed(splashMsg, SLASH_DELAYED);
+        new Handler(this).sendMessageDelayed(splashMsg, SLASH_DELAYED);
     }
 
     @Override
