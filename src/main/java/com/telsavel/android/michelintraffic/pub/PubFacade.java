@@ -43,13 +43,11 @@ public class PubFacade {
 		if (dir != null  && !dir.exists()) { 
 			dir.mkdirs();
 		}
-		File file = new File(dir, PUB_9_PNG);
-		return file;
+		return new File(dir, PUB_9_PNG);
 	}
 	
 	public void startPubService(Context ctx){
-		Intent intent = new Intent(ctx, PubService.class);
-		ctx.startService(intent);
+		ctx.startService(new Intent(ctx, PubService.class));
 	}
 
    public boolean deletePub(Context context) {
@@ -118,8 +116,7 @@ public class PubFacade {
 
    public Drawable getNinePatchDrawable(Context ctx){
 	   File pubImage = PubFacade.getInstance().getFilePubImage(ctx);
-	   Drawable pubNine = getNinePatchDrawable(ctx, pubImage);
-	   return pubNine;
+	   return getNinePatchDrawable(ctx, pubImage);
    }
    
    private Drawable getNinePatchDrawable(Context ctx, File pubImage){

@@ -109,8 +109,7 @@ public class PubService extends Service implements Handler.Callback {
 
 	public static String buildImageRessourcePath(APIPub pub, String targetResolution){
 		final String extension = ".9.png";
-		String imageUrl = pub.getImagePath() + targetResolution + extension;
-		return imageUrl;
+		return pub.getImagePath() + targetResolution + extension;
 	}
 
 	public static boolean shouldDownloadImage(Context context, APIPub pub, Date now){
