@@ -107,8 +107,7 @@ public final class DeviceUtils {
 	 */
 	public static void showErrorLocationSourceDisabledDialogCancelable(FragmentActivity activity) {
 		// Create un dialog et l'afficher;
-		NoGPSDialogFragment noGPSDialogFragment  = NoGPSDialogFragment.newInstance(true);	
-		noGPSDialogFragment.show(activity.getSupportFragmentManager(), "NoGPSDialogFragment");
+		NoGPSDialogFragment.newInstance(true).show(activity.getSupportFragmentManager(), "NoGPSDialogFragment");
 	}
 	
 
@@ -128,8 +127,7 @@ public final class DeviceUtils {
         builder.setMessage(activity.getString(R.string.no_gps_feature));
         // A null listener means the button only dismisses the dialog.
         builder.setNeutralButton("OK", null);
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
 	}
 	
 	public static void hideKeyBoard(EditText editText) {

@@ -189,8 +189,7 @@ public final class PreferenceUtils {
 	    SharedPreferences notationPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 	    // The state is stored as an ordinal, so reordering RatingState changes the meaning of
 	    // saved values. When nothing is saved, it defaults to NOT_YET_ASKED.
-	    int ratingPreferência = notationPrefs.getInt(PreferenceUtils.APP_RATING_STATE_KEY, RatingState.NOT_YET_ASKED.ordinal());
-	    return ratingPreferência;
+	    return notationPrefs.getInt(PreferenceUtils.APP_RATING_STATE_KEY, RatingState.NOT_YET_ASKED.ordinal());
 	}
 	
 	/**
@@ -296,8 +295,7 @@ public final class PreferenceUtils {
 	public static String loadVersionCode(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Null when no version code was ever saved.
-		String versionCode =  prefs.getString(VERSION_CODE, null);
-		return versionCode;
+		return prefs.getString(VERSION_CODE, null);
 	}
 
 	/*
