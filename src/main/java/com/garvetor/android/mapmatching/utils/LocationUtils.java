@@ -256,15 +256,15 @@ public class LocationUtils {
     /**
      * Return the absolute value of difference beetween two courses. 
      * @param supposedCourse first course
-     * @param manthisMatchingCourse second course
+     * @param mapMatchingCourse second course
      * @return the courses diff
      */
-    public static double courseDifference(double supposedCourse, double manthisMatchingCourse) {
+    public static double courseDifference(double supposedCourse, double mapMatchingCourse) {
         double courseDifference;
-        if(supposedCourse == manthisMatchingCourse){
+        if(supposedCourse == mapMatchingCourse){
             courseDifference = 0;
         }else{
-            courseDifference = Math.abs(supposedCourse - manthisMatchingCourse);
+            courseDifference = Math.abs(supposedCourse - mapMatchingCourse);
             // Differences above 180 are measured the other way round the circle: 350 and 10 give
             // 340, then 360 - 340 = 20. For courses inside [0, 360) the result lies in [0, 180].
             if (courseDifference <= 180d) {
