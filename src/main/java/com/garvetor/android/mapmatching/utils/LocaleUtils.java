@@ -14,8 +14,8 @@ public class LocaleUtils {
      * getInstance returns null), falls back to EUR. Currency keeps a single instance per code, so
      * the == comparison holds.
      */
-    public static Currency getCurrencyForLocale(Locale location) {
-        Currency currency = Currency.getInstance(location);
+    public static Currency getCurrencyForLocale(Locale locale) {
+        Currency currency = Currency.getInstance(locale);
         if((currency == Currency.getInstance("CHF")) || (currency == Currency.getInstance("GBP")) ) {
             return currency;
         } else {
