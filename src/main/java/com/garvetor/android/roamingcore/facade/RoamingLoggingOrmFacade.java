@@ -154,9 +154,9 @@ public class RoamingLoggingOrmFacade extends OrmLiteSqliteOpenHelper {
 		return tmp;
 	}
 
-	public void addOrUpdateRoamingResponse( LogRoamingResponse logItinerary ) {
+	public void addOrUpdateRoamingResponse( LogRoamingResponse logRoamingResponse ) {
 		try {
-			roamingResponseDAO.createOrUpdate( logItinerary );
+			roamingResponseDAO.createOrUpdate( logRoamingResponse );
 		} catch ( SQLException e ) {
             throw new RuntimeException(e);
 		}
