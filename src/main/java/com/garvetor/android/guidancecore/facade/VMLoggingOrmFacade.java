@@ -295,9 +295,9 @@ public class VMLoggingOrmFacade extends OrmLiteSqliteOpenHelper {
 		return communityInstructions;
 	}
 
-	public void addOrUpdateCommunityResponse(VMLogCommunityResponse communityEvents) {
+	public void addOrUpdateCommunityResponse(VMLogCommunityResponse communityResponse) {
 		try {
-			communityResponseDAO.createOrUpdate(communityEvents);
+			communityResponseDAO.createOrUpdate(communityResponse);
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
