@@ -188,8 +188,8 @@ public class DownloadService implements Handler.Callback, LocationChangedListene
 		currentLocation = location;
 	}
 
-    public void setRoamingResponseExpirationDelayInSecond(long roamingResponseExpirationTime) {
-        this.roamingResponseExpirationDelayInSecond = roamingResponseExpirationTime;
+    public void setRoamingResponseExpirationDelayInSecond(long roamingResponseExpirationDelayInSecond) {
+        this.roamingResponseExpirationDelayInSecond = roamingResponseExpirationDelayInSecond;
     }
 
     protected void setLocationServiceConnector(MichelinLocationServiceConnector locationServiceConnector) {
