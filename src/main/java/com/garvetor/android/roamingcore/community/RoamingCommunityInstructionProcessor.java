@@ -65,12 +65,12 @@ public class RoamingCommunityInstructionProcessor extends CommunityInstructionPr
         return result;
     }
 
-    private boolean shouldProcessInstructionOfReportBranch(RoamingBranch instructionMatchedBranch, RoamingReport reportBranch) {
+    private boolean shouldProcessInstructionOfReportBranch(RoamingBranch instructionMatchedBranch, RoamingReport roamingReport) {
         // Keep instructions on the same branch, an ancestor or a descendant. Keep a sibling only
         // if the previous call kept something and the report is still near the start of its
         // branch.
-        return instructionMatchedBranch.isRelative(reportBranch.getRoamingBranch()) ||
-                (lastMaskReturnedInstructions && shouldConsiderFatherChild(instructionMatchedBranch, reportBranch));
+        return instructionMatchedBranch.isRelative(roamingReport.getRoamingBranch()) ||
+                (lastMaskReturnedInstructions && shouldConsiderFatherChild(instructionMatchedBranch, roamingReport));
     }
 
     private boolean shouldConsiderFatherChild(RoamingBranch instructionMatchedBranch, RoamingReport roamingReport) {
