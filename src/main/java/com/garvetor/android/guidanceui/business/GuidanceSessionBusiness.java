@@ -29,7 +29,7 @@ public class GuidanceSessionBusiness {
 
         int levelDistanceTraveled;
         // The guidance distance is added to both the traveled distance and the total.
-        double distanceTotale = (double) (distanceTraveledInGuidage + currentDistanceTotale);
+        double distanceTotale = (distanceTraveledInGuidage + currentDistanceTotale);
         double distanceTraveled = (distanceTraveledInGuidage + currentDistanceTraveled);
         if (distanceTotale == 0) {
             return 10;

@@ -19,7 +19,7 @@ public class ItineraryBusiness {
         }
 
         // Rounds half up: 44 km gives 40, 125 km gives 2.5, rounded to 3, so 150.
-        return (long) (Math.round(distanceInkm / valueToDivide) * valueToDivide);
+        return Math.round(distanceInkm / valueToDivide) * valueToDivide;
     }
 
 }
