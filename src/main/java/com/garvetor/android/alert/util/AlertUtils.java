@@ -54,8 +54,7 @@ public class AlertUtils {
 	public static final String buildImageSpecifyPart(Context context, int picto) {
 		String resolutionCat = getDeviceResolutionCategoryNotation(context);
 		// For example, density 2.0 and picto 12 give "xhdpi/mapiconpoi12.png".
-		String specificImagePart = resolutionCat + "/" + IMAGE_BASE_NAME + picto + ".png";
-		return specificImagePart;
+		return resolutionCat + "/" + IMAGE_BASE_NAME + picto + ".png";
 	}
 
 	public static String getDeviceResolutionCategoryNotation(Context context) {
@@ -81,8 +80,7 @@ public class AlertUtils {
 
 	public static Bitmap getTrafficEventImage(Context context, int codePicto) {
 		File imageFile = getImageFile(context, String.valueOf(codePicto));
-		Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-		return bitmap;
+		return BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 	}
 
 	public static boolean isAlreadyDownloaded(Context context, int codePicto) {

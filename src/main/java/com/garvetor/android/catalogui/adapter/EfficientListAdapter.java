@@ -100,9 +100,7 @@ public class EfficientListAdapter<TBOItem> extends ArrayAdapter<TBOItem> {
     public View getView(final int position, final View convertView, final ViewGroup parent) {
 
         // Use prototype to avoid new instances
-        View view = computeView(position, convertView, parent, mElementResLayoutId);
-
-        return view;
+        return computeView(position, convertView, parent, mElementResLayoutId);
     }
 
     /**

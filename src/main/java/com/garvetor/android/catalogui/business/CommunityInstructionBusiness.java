@@ -40,8 +40,7 @@ public class CommunityInstructionBusiness {
         // Minutes are turned into seconds before formatting, so 5 minutes is passed as 300.
         // getMinutesSinceLastUpdate must not return null, because intValue() is called on it.
         SpannableString time = converter.formatDuration(context, instruction.getMinutesSinceLastUpdate().intValue() * 60, 100);
-        String description = context.getString(R.string.community_event_annotation_description, time);
-        return description;
+        return context.getString(R.string.community_event_annotation_description, time);
     }
 
 }

@@ -28,8 +28,7 @@ public class ReloadDataAlarm extends BroadcastReceiver {
     }
 
     public IntentFilter getIntentFilter(){
-        final IntentFilter intentFilter = new IntentFilter(ACTION_FILTER_ALARM);
-        return intentFilter;
+        return new IntentFilter(ACTION_FILTER_ALARM);
     }
 
 

@@ -65,8 +65,7 @@ public class DatabaseOrmLiteUtils {
     	final String date = DateUtils.getDateFormat_yyyyMMddHHmmss().format( new Date() );
 		// If dir is null, the name is used as a relative path. The second-level timestamp keeps
 		// exports from separate seconds distinct.
-		final File file = new File( dir, dbName+"_"+date+".db" );
-		return file;
+		return new File( dir, dbName+"_"+date+".db" );
 	}
 	
 }

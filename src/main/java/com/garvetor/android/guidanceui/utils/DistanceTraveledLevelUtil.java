@@ -98,8 +98,7 @@ public class DistanceTraveledLevelUtil {
 	}
 
 	private static SharedPreferences getDistanceTraveledPref(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return settings;
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 }

@@ -9,9 +9,7 @@ public class ResourcesUtils {
 		float scale = context.getResources().getDisplayMetrics().density;
 		
 		// Adding 0.5 before truncating rounds to nearest: 3 dp at density 1.5 gives 5 px.
-		int px = (int)(dp * scale + 0.5f);
-		
-		return px;
+		return (int)(dp * scale + 0.5f);
 		
 	}
 
@@ -19,9 +17,7 @@ public class ResourcesUtils {
 		
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		int dp = (int)(px / scale + 0.5f);
-		
-		return dp;
+		return (int)(px / scale + 0.5f);
 		
 	}
 	

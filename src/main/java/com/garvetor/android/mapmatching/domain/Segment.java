@@ -249,8 +249,7 @@ public class Segment implements Parcelable {
 		double opposite = getEndLocation().getLatitude() - getStartLocation().getLatitude();
 		double adjacent = getEndLocation().getLongitude() - getStartLocation().getLongitude();
 		double radian = Math.atan2(opposite, adjacent);
-		double degree = 180d * radian / Math.PI;
-		return degree;
+		return 180d * radian / Math.PI;
 	}
 
 	@Override

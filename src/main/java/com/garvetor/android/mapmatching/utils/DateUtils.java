@@ -56,7 +56,6 @@ public class DateUtils{
         // The eight-digit yyyyMMdd value is shifted up by eight decimal digits, leaving room for a
         // random part of 0 to 99999998. This gives 16 digits for four-digit years. Two ids made on
         // the same day can still be equal.
-        Long generatedId = midPart + new Random().nextInt(99999999);
-        return generatedId;
+        return midPart + new Random().nextInt(99999999);
     }
 }

@@ -41,8 +41,7 @@ public class LocationUtils {
      * @return Speed in km per hour
      */
     public static double convertSpeedMetersPerSecondToRoundedKmPerHour(double speedInMeterPerSecond){
-    	double speedInKmPerHour = speedInMeterPerSecond * M_S_TO_KM_H;
-        return speedInKmPerHour; 
+    	return speedInMeterPerSecond * M_S_TO_KM_H;
     }
 
     /**
@@ -53,9 +52,7 @@ public class LocationUtils {
     public static double convertKMperHourToToRoundedmPersecond(double speedInKmPerHour){
 
         // 0.28 approximates 1/3.6. For example, 50 km/h gives 14 m/s.
-        double speedInMeterPerSecond = speedInKmPerHour * 0.28 ;
-
-        return speedInMeterPerSecond;
+        return speedInKmPerHour * 0.28 ;
     }
 
 	/**
@@ -117,8 +114,7 @@ public class LocationUtils {
 	
 	
 	public static Segment convertSegmentToMercator(Segment segment){
-		Segment segmentOfMercator = new Segment(convertLocationToMercator(segment.getStartLocation()), convertLocationToMercator(segment.getEndLocation()));
-		return segmentOfMercator;
+		return new Segment(convertLocationToMercator(segment.getStartLocation()), convertLocationToMercator(segment.getEndLocation()));
 	}
 
 

@@ -88,8 +88,7 @@ public class VMLogItinerary {
 
 	public VMLogSnapshot addSnapshot(final ItiGuidanceSnapshot snapshot) {
 		
-		final VMLogSnapshot logsnapshot = new VMLogSnapshot(this, snapshot);
-		return logsnapshot;
+		return new VMLogSnapshot(this, snapshot);
 	}
 	
 	

@@ -260,8 +260,7 @@ public class Poi implements APIPod, MapAnnotation, Parcelable {
      * @return the title
      */
     public String getGroupTitle(){
-        String result = "";
-        return result;
+        return "";
     }
 
     /**

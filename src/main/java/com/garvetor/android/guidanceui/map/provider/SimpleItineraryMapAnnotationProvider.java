@@ -39,13 +39,9 @@ public class SimpleItineraryMapAnnotationProvider implements MapView.MapAnnotati
 	 * @see com.telsavel.android.libmapmichelin.map.MapView.MapAnnotationViewProvider#annotationCalloutViewForAnnotation(com.telsavel.android.libmapmichelin.map.MapView, com.telsavel.android.libmapmichelin.map.MapAnnotation)
 	 */
 	public View annotationCalloutViewForAnnotation(MapView mapView, MapAnnotation annotation) {
-        View result;
-        
         // Every annotation gets a new empty TextView as its callout, whatever its type. This
         // includes annotations that got no annotation view.
-        result = new TextView(context);
-        
-        return result;
+        return new TextView(context);
 	}
 
 }

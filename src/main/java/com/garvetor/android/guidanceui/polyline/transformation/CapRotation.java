@@ -50,8 +50,7 @@ public class CapRotation implements PolylineTransformer {
         double lc_cos = (toLoc.getLongitude() - fromLoc.getLongitude())
                 / lc_cote_gauche;
         double lc_alpha = acos(lc_cos);
-        double lc_angle = 180 * lc_alpha / PI + 90;
-        return lc_angle;
+        return 180 * lc_alpha / PI + 90;
     }
 
 	/**

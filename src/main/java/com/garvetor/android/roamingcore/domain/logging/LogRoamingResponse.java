@@ -78,8 +78,7 @@ public class LogRoamingResponse {
      * Nothing in this method saves the snapshot.
      */
     public LogSnapshot addSnapshot(RoamingSnapshot roamingSnapshot) {
-        LogSnapshot ls = new LogSnapshot(this, roamingSnapshot);
-        return ls;
+        return new LogSnapshot(this, roamingSnapshot);
     }
 
     private List<LogSnapshot> getSnapshots() {
