@@ -41,8 +41,8 @@ public class ItineraryUtils {
 
 		// Throws on an empty point list; with a single point, start and end annotations sit on the
 		// same point.
-		StepMapAnnotation startAnnotation = new StepMapAnnotation(points.get(0), 0);
-		StepMapAnnotation endAnnotation = new StepMapAnnotation(points.get(points.size() - 1), 2);
+		StepMapAnnotation startAnnotation = new StepMapAnnotation(points.get(0), StepMapAnnotation.STEP_TYPE_START);
+		StepMapAnnotation endAnnotation = new StepMapAnnotation(points.get(points.size() - 1), StepMapAnnotation.STEP_TYPE_END);
 
 		// Existing annotations under the shared "_StepMapAnnotation" key are removed first, so
 		// repeated calls replace the markers instead of stacking duplicates.

@@ -35,16 +35,16 @@ public class StepAnnotationView extends MapAnnotationView {
 		} else {
 			// Step types: 0 start, 1 stage, 2 end, 3 current location
 			switch (annotation.getStepType()) {
-			case 0:
+			case StepMapAnnotation.STEP_TYPE_START:
 				stepIcon = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_poi_departure_shadowless);
 				break;
-			case 1:
+			case StepMapAnnotation.STEP_TYPE_STEP:
 				stepIcon = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_poi_stages_shadowless);
 				break;
-			case 2:
+			case StepMapAnnotation.STEP_TYPE_END:
 				stepIcon = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_poi_destination_shadowless);
 				break;
-			case 3:
+			case StepMapAnnotation.STEP_TYPE_PLACE:
 				stepIcon = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_poi_here_shadowless);
 				break;
 			default:
@@ -102,7 +102,7 @@ public class StepAnnotationView extends MapAnnotationView {
 	public int getCenterYOffset() {
 		StepMapAnnotation annotation = (StepMapAnnotation) getAnnotation();
 		// Stages (type 1) use -16 and all other types -26. With no annotation the offset is 0.
-		return annotation != null ? (annotation.getStepType() == 1 ? -16 : -26) : 0;
+		return annotation != null ? (annotation.getStepType() == StepMapAnnotation.STEP_TYPE_STEP ? -16 : -26) : 0;
 	}
 
 }
