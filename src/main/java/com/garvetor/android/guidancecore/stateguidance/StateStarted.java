@@ -3,6 +3,7 @@ package com.garvetor.android.guidancecore.stateguidance;
 import com.garvetor.android.guidancecore.domain.StateGuidanceEnum;
 import com.garvetor.android.mapmatching.domain.MapMatchingReport;
 import com.garvetor.android.mapmatching.domain.MapMatchingState;
+import com.garvetor.android.mapmatching.utils.SettingConstant;
 
 public class StateStarted extends GuidanceState {
 	/**
@@ -25,7 +26,7 @@ public class StateStarted extends GuidanceState {
 			
 			// Arrival needs both conditions: within 100 of the total, and past either threshold.
 			// Example: total 5000, travelled 4950, hide 4900 gives finishing.
-			final boolean isArrivedDistance = (Math.abs(distanceTotal - distanceTraveled) < 100.0 ? true : false);
+			final boolean isArrivedDistance = (Math.abs(distanceTotal - distanceTraveled) < SettingConstant.ARRIVED_DISTANCE ? true : false);
 			if( isArrivedDistance ){
 				if( distanceTraveled >= hideSchemaDistLastManoeuvre ) {
 					returnState =  new StateFinishing();
@@ -37,7 +38,7 @@ public class StateStarted extends GuidanceState {
 		} else if (matcherSnapshot.getState() == MapMatchingState.OUT) {
 			countOut++;
 			// The third OUT in a row switches to out of road.
-			if( countOut >= 3 ){
+			if( countOut >= SettingConstant.MAX_OUT_TO_BE_OUTOFROAD ){
 				logPointOfOutOfRoad( matcherSnapshot );
 				returnState = new StateOutOfRoad();
 			}

@@ -7,6 +7,7 @@ import com.garvetor.android.mapmatching.domain.MapMatchingReport;
 import com.garvetor.android.mapmatching.domain.MapMatchingState;
 import com.garvetor.android.mapmatching.domain.Segment;
 import com.garvetor.android.mapmatching.utils.LocationUtils;
+import com.garvetor.android.mapmatching.utils.SettingConstant;
 
 public class StateStarting extends GuidanceState {
 	/**
@@ -54,7 +55,7 @@ public class StateStarting extends GuidanceState {
 		
 		final double distanceTraveled = mapMatchingReport.getDistanceTraveled();
 		
-		final boolean isArrivedDistance = (Math.abs(distanceTotal - distanceTraveled) < 100.0 ? true : false);
+		final boolean isArrivedDistance = (Math.abs(distanceTotal - distanceTraveled) < SettingConstant.ARRIVED_DISTANCE ? true : false);
 		
 		if( isArrivedDistance ){
 			if( distanceTraveled >  hideSchemaDistLastManoeuvre ) {
