@@ -2,6 +2,7 @@ package com.garvetor.android.mapmatching.strategy;
 
 import com.garvetor.android.mapmatching.domain.MapMatchingReport;
 import com.garvetor.android.mapmatching.domain.Segment;
+import com.garvetor.android.mapmatching.utils.SettingConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class DistanceBasedSegmentOptimisationStrategy implements SegmentOptimisa
       // beyond the previous distance. For example, previous 5000 keeps segments starting before
       // 7000. Earlier segments are never included.
       for (int i = previousSegment.getIndex(); i < itinerarySegments.size(); i++) {
-        if (itinerarySegments.get(i).getDistanceFromStart() < previousDistanceTraveled + 2000) {
+        if (itinerarySegments.get(i).getDistanceFromStart() < previousDistanceTraveled + SettingConstant.WINDOWS_LENGTH_FOR_MATMACHING) {
           segmentsSubset.add(itinerarySegments.get(i));
         }
       }
