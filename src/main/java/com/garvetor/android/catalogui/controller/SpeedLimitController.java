@@ -40,7 +40,7 @@ public class SpeedLimitController {
     private void buildSpeedLimitProperties(double speedLimit, double speed) {
         viewModel.limitSpeed = String.valueOf(LocaleUtils.convertSpeedKmPerHourToRoundedMilesPerHourIfNecessary(speedLimit));
         viewModel.speedUnity = LocaleUtils.getSpeedUnity(Locale.getDefault());
-        boolean isExceededSpeedLimit = Math.round(speed * 3.6d) > speedLimit;
+        boolean isExceededSpeedLimit = Math.round(speed * LocaleUtils.M_S_TO_KM_H) > speedLimit;
         // A limit of 0 or below never flags excess.
         viewModel.isExceededSpeedLimit = speedLimit > 0d && isExceededSpeedLimit;
 

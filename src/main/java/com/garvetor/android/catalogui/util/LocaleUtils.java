@@ -287,9 +287,9 @@ public class LocaleUtils {
 	public static long convertSpeedMetersPerSecondToRoundedLocalSpeedUnit(final double speedInMetersPerSecond) {
 		if(isMetricSystem(Locale.getDefault())) {
 			// Input is in m/s. Multiplying by 3.6 gives km/h, e.g. 10 m/s gives 36 km/h or 22 mph.
-			return Math.round(speedInMetersPerSecond * 3.6);
+			return Math.round(speedInMetersPerSecond * M_S_TO_KM_H);
 		} else {
-			return Math.round(speedInMetersPerSecond * 3.6 / MI_TO_KM);
+			return Math.round(speedInMetersPerSecond * M_S_TO_KM_H / MI_TO_KM);
 		}
 	}
 
