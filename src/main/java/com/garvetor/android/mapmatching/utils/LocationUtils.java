@@ -266,7 +266,7 @@ public class LocationUtils {
             if (courseDifference <= 180d) {
 
             } else {
-                courseDifference = 360d - courseDifference;
+                courseDifference = kMaxCourse - courseDifference;
                 courseDifference = Math.abs(courseDifference);
             }
         }
