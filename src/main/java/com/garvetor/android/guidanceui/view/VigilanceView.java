@@ -87,7 +87,7 @@ public class VigilanceView extends LinearLayout implements SnapshotListener {
 			SpannableString currentDistance = LocaleUtils.getDisplayForDistance(
 					Locale.getDefault(),
 					snapshot.getDistanceToEndManoeuvre(),
-					0.5f);
+					RestView.PERCENT_SIZE_UNITY);
 			distanceTextView.setText(currentDistance);
 
 			VigilanceMessage vigilanceMessage = pendingManoeuvre.getVigilanceMessage();
