@@ -54,7 +54,7 @@ public class FavoriteItineraryRow  extends FavoriteRowAbstract implements PopupM
         folderHolder.adress_arrival = (TextView) row.findViewById(R.id.adress_arrival);
 
         FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = (FrameLayout)categoryPoi;
+        folderHolder.categoryPoi = categoryPoi;
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
 
         row.setTag(favorite.getItemId());

@@ -78,7 +78,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
         folderHolder.rating = (RatingBar) row.findViewById(R.id.rating_bar);
 
         FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = (FrameLayout)categoryPoi;
+        folderHolder.categoryPoi = categoryPoi;
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
         folderHolder.check_image = (ImageView) row.findViewById(R.id.check_image_delete);
         folderHolder.ratingLayout = (RelativeLayout)row.findViewById(R.id.rating_barLayout);
@@ -134,7 +134,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
             }
             // An average of -1.0 means no rating.
             if (poi.getAvg_rating() != -1.0) {
-                folderHolder.rating.setRating((float) poi.getAvg_rating());
+                folderHolder.rating.setRating(poi.getAvg_rating());
                 folderHolder.rating.setVisibility(View.VISIBLE);
             } else {
                 folderHolder.rating.setVisibility(View.GONE);
