@@ -214,9 +214,7 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
             ft.remove(listFragment);
         }
 
-        String tag = FAVORITES_LIST_FRAGMENT_TAG;
-
-        ft.replace(R.id.list_fragment_layout, listFragment, tag);
+        ft.replace(R.id.list_fragment_layout, listFragment, FAVORITES_LIST_FRAGMENT_TAG);
         // Put on the back stack so back and up return to the previous list.
         ft.addToBackStack(null);
         ft.commit();
@@ -239,9 +237,7 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
             ft.remove(fragment);
         }
 
-        String tag = ADD_NEW_FAVORITE_FRAGMENT_TAG;
-
-        ft.replace(R.id.list_fragment_layout, fragment, tag);
+        ft.replace(R.id.list_fragment_layout, fragment, ADD_NEW_FAVORITE_FRAGMENT_TAG);
         ft.addToBackStack(null);
         ft.commit();
     }

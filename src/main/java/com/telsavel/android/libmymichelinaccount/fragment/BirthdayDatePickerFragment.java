@@ -42,8 +42,7 @@ public class BirthdayDatePickerFragment extends DialogFragment implements DatePi
         // the date shown.
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 30);
-        DatePickerDialog dialog = new DatePickerDialog(getActivity(), getTheme(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        return dialog;
+        return new DatePickerDialog(getActivity(), getTheme(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override

@@ -53,8 +53,7 @@ public class FavoriteItineraryRow  extends FavoriteRowAbstract implements PopupM
         folderHolder.city_arrival = (TextView) row.findViewById(R.id.city_arrival);
         folderHolder.adress_arrival = (TextView) row.findViewById(R.id.adress_arrival);
 
-        FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = categoryPoi;
+        folderHolder.categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
 
         row.setTag(favorite.getItemId());

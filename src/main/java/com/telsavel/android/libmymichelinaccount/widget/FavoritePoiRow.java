@@ -54,8 +54,7 @@ public class FavoritePoiRow extends FavoriteRowAbstract implements PopupMenu.OnM
 
         folderHolder.adressPoi = (TextView) row.findViewById(R.id.adress);
 
-        FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = categoryPoi;
+        folderHolder.categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
 
         row.setTag(favorite.getItemId());

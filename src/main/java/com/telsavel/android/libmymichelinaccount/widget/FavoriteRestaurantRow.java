@@ -77,8 +77,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
         folderHolder.favorites_infos = (TextView)row.findViewById(R.id.tv_info1);
         folderHolder.rating = (RatingBar) row.findViewById(R.id.rating_bar);
 
-        FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = categoryPoi;
+        folderHolder.categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
         folderHolder.check_image = (ImageView) row.findViewById(R.id.check_image_delete);
         folderHolder.ratingLayout = (RelativeLayout)row.findViewById(R.id.rating_barLayout);

@@ -128,10 +128,9 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 
 			} else {
 				// Retry after the delay configured for this attempt
-				Handler handler = retryHandler;
 				// The delay is read at the current count before it is incremented, so the first
 				// retry waits for entry 0. Entries must parse as integers, or parseInt throws.
-				handler.postDelayed(new Runnable() {
+				retryHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// An answer that came after onDestroy finds the form fields cleared.

@@ -39,7 +39,6 @@ public class AccountReadRequest extends APIRestRequest<APIAccount> {
 	@Override
 	public Map<String, List<String>> getURLArguments() {
 		// Adds nothing to the parent's arguments.
-		Map<String, List<String>> urlArguments = super.getURLArguments();
-		return urlArguments;
+		return super.getURLArguments();
 	}
 }
