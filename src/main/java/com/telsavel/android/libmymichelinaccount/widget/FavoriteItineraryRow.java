@@ -131,8 +131,8 @@ public class FavoriteItineraryRow  extends FavoriteRowAbstract implements PopupM
 
         // The background color resource is chosen from the favorite type string.
         String category = itemData.getFavoriteType();
-        ColorFromPoiType poiType = new ColorFromPoiType();
-        int idColor = poiType.getColorID(category);
+        ColorFromPoiType colorFromPoiType = new ColorFromPoiType();
+        int idColor = colorFromPoiType.getColorID(category);
         folderHolder.categoryPoi.setBackgroundResource(idColor);
 
         // Set after the fields are filled, using the shared context.

@@ -84,8 +84,8 @@ public class FavoritePoiRow extends FavoriteRowAbstract implements PopupMenu.OnM
         folderHolder.adressPoi.setText(adressPoi);
 
         String category = ((APIFavoritePOI)itemData).getFavoriteType();
-        ColorFromPoiType poiType = new ColorFromPoiType();
-        int idColor = poiType.getColorID(category);
+        ColorFromPoiType colorFromPoiType = new ColorFromPoiType();
+        int idColor = colorFromPoiType.getColorID(category);
         folderHolder.categoryPoi.setBackgroundResource(idColor);
 
         setListenerClick(folderHolder.row, ctx, getItem());

@@ -199,8 +199,8 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
         folderHolder.adress.setText(adress);
 
         String category = ((APIFavoriteRestaurant)itemData).getFavoriteType();
-        ColorFromPoiType poiType = new ColorFromPoiType();
-        int idColor = poiType.getColorID(category);
+        ColorFromPoiType colorFromPoiType = new ColorFromPoiType();
+        int idColor = colorFromPoiType.getColorID(category);
         folderHolder.categoryPoi.setBackgroundResource(idColor);
 
         // Reset so a previous item's coordinates do not carry over; a restaurant only sets

@@ -73,10 +73,10 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 			if (ressource.getMedias() != null) {
 				holder.imgCount.setText(ressource.getMedias().size() + "");
 			}
-			ColorFromPoiType poiType = new ColorFromPoiType();
+			ColorFromPoiType colorFromPoiType = new ColorFromPoiType();
 
 			if (ressource.getRes_type() != null) {
-				int idColor = poiType.getColorID(ressource.getRes_type());
+				int idColor = colorFromPoiType.getColorID(ressource.getRes_type());
 				holder.category.setBackgroundResource(idColor);
 				// The count badge background must be a GradientDrawable. It is recoloured with the
 				// same colour resource used for the category background.
