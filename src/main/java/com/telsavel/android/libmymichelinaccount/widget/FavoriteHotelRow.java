@@ -41,8 +41,8 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 	Double lat_poi_selected;
 	Double long_poi_selected;
 
-	public FavoriteHotelRow(APIFavoriteItem restaurant) {
-		super(restaurant);
+	public FavoriteHotelRow(APIFavoriteItem hotel) {
+		super(hotel);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 	@Override
 	public View initializeFolderContentItemHolder(ViewGroup parent,
 			FavoritesFolderContentArrayAdapter.FolderHolder folderHolder, LayoutInflater inflater, Context context,
-			APIFavoriteItem favoriteRestaurant) {
+			APIFavoriteItem favoriteHotel) {
 
 		ctx = context;
 		View specificRow = inflater.inflate(R.layout.list_item_content_hotel, parent, false);
