@@ -37,8 +37,8 @@ public class MyReviewsDetailFragment extends Fragment {
         Review review = new Gson().fromJson(getArguments().getString(REVIEW_KEY), Review.class);
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_my_review_detail, container, false);
 
-        ArrayAdapter<Review> row = new MyReviewAdapter(getActivity(), R.layout.list_item_content_reviews, Collections.singletonList(review));
-        View header = row.getView(0, null, view);
+        ArrayAdapter<Review> adapter = new MyReviewAdapter(getActivity(), R.layout.list_item_content_reviews, Collections.singletonList(review));
+        View header = adapter.getView(0, null, view);
         header.setOnClickListener(null);
         view.addView(header, 0);
         ((TextView) view.findViewById(R.id.review_text)).setText(review.description);
