@@ -354,11 +354,11 @@ private    void sendRequest(){
 		}
 
 		@Override
-		public void onFavoritesFoldersContentReceived(List<APIFavoriteItem> folderList) {
+		public void onFavoritesFoldersContentReceived(List<APIFavoriteItem> favorites) {
 
             // Both branches finish with RESULT_OK, so the caller must read the "RESULT" extra
             // ("OK" or "NOK") to tell the outcomes apart.
-            if(folderList!=null){
+            if(favorites!=null){
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("RESULT","OK");
                 setResult(Activity.RESULT_OK,returnIntent);
