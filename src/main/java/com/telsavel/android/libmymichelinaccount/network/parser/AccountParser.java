@@ -129,10 +129,10 @@ public class AccountParser<T extends APIAccount> {
 				lcAccount.setCountryCodePhoneNumber(countryCodePhoneNumber);
 
 				if (jsonObjectAccount.has("photo")) {
-					JSONObject jsonUrlList = jsonObjectAccount.getJSONObject("photo");
+					JSONObject jsonPhoto = jsonObjectAccount.getJSONObject("photo");
 					// Once "photo" is present, "urlList" and each entry's "sizeCat" and "value"
 					// are required. A missing one fails the parse.
-					JSONArray jsonArrayUrlList = jsonUrlList.getJSONArray("urlList");
+					JSONArray jsonArrayUrlList = jsonPhoto.getJSONArray("urlList");
 
 					for (int i = 0; i < jsonArrayUrlList.length(); i++) {
 						lcAccount.addPictureUrl(
@@ -168,9 +168,9 @@ public class AccountParser<T extends APIAccount> {
 				accountLoginCallback.onFinish(lcAccount);
 			} else {
 				// Receiving an error description in case of failure
-				JSONObject jsonObjectAccount = dictRoot.getJSONObject("error");
+				JSONObject jsonObjectError = dictRoot.getJSONObject("error");
 
-				String lcStatusMessage = jsonObjectAccount.getString("errorMsg");
+				String lcStatusMessage = jsonObjectError.getString("errorMsg");
 				Exception e = new Exception(lcStatusMessage);
 				accountLoginCallback.onError(e);
 			}
