@@ -22,6 +22,7 @@ import com.telsavel.android.libmymichelinaccount.fragment.VehiclesSpecListFragme
 import com.telsavel.android.libmymichelinaccount.listener.ListItemSelectedListener;
 import com.telsavel.android.libmymichelinaccount.listener.TyreSetListItemClickListener;
 import com.telsavel.android.libmymichelinaccount.listener.TyreSetListItemLongClickListener;
+import com.telsavel.android.libmymichelinaccount.utils.MMAStaticFields;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APITyreSet;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIVehicle;
 
@@ -118,7 +119,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
                         if (brands != null) {
                             brandList.addAll(brands);
                         }
-                        showListOfSpec(R.string.brand, brandList, 0);
+                        showListOfSpec(R.string.brand, brandList, MMAStaticFields.BRANDS);
                     }
                 });
             }
@@ -128,7 +129,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
         rangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListOfSpec(R.string.range, vehicleSelector.getRanges(), 1);
+                showListOfSpec(R.string.range, vehicleSelector.getRanges(), MMAStaticFields.RANGES);
             }
         });
 
@@ -136,7 +137,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
         modelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListOfSpec(R.string.model, vehicleSelector.getModels(), 2);
+                showListOfSpec(R.string.model, vehicleSelector.getModels(), MMAStaticFields.MODELS);
             }
         });
 
@@ -144,7 +145,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
         engineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListOfSpec(R.string.engine, vehicleSelector.getEngines(), 4);
+                showListOfSpec(R.string.engine, vehicleSelector.getEngines(), MMAStaticFields.ENGINES);
             }
         });
 
@@ -152,7 +153,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
         yearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListOfSpec(R.string.year, vehicleSelector.getYears(), 3);
+                showListOfSpec(R.string.year, vehicleSelector.getYears(), MMAStaticFields.YEARS);
             }
         });
 
@@ -164,7 +165,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
                 // ArrayList extra.
                 ArrayList<String> fuelTypes = new ArrayList<String>(Arrays.asList(getResources().getStringArray(
                         R.array.fuel_types)));
-                showListOfSpec(R.string.fuel_type, fuelTypes, 5);
+                showListOfSpec(R.string.fuel_type, fuelTypes, MMAStaticFields.FUEL_TYPES);
             }
         });
 
@@ -225,26 +226,26 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
     private void initVehicleSpec(APIVehicle vehicle) {
         if (vehicle.getBrand() != null && !vehicle.getBrand().equals("")) {
             brandButton.setText(vehicle.getBrand());
-            manageButtonsState(0);
+            manageButtonsState(MMAStaticFields.BRANDS);
         }
         if (vehicle.getRange() != null && !vehicle.getRange().equals("")) {
             rangeButton.setText(vehicle.getRange());
-            manageButtonsState(1);
+            manageButtonsState(MMAStaticFields.RANGES);
         }
         if (vehicle.getModel() != null && !vehicle.getModel().equals("")) {
             modelButton.setText(vehicle.getModel());
-            manageButtonsState(2);
+            manageButtonsState(MMAStaticFields.MODELS);
         }
         if (vehicle.getEngine() != null && !vehicle.getEngine().equals("")) {
             engineButton.setText(vehicle.getEngine());
-            manageButtonsState(4);
+            manageButtonsState(MMAStaticFields.ENGINES);
         }
         // Engine is applied before year because manageButtonsState(4) resets the year button to
         // its label; the reverse order would wipe the year just shown. The same holds for brand,
         // range and model, which must come first in that order.
         if (vehicle.getYear() != null && !vehicle.getYear().equals("")) {
             yearButton.setText(vehicle.getYear());
-            manageButtonsState(3);
+            manageButtonsState(MMAStaticFields.YEARS);
         }
         if (vehicle.getDistanceUnit() != null && !vehicle.getDistanceUnit().equals("")) {
             // A unit matching the mile string, in any case, shows miles per year. Any other
@@ -293,38 +294,38 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
             // Request codes double as spec types: 0 brand, 1 range, 2 model, 3 year, 4 engine, 5
             // fuel type. Year is 3 but is chosen after engine, which is 4.
             switch (requestCode) {
-            case 0: {
+            case MMAStaticFields.BRANDS: {
                 String brand = data.getExtras().getString("SPECIFICATION");
                 brandButton.setText(brand);
                 vehicleSelector.setBrand(brand);
                 requestVehicleSpec();
                 break;
             }
-            case 1: {
+            case MMAStaticFields.RANGES: {
                 String range = data.getExtras().getString("SPECIFICATION");
                 rangeButton.setText(range);
                 vehicleSelector.setRange(range);
                 break;
             }
-            case 2: {
+            case MMAStaticFields.MODELS: {
                 String model = data.getExtras().getString("SPECIFICATION");
                 modelButton.setText(model);
                 vehicleSelector.setModel(model);
                 break;
             }
-            case 3: {
+            case MMAStaticFields.YEARS: {
                 String year = data.getExtras().getString("SPECIFICATION");
                 yearButton.setText(year);
                 vehicleSelector.setYear(year);
                 break;
             }
-            case 4: {
+            case MMAStaticFields.ENGINES: {
                 String engine = data.getExtras().getString("SPECIFICATION");
                 engineButton.setText(engine);
                 vehicleSelector.setEngine(engine);
                 break;
             }
-            case 5: {
+            case MMAStaticFields.FUEL_TYPES: {
                 String fuel = data.getExtras().getString("SPECIFICATION");
                 fuelTypeButton.setText(fuel);
                 fuelTypeButton.setTextColor(getResources().getColor(R.color.blue_dark));
@@ -339,13 +340,13 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
             // ones. Fuel type (5) falls to the default case, which is why case 5 sets its own
             // colour.
             manageButtonsState(requestCode);
-        } else if (resultCode == 10) {
-            if (requestCode == 13) {
+        } else if (resultCode == MMAStaticFields.TYRE_SET_REQUEST_CODE) {
+            if (requestCode == MMAStaticFields.CREATE_TYRE_SET) {
                 APITyreSet tyreSet = data.getParcelableExtra("NEW_TYRE_SET");
                 tyreSetsListFragment.addTyreSet(new MMATyreSet(tyreSet));
-            } else if (requestCode >= 15) {
+            } else if (requestCode >= MMAStaticFields.EDIT_TYRE_SET) {
                 // edition request codes are offset by 15 from the list position
-                int index = requestCode - 15;
+                int index = requestCode - MMAStaticFields.EDIT_TYRE_SET;
                 APITyreSet tyreSet = data.getParcelableExtra("EDITED_TYRE_SET");
                 tyreSetsListFragment.editTyreSet(new MMATyreSet(tyreSet), index);
             }
@@ -359,7 +360,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
      */
     private void manageButtonsState(int specType) {
         switch (specType) {
-        case 0: {
+        case MMAStaticFields.BRANDS: {
             brandButton.setTextColor(getResources().getColor(R.color.blue_dark));
             changeButtonState(rangeButton, R.string.range, true);
             changeButtonState(modelButton, R.string.model, false);
@@ -369,7 +370,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
             break;
         }
 
-        case 1: {
+        case MMAStaticFields.RANGES: {
             rangeButton.setTextColor(getResources().getColor(R.color.blue_dark));
             changeButtonState(modelButton, R.string.model, true);
             changeButtonState(engineButton, R.string.engine, false);
@@ -377,19 +378,19 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
             break;
         }
 
-        case 2: {
+        case MMAStaticFields.MODELS: {
             modelButton.setTextColor(getResources().getColor(R.color.blue_dark));
             changeButtonState(engineButton, R.string.engine, true);
             changeButtonState(yearButton, R.string.year, false);
             break;
         }
 
-        case 3: {
+        case MMAStaticFields.YEARS: {
             yearButton.setTextColor(getResources().getColor(R.color.blue_dark));
             break;
         }
 
-        case 4: {
+        case MMAStaticFields.ENGINES: {
             engineButton.setTextColor(getResources().getColor(R.color.blue_dark));
             changeButtonState(yearButton, R.string.year, true);
             break;
@@ -583,12 +584,12 @@ public class VehicleFormActivity extends MMABaseFragmentActivity implements List
             if (vehicleSelector.getUserVehicle().getId() != null) {
                 tyreSetSpecIntent.putExtra("VEHICLE_ID", vehicleSelector.getUserVehicle().getId());
             }
-            startActivityForResult(tyreSetSpecIntent, 13);
+            startActivityForResult(tyreSetSpecIntent, MMAStaticFields.CREATE_TYRE_SET);
         } else {
             tyreSetSpecIntent.putExtra("TYRE_SET_DATA", tyreSet);
             // The list position is encoded in the request code. For example, position 2 gives 17,
             // which onActivityResult turns back into index 2.
-            startActivityForResult(tyreSetSpecIntent, position + 15);
+            startActivityForResult(tyreSetSpecIntent, position + MMAStaticFields.EDIT_TYRE_SET);
         }
     }
 
