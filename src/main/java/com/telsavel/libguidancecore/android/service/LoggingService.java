@@ -135,7 +135,7 @@ public class LoggingService extends Service {
 							// itinerary are dropped for lack of a current itinerary.
 							for (Iterator<Object> iterator = queue.iterator(); iterator
 									.hasNext();) {
-								final Object vmLogBaseObject = (Object) iterator
+								final Object vmLogBaseObject = iterator
 										.next();
 								if (vmLogBaseObject instanceof GuidanceItinerary) {
 									GuidanceItinerary itineray = (GuidanceItinerary) vmLogBaseObject;

@@ -42,7 +42,7 @@ public class CurrentRoad {
 	 */
 	public CurrentRoad (JSONArray json) throws JSONException {
 		this();
-		startDist = (double) json.getDouble(INDEX_START_DIST);
+		startDist = json.getDouble(INDEX_START_DIST);
 		signElement = new SignElement(json.getJSONArray(INDEX_SIGN_ELEMENT));
 	}
 
