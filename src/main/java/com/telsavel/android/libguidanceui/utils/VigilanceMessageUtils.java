@@ -50,14 +50,12 @@ public class VigilanceMessageUtils {
 	public static int findResourceId(int preDefinedShematId){
 		// SparseIntArray.get returns 0 for an unknown code, and 0 is never a valid Android
 		// resource id, so callers must check for 0 before using the result.
-		int ressourceId = schemaCode.get(preDefinedShematId);
-		return ressourceId;
+		return schemaCode.get(preDefinedShematId);
 	}
 
 	public static String getContentDescriptionResourceId(int preDefinedSchemaId){
 		// SparseArray.get returns null for an unknown code.
-		String result = contentDescriptionCodes.get(preDefinedSchemaId);
-		return result;
+		return contentDescriptionCodes.get(preDefinedSchemaId);
 	}
 
 	//put the resource id vigilance picture into the array

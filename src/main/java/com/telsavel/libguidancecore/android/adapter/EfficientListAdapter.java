@@ -94,8 +94,7 @@ public class EfficientListAdapter<TBOItem> extends ArrayAdapter<TBOItem>{
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View viewToReturn = computeView(position, convertView, parent,mElementResLayoutId);
-    return viewToReturn;
+    return computeView(position, convertView, parent,mElementResLayoutId);
   }
 
   /**

@@ -67,8 +67,7 @@ public class DatabaseOrmLiteUtils {
 	final String date = DateUtils.getDateFormat_yyyyMMddHHmmss().format(new Date());
 	// Example name: databaseName_yyyy_MM_dd_HH_mm_ss.db. The underscores keep it valid as a file
 	// name.
-	final File file = new File(dir, databaseName + "_" + date + ".db");
-	return file;
+	return new File(dir, databaseName + "_" + date + ".db");
     }
 
 }
