@@ -41,18 +41,18 @@ public class StepAnnotationView extends MapAnnotationView {
 		} else {
 			// 0: départ, 1: étape, 2: destination, 3: position actuelle
 			switch (lcStep.getStepType()) {
-			case 0:
+			case StepMapAnnotation.STEP_TYPE_START:
 				// The cast assumes each drawable resource is a bitmap; another drawable type would
 				// throw ClassCastException here.
 				stepIcon = (BitmapDrawable)this.mContext.getResources().getDrawable(R.drawable.ic_poi_departure_shadowless);
 				break;
-			case 1:
+			case StepMapAnnotation.STEP_TYPE_STEP:
 				stepIcon = (BitmapDrawable)this.mContext.getResources().getDrawable(R.drawable.ic_poi_stages_shadowless);
 				break;
-			case 2:
+			case StepMapAnnotation.STEP_TYPE_END:
 				stepIcon = (BitmapDrawable)this.mContext.getResources().getDrawable(R.drawable.ic_poi_destination_shadowless);
 				break;
-			case 3:
+			case StepMapAnnotation.STEP_TYPE_PLACE:
 				stepIcon = (BitmapDrawable)this.mContext.getResources().getDrawable(R.drawable.ic_poi_here_shadowless);
 				break;
 			default:
@@ -125,7 +125,7 @@ public class StepAnnotationView extends MapAnnotationView {
 		// Intermediate steps (type 1) shift the icon up 16 px; departure, destination and current
 		// position shift it up 26 px.
 		if(lcStep != null) {
-			if(lcStep.getStepType() == 1) {
+			if(lcStep.getStepType() == StepMapAnnotation.STEP_TYPE_STEP) {
 				yOffset = -16;
 			} else {
 				yOffset = -26;
