@@ -117,11 +117,11 @@ public abstract class BaseInstruction {
 
 		lastIndex = 1;
 
-		longitude = (double) json.getDouble(lastIndex++);
-		latitude = (double) json.getDouble(lastIndex++);
-		distAtCoord = (double) json.getDouble(lastIndex++);
-		endDist = (double) json.getDouble(lastIndex++);
-		startDist = (double) json.getDouble(lastIndex++);
+		longitude = json.getDouble(lastIndex++);
+		latitude = json.getDouble(lastIndex++);
+		distAtCoord = json.getDouble(lastIndex++);
+		endDist = json.getDouble(lastIndex++);
+		startDist = json.getDouble(lastIndex++);
 	}
 
 	/**

@@ -43,6 +43,6 @@ public class BorderInstruction extends InformationInstruction {
 
 		// Read at index 6, right after the base fields; optString gives "" when it is absent. Set
 		// only from JSON, since no parcel override carries it.
-		this.description = (String)json.optString(lastIndex++);
+		this.description = json.optString(lastIndex++);
 	}
 }

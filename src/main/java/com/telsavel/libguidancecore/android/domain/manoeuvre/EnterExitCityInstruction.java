@@ -54,7 +54,7 @@ public class EnterExitCityInstruction extends InformationInstruction {
 		// City is at index 6, right after the base fields, and isEntering is at 7. A missing city
 		// becomes "", while getBoolean throws JSONException when index 7 cannot be read as a
 		// boolean.
-		city = (String) json.optString(lastIndex++);
+		city = json.optString(lastIndex++);
 		isEntering = json.getBoolean(lastIndex++);
 	}
 }

@@ -40,7 +40,7 @@ public class ExitInstruction extends Manoeuvre {
 	public void set (JSONArray json) throws JSONException {
 		super.set(json);
 		// Read at the index the parent's set left in lastIndex. A missing value becomes "".
-		exit = (String)json.optString(lastIndex++);
+		exit = json.optString(lastIndex++);
 	}
 
 	/**
