@@ -28,8 +28,7 @@ public class AlertUtils {
 			imageDirectory.mkdirs();
 		}
 		// The file is named after the picto code, e.g. code 12 gives alert_icon/12.png.
-		File file = new File(imageDirectory, codePicto + AlertUtils.IMAGE_EXTENTION);
-		return file;
+		return new File(imageDirectory, codePicto + AlertUtils.IMAGE_EXTENTION);
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class TrafficEventDownloaderService extends Service implements APIRequest
          * @return le filter Intent avec l'action.
          */
         private IntentFilter getIntentFilter() {
-            final IntentFilter intentFilter = new IntentFilter(ACTION_FILTER_ALARM);
-            return intentFilter;
+            return new IntentFilter(ACTION_FILTER_ALARM);
         }
 
     }

@@ -113,9 +113,7 @@ public class LocaleUtils extends com.telsavel.libguidancecore.android.util.Local
 
 	public static String applyPrecisionAndNbDigits(final double value, final double precision, final int nbDigits) {
 
-		String result = applyNbDigits(applyPrecision(value, precision), nbDigits);
-
-		return result;
+		return applyNbDigits(applyPrecision(value, precision), nbDigits);
 	}
 
 	/**

@@ -64,8 +64,7 @@ public class ManoeuvreBusiness {
     final int lastIndex = manoeuvres.size();
     
     // Compared with equals, so any manoeuvre equal to the last one counts as last.
-    final boolean lastmanoeuvre = manoeuvres.get(lastIndex - 1).equals(this.manoeuvre);
-    return lastmanoeuvre;
+    return manoeuvres.get(lastIndex - 1).equals(this.manoeuvre);
   }
   
   /**

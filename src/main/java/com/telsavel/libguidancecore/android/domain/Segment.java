@@ -249,8 +249,7 @@ public class Segment  {
         final double opposite = getEndLocation().getLatitude() - getStartLocation().getLatitude();
         final double adjacent = getEndLocation().getLongitude() - getStartLocation().getLongitude();
         final double radian = Math.atan2(opposite, adjacent);
-        final double degree = 180 * radian / Math.PI;
-        return degree;
+        return 180 * radian / Math.PI;
     }
 
     @Override

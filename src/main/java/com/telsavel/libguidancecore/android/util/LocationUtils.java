@@ -25,14 +25,12 @@ public final class LocationUtils {
      * The result is not rounded: 10 m/s gives 36.0.
      */
     public static double convertSpeedMetersPerSecondToRoundedKmPerHour(final double speedMeterPerSeconde) {
-	final double speedKmPerHour = speedMeterPerSeconde * M_S_TO_KM_H;
-	return speedKmPerHour;
+	return speedMeterPerSeconde * M_S_TO_KM_H;
     }
 
     public static double convertKMperHourToToRoundedmPersecond(final double speedKmPerHour) {
 	// 0.28 approximates 1/3.6. Example: 36 km/h gives 10.08 m/s.
-	final double speedMeterPerSeconde = speedKmPerHour * 0.28;
-	return speedMeterPerSeconde;
+	return speedKmPerHour * 0.28;
     }
 
     private static final double EARTH_RADIUS = 6378137.0;

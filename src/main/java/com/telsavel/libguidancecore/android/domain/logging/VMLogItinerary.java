@@ -116,8 +116,7 @@ public class VMLogItinerary
 	 */
 	public VMLogSnapshot addSnapshot(final ItiGuidanceSnapshot snapshot)
 	{
-		VMLogSnapshot logsnapshot = new VMLogSnapshot(this, snapshot);
-		return logsnapshot;
+		return new VMLogSnapshot(this, snapshot);
 	}
 
 	private List<VMLogSnapshot> getSnapshots()
