@@ -3,6 +3,7 @@ package com.telsavel.libguidancecore.android.stateguidance;
 import com.telsavel.libguidancecore.android.domain.MapMatchingReport;
 import com.telsavel.libguidancecore.android.domain.MapMatchingState;
 import com.telsavel.libguidancecore.android.domain.StateGuidanceEnum;
+import com.telsavel.libguidancecore.android.util.SettingConstant;
 
 public class StateStarted extends GuidanceState {
 
@@ -25,7 +26,7 @@ public class StateStarted extends GuidanceState {
 
 	    // Finishing needs both conditions. The user must be within 100 m of the route end and past
 	    // either the last-manoeuvre distance or the total distance.
-	    if (Math.abs(distanceTotal - distanceTraveled) < 100.0) {
+	    if (Math.abs(distanceTotal - distanceTraveled) < SettingConstant.ARRIVED_DISTANCE) {
 		// end of trace is going
 		if (distanceTraveled >= hideSchemaDistLastManoeuvre) {
 		    // the guidance is finishing
@@ -42,7 +43,7 @@ public class StateStarted extends GuidanceState {
 	    countOut++;
 	    // Three OUT reports with no IN between them switch to out-of-road. A single bad fix is not
 	    // enough.
-	    if (countOut >= 3) {
+	    if (countOut >= SettingConstant.MAX_OUT_TO_BE_OUTOFROAD) {
 		logPointOfOutOfRoad(matcherSnapshot);
 		nextState = new StateOutOfRoad();
 	    }

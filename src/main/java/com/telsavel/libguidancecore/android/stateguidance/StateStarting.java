@@ -7,6 +7,7 @@ import com.telsavel.libguidancecore.android.domain.MapMatchingState;
 import com.telsavel.libguidancecore.android.domain.Segment;
 import com.telsavel.libguidancecore.android.domain.StateGuidanceEnum;
 import com.telsavel.libguidancecore.android.util.LocationUtils;
+import com.telsavel.libguidancecore.android.util.SettingConstant;
 
 public class StateStarting extends GuidanceState {
 
@@ -52,7 +53,7 @@ public class StateStarting extends GuidanceState {
 	boolean isFinishing = true;
 
 	final double distanceTraveled = mapMatchingReport.getDistanceTraveled();
-	final boolean isArrivedDistance = Math.abs(distanceTotal - distanceTraveled) < 100.0;
+	final boolean isArrivedDistance = Math.abs(distanceTotal - distanceTraveled) < SettingConstant.ARRIVED_DISTANCE;
 
 	if (!isArrivedDistance || (distanceTraveled <= hideSchemaDistLastManoeuvre && distanceTraveled < distanceTotal)) {
 	    isFinishing = false;

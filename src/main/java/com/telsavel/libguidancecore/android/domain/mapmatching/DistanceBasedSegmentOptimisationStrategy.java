@@ -2,6 +2,7 @@ package com.telsavel.libguidancecore.android.domain.mapmatching;
 
 import com.telsavel.libguidancecore.android.domain.MapMatchingReport;
 import com.telsavel.libguidancecore.android.domain.Segment;
+import com.telsavel.libguidancecore.android.util.SettingConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class DistanceBasedSegmentOptimisationStrategy implements SegmentOptimisa
 			// Starting from its index
 			for (int i = previousSegment.getIndex(); i < segments.size(); i++) {
 				// The user did not travel 2 km further yet,
-				if (segments.get(i).getDistanceFromStart() < previousDistanceTraveled + 2000) {
+				if (segments.get(i).getDistanceFromStart() < previousDistanceTraveled + SettingConstant.WINDOWS_LENGTH_FOR_MATMACHING) {
 					// Keep this element
 					result.add(segments.get(i));
 				}
