@@ -18,7 +18,7 @@ public final class LocationUtils {
 
     public static boolean isTrustSpeedForBearing(final double speedMeterPerSeconde) {
 	// 5 km/h is about 1.39 m/s. Example: 1.4 m/s gives 5.04 km/h, which is trusted.
-	return convertSpeedMetersPerSecondToRoundedKmPerHour(speedMeterPerSeconde) >= 5.0;
+	return convertSpeedMetersPerSecondToRoundedKmPerHour(speedMeterPerSeconde) >= SettingConstant.MINIMUM_SPEED_FOR_COMPASS_KM_PER_HOUR;
     }
 
     /**
