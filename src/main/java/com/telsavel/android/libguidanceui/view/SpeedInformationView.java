@@ -67,7 +67,7 @@ public class SpeedInformationView extends LinearLayout implements SnapshotListen
             limitSpeedView.setText(String.valueOf(LocaleUtils
                     .convertSpeedKmPerHourToRoundedMilesPerHourIfNecessary(speedLimitInstruction.getSpeedLimit())));
             // is current speed is exceeding speed limit?
-            isExceededSpeedLimit = Math.round(itiGuidanceSnapshot.getCurrentLocation().getSpeed() * 3.6) > speedLimitInstruction
+            isExceededSpeedLimit = Math.round(itiGuidanceSnapshot.getCurrentLocation().getSpeed() * LocaleUtils.M_S_TO_KM_H) > speedLimitInstruction
                     .getSpeedLimit();
             // if speed is exceeded we change the background of this layout
             if (speedLimitInstruction.getSpeedLimit() > 0.0 && isExceededSpeedLimit) {
