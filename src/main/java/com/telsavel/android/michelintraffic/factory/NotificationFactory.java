@@ -64,7 +64,6 @@ public class NotificationFactory extends YNPDefaultNotificationFactory {
 		notificationBuild.setStyle(bigTextStyle);
 		notificationBuild.setSmallIcon(R.drawable.ic_push_notification);
 		notificationBuild.setAutoCancel(true);
-		// 2 is the value of NotificationCompat.PRIORITY_MAX.
 		notificationBuild.setPriority(NotificationCompat.PRIORITY_MAX);
 		PendingIntent pendingIntent = null;
 
