@@ -41,8 +41,7 @@ public class LocationUtils {
      * @return Speed in km per hour
      */
     public static double convertSpeedMetersPerSecondToRoundedKmPerHour(double speedInMeterPerSecond){
-    	double speedInKmPerHour = speedInMeterPerSecond * M_S_TO_KM_H;
-        return speedInKmPerHour; 
+    	return speedInMeterPerSecond * M_S_TO_KM_H;
     }
 
     /**
@@ -53,9 +52,7 @@ public class LocationUtils {
     public static double convertKMperHourToToRoundedmPersecond(double speedInKmPerHour){
 
         // 0.28 approximates 1/3.6. For example, 50 km/h gives 14 m/s.
-        double speedInMeterPerSecond = speedInKmPerHour * 0.28 ;
-
-        return speedInMeterPerSecond;
+        return speedInKmPerHour * 0.28 ;
     }
 
 	/**
@@ -117,8 +114,7 @@ public class LocationUtils {
 	
 	
 	public static Segment convertSegmentToMercator(Segment segment){
-		Segment segmentOfMercator = new Segment(convertLocationToMercator(segment.getStartLocation()), convertLocationToMercator(segment.getEndLocation()));
-		return segmentOfMercator;
+		return new Segment(convertLocationToMercator(segment.getStartLocation()), convertLocationToMercator(segment.getEndLocation()));
 	}
 
 
@@ -256,21 +252,21 @@ public class LocationUtils {
     /**
      * Return the absolute value of difference beetween two courses. 
      * @param supposedCourse first course
-     * @param manthisMatchingCourse second course
+     * @param mapMatchingCourse second course
      * @return the courses diff
      */
-    public static double courseDifference(double supposedCourse, double manthisMatchingCourse) {
+    public static double courseDifference(double supposedCourse, double mapMatchingCourse) {
         double courseDifference;
-        if(supposedCourse == manthisMatchingCourse){
+        if(supposedCourse == mapMatchingCourse){
             courseDifference = 0;
         }else{
-            courseDifference = Math.abs(supposedCourse - manthisMatchingCourse);
+            courseDifference = Math.abs(supposedCourse - mapMatchingCourse);
             // Differences above 180 are measured the other way round the circle: 350 and 10 give
             // 340, then 360 - 340 = 20. For courses inside [0, 360) the result lies in [0, 180].
             if (courseDifference <= 180d) {
 
             } else {
-                courseDifference = 360d - courseDifference;
+                courseDifference = kMaxCourse - courseDifference;
                 courseDifference = Math.abs(courseDifference);
             }
         }

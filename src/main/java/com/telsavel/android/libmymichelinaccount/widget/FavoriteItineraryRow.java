@@ -53,8 +53,7 @@ public class FavoriteItineraryRow  extends FavoriteRowAbstract implements PopupM
         folderHolder.city_arrival = (TextView) row.findViewById(R.id.city_arrival);
         folderHolder.adress_arrival = (TextView) row.findViewById(R.id.adress_arrival);
 
-        FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = (FrameLayout)categoryPoi;
+        folderHolder.categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
 
         row.setTag(favorite.getItemId());
@@ -132,8 +131,8 @@ public class FavoriteItineraryRow  extends FavoriteRowAbstract implements PopupM
 
         // The background color resource is chosen from the favorite type string.
         String category = itemData.getFavoriteType();
-        ColorFromPoiType poiType = new ColorFromPoiType();
-        int idColor = poiType.getColorID(category);
+        ColorFromPoiType colorFromPoiType = new ColorFromPoiType();
+        int idColor = colorFromPoiType.getColorID(category);
         folderHolder.categoryPoi.setBackgroundResource(idColor);
 
         // Set after the fields are filled, using the shared context.

@@ -54,8 +54,7 @@ public class FavoritePoiRow extends FavoriteRowAbstract implements PopupMenu.OnM
 
         folderHolder.adressPoi = (TextView) row.findViewById(R.id.adress);
 
-        FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = (FrameLayout)categoryPoi;
+        folderHolder.categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
 
         row.setTag(favorite.getItemId());
@@ -85,8 +84,8 @@ public class FavoritePoiRow extends FavoriteRowAbstract implements PopupMenu.OnM
         folderHolder.adressPoi.setText(adressPoi);
 
         String category = ((APIFavoritePOI)itemData).getFavoriteType();
-        ColorFromPoiType poiType = new ColorFromPoiType();
-        int idColor = poiType.getColorID(category);
+        ColorFromPoiType colorFromPoiType = new ColorFromPoiType();
+        int idColor = colorFromPoiType.getColorID(category);
         folderHolder.categoryPoi.setBackgroundResource(idColor);
 
         setListenerClick(folderHolder.row, ctx, getItem());

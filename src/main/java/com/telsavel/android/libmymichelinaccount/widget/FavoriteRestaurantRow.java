@@ -77,8 +77,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
         folderHolder.favorites_infos = (TextView)row.findViewById(R.id.tv_info1);
         folderHolder.rating = (RatingBar) row.findViewById(R.id.rating_bar);
 
-        FrameLayout categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
-        folderHolder.categoryPoi = (FrameLayout)categoryPoi;
+        folderHolder.categoryPoi = (FrameLayout) row.findViewById(R.id.poi_category);
         folderHolder.menu=(ImageView) row.findViewById(R.id.poi_menu);
         folderHolder.check_image = (ImageView) row.findViewById(R.id.check_image_delete);
         folderHolder.ratingLayout = (RelativeLayout)row.findViewById(R.id.rating_barLayout);
@@ -134,7 +133,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
             }
             // An average of -1.0 means no rating.
             if (poi.getAvg_rating() != -1.0) {
-                folderHolder.rating.setRating((float) poi.getAvg_rating());
+                folderHolder.rating.setRating(poi.getAvg_rating());
                 folderHolder.rating.setVisibility(View.VISIBLE);
             } else {
                 folderHolder.rating.setVisibility(View.GONE);
@@ -200,8 +199,8 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract  implements Popup
         folderHolder.adress.setText(adress);
 
         String category = ((APIFavoriteRestaurant)itemData).getFavoriteType();
-        ColorFromPoiType poiType = new ColorFromPoiType();
-        int idColor = poiType.getColorID(category);
+        ColorFromPoiType colorFromPoiType = new ColorFromPoiType();
+        int idColor = colorFromPoiType.getColorID(category);
         folderHolder.categoryPoi.setBackgroundResource(idColor);
 
         // Reset so a previous item's coordinates do not carry over; a restaurant only sets

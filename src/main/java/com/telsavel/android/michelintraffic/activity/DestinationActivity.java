@@ -211,8 +211,7 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 		// other what, which is treated as a completion result carrying addresses under
 		// COMPLETION_ADDRESS_KEY.
 		if (msg.what == MESSAGE_TRIGGER_AUTO_COMPLETE) {
-			final String address = (String) msg.obj;
-			requestCompletionAddress(address);
+			requestCompletionAddress((String) msg.obj);
 		} else {
 
 			completionProgressBar.setVisibility(View.INVISIBLE);
@@ -261,18 +260,18 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 		suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				final APIAddress selectedAdresse = (APIAddress) completionAdapter.getItem(position);
+				final APIAddress selectedAdresse = completionAdapter.getItem(position);
 				searchLocationForAddress(selectedAdresse.getAddress());
 			}
 		});
 
 		suggestionListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				// Touch-scrolling hides the keyboard only while the field has text, the state in
 				// which suggestions are visible. The history list does the same only while the
 				// field is empty.
-				if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() > 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() > 0) {
 					DeviceUtils.hideKeyBoard(locationTextView);
 				}
 			}
@@ -284,8 +283,8 @@ public class DestinationActivity extends LifeCycleFragmentActivity implements Ha
 
 		historyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
-				if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() == 0) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && locationTextView.getText().toString().length() == 0) {
 					DeviceUtils.hideKeyBoard(locationTextView);
 				}
 			}

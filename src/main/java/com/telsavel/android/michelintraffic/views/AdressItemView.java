@@ -2,6 +2,7 @@ package com.telsavel.android.michelintraffic.views;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -14,20 +15,20 @@ import com.telsavel.android.michelintraffic.R;
 import java.util.List;
 
 public class AdressItemView extends LinearLayout {
-    private final TextView ambiguityView;
+    private final TextView addressView;
 
-    public AdressItemView(final Context context, final APIAddress ambiguity) {
+    public AdressItemView(final Context context, final APIAddress address) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.adress_item_view, this, true);
 
-        this.ambiguityView = (TextView) findViewById(R.id.adresse_item_value);
-        reuse(ambiguity);
+        this.addressView = (TextView) findViewById(R.id.adresse_item_value);
+        reuse(address);
     }
 
-    public void reuse(final APIAddress ambiguity) {
-        this.ambiguityView.setText(getHighlightedAddress(ambiguity));
+    public void reuse(final APIAddress address) {
+        this.addressView.setText(getHighlightedAddress(address));
         // toString() drops the spans, so the content description is the plain address.
-        this.ambiguityView.setContentDescription(getHighlightedAddress(ambiguity).toString());
+        this.addressView.setContentDescription(getHighlightedAddress(address).toString());
     }
 
     /**
@@ -50,7 +51,7 @@ public class AdressItemView extends LinearLayout {
             // Range[0] is the start offset and range[1] the length, so {4, 5} colours characters 4
             // to 8. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. An end past the text length makes setSpan
             // throw.
-            spanStr.setSpan(fcs, hr.getRange()[0], hr.getRange()[0] + hr.getRange()[1], 33);
+            spanStr.setSpan(fcs, hr.getRange()[0], hr.getRange()[0] + hr.getRange()[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spanStr;
     }
