@@ -19,7 +19,7 @@ import java.util.Date;
  * Prototype holder: copy() makes a fresh instance for each row. An upload result changes the row
  * only while it still shows the uploaded session.
  */
-public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSession> implements UploadSessionListener {
+public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSession> {
 
     private TextView mTxtLoggedSession;
     private Button mBtnLoggedSession;
@@ -75,19 +75,8 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
         return new ViewHolderLoggedSessionPrototype();
     }
 
-    @Override
-    public void uploadErreur(String string) {
-        // Failure restores the button like success, so the upload can be retried; the error text
-        // is not shown.
-        showProgressBar(false);
-
-    }
-
-    @Override
-    public void uploadOK() {
-        showProgressBar(false);
-    }
-
+    // Failure restores the button like success, so the upload can be retried; the error text
+    // is not shown.
     private void onUploadFinished(VMLogSession session) {
         if (mUploadingSession == session) {
             mUploadingSession = null;

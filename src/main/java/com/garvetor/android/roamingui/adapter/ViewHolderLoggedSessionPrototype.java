@@ -19,7 +19,7 @@ import java.util.Date;
  * Prototype holder: copy() returns a fresh instance with no views bound. An upload's callbacks
  * change the row only while it still shows the session that upload started for.
  */
-public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSession> implements UploadSessionListener {
+public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSession> {
 
 
     private TextView mTxtLoggedSession;
@@ -81,18 +81,6 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<LogSess
     /**
      * Failure and success both restore the button; the error text is not displayed.
      */
-    @Override
-    public void uploadErreur(String string) {
-        showProgressBar(false);
-
-    }
-
-    @Override
-    public void uploadOK() {
-        showProgressBar(false);
-
-    }
-
     private void onUploadFinished(LogSession session) {
         if (mUploadingSession == session) {
             mUploadingSession = null;

@@ -18,7 +18,7 @@ import java.util.Date;
  * 
  * 
  */
-public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSession> implements LoggingFacade.UploadSessionListener {
+public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSession> {
 
   /**
    * Session text
@@ -102,12 +102,6 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
     return new ViewHolderLoggedSessionPrototype();
   }
 
-  @Override
-  public void uploadErreur(String ex) {
-    // Upload error, we show the buttun upload.
-    showProgressBar(false);
-  }
-
   /**
    * Restores the upload button if this row still shows the finished session
    * @param session VMLogSession
@@ -119,12 +113,6 @@ public class ViewHolderLoggedSessionPrototype extends AbstractViewHolder<VMLogSe
     if (mSession == session) {
       showProgressBar(false);
     }
-  }
-
-  @Override
-  public void uploadOK() {
-    // Upload Ok, we show the buttun upload.
-    showProgressBar(false);  
   }
 
   /**
