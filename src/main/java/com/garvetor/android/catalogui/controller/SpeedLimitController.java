@@ -21,10 +21,10 @@ public class SpeedLimitController {
 
     /**
      * Builds the current speed text first, then the limit fields. After that it refreshes the view
-     * from the shared view model.
+     * from the shared view model. Without speed information the speed shows as unknown.
      */
     public void updateWithSnapshot(SpeedInformationInterface speedInformation) {
-        double speed = buildCurrentSpeedProperties(speedInformation.getSpeed());
+        double speed = buildCurrentSpeedProperties(speedInformation != null ? speedInformation.getSpeed() : -1d);
 
         if (speedInformation != null) {
             buildSpeedLimitProperties(speedInformation.getSpeedLimit(), speed);
