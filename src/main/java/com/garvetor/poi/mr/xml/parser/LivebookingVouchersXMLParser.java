@@ -20,8 +20,8 @@ import org.w3c.dom.NodeList;
 public class LivebookingVouchersXMLParser {
 	
 	/**
-	 * Returns null for null input and an empty list when no node matches. Each node becomes a
-	 * SpecialMenuVoucher, filled in by the steps below.
+	 * Returns null for null input and an empty list when no node matches. Each node becomes the
+	 * voucher of its type attribute, filled in by the steps below.
 	 */
 	public static List<Voucher> getVouchers(String xmlContent) throws XPathExpressionException {
 		List<Voucher> vouchers = null;
@@ -33,7 +33,7 @@ public class LivebookingVouchersXMLParser {
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Element elem = (Element) nodeList.item(i);
 				
-				Voucher voucher = new SpecialMenuVoucher();
+				Voucher voucher = parseVoucherType(elem);
 				
 				parseVoucherAttributes(voucher, elem);
 				parseName(voucher, elem);
