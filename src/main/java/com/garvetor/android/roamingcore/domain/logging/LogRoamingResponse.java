@@ -47,9 +47,9 @@ public class LogRoamingResponse {
     private ForeignCollection<LogProperty> properties;
 
     /**
-     * Not a database column, so a row read back from storage reports false. Only instances built
-     * by the constructor can carry true.
+     * Stored, so a row read back from storage for the export keeps it.
      */
+    @DatabaseField(canBeNull = true, columnName = IS_ERROR)
     private boolean isError = false;
 
     public LogRoamingResponse() {

@@ -7,9 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvetor.android.roamingui.activity.RoamingActivity;
 import com.garvetor.android.roamingui.activity.RoamingLoggingActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telsavel.android.michelintraffic.Device;
 import com.telsavel.android.michelintraffic.R;
@@ -42,6 +44,9 @@ public class RoamingLogTest {
         assertEquals(RoamingActivity.class, roaming.getClass());
         device.fix(48.8560, 2.3350, 90, 14);
         device.await(() -> !roaming.getSupportFragmentManager().findFragmentById(R.id.fragment_roaming).isHidden());
+        // More than 200 m from any road the server answers with an error, which the log keeps as one.
+        TextView waiting = (TextView) roaming.findViewById(R.id.label_waiting);
+        device.standUntil(48.8700, 2.3000, () -> waiting.isShown() && waiting.getText().toString().contains(roaming.getString(R.string.data_loading_retrying)));
         roaming.onBackPressed();
         device.idle();
 
@@ -57,7 +62,11 @@ public class RoamingLogTest {
         List<JsonObject> uploaded = LogUploadHandler.received(NAV_TOOLS);
         assertEquals(1, uploaded.size());
         JsonObject session = uploaded.get(0).getAsJsonObject("session");
-        assertTrue(session.getAsJsonArray("roamingReponses").size() > 0);
+        boolean errorKept = false;
+        for (JsonElement response : session.getAsJsonArray("roamingReponses")) {
+            errorKept |= response.getAsJsonObject().getAsJsonArray("properties").get(0).getAsBoolean();
+        }
+        assertTrue(errorKept);
 
         device.tap(device.screen().getString(R.string.logged_session_upload));
         String refused = "Session " + session.get("uniqueID").getAsString() + " already saved";
