@@ -25,6 +25,7 @@ import com.garvetor.community.model.registration.RegistrationResponse;
 import com.garvetor.community.observers.FeedbackResponse;
 import com.garvetor.community.observers.ReportResponse;
 import com.garvetor.android.mapmatching.network.NetworkStatus;
+import com.garvetor.android.mapmatching.utils.BusProvider;
 import com.garvetor.community.strategy.GpsLocationUpdateStrategy;
 import com.garvetor.community.util.ProfileUtils;
 import com.squareup.otto.Bus;
@@ -192,14 +193,17 @@ public class CommunityAndroidService extends Service {
             registrationSubscription = communityService.subscribe(communityService.activate(), registrationResponseObserver);
         }
         // The Subscribe methods below receive only events posted on this Bus instance; Otto's
-        // default Bus must be used from the main thread.
+        // default Bus must be used from the main thread. The network status comes on the shared
+        // bus, where NetworkStatusChangedReceiver posts it.
         bus = new Bus();
         bus.register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         bus.unregister(this);
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -346,8 +350,7 @@ public class CommunityAndroidService extends Service {
         }
     }
 
-    @Subscribe
-    public void onNetworkStateChanged(NetworkStatus status) {
+    public void onEvent(NetworkStatus status) {
         communityService.setNetworkConnectionStatus(status);
     }
 
