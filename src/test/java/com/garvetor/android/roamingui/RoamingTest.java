@@ -55,6 +55,9 @@ public class RoamingTest {
         driveNorthUntil(() -> shows(roaming, "Boulevard de Sébastopol") && shows(roaming, "Road works"));
         // 50 km/h, in the miles of the device's locale.
         assertEquals("31", ((TextView) roaming.findViewById(R.id.user_speed_limit)).getText().toString());
+        // Faster than the limit, the speed is told as over it, in words.
+        device.fix(latitude, 2.3500, 0, 20);
+        device.await(() -> roaming.getString(R.string.cd_speed_over_limit).equals(String.valueOf(roaming.findViewById(R.id.user_current_speed).getContentDescription())));
         View event = roaming.findViewById(R.id.coming_event_future_single);
         assertEquals("Road works", ((TextView) event.findViewById(R.id.event_name)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) event.findViewById(R.id.event_picto)).getDrawable()).getBitmap());

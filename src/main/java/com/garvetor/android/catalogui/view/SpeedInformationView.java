@@ -72,7 +72,7 @@ public class SpeedInformationView extends LinearLayout {
         // drops.
         if(viewModel.isExceededSpeedLimit){
             this.setBackgroundResource(R.color.catalogui_red_background_warning);
-            currentSpeedView.setContentDescription("cd_speed_over_limit");
+            currentSpeedView.setContentDescription(getContext().getString(R.string.cd_speed_over_limit));
         }else{
             this.setBackgroundResource(R.color.catalogui_grey_background);
             currentSpeedView.setContentDescription(null);

@@ -55,8 +55,9 @@ public class SpeedInformationView extends LinearLayout implements SnapshotListen
         // > limit speed
         boolean isExceededSpeedLimit = false;
 
-        // reinit background
+        // reinit background and description
         setBackgroundResource(R.color.grey_background);
+        currentSpeedView.setContentDescription(null);
 
         if (speedLimitInstruction != null) {
             // INVISIBLE rather than GONE keeps the limit's space, so the layout does not shift.
@@ -72,7 +73,7 @@ public class SpeedInformationView extends LinearLayout implements SnapshotListen
             // if speed is exceeded we change the background of this layout
             if (speedLimitInstruction.getSpeedLimit() > 0.0 && isExceededSpeedLimit) {
                 setBackgroundResource(R.color.red_background_warning);
-                currentSpeedView.setContentDescription("cd_speed_over_limit");
+                currentSpeedView.setContentDescription(getContext().getString(R.string.cd_speed_over_limit));
             } else {
                 setBackgroundResource(R.color.grey_background);
                 currentSpeedView.setContentDescription(null);
