@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -245,6 +246,14 @@ public final class Device {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(on);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** The user turns the device: the screen on top is made again in the other orientation. */
+    public void rotate() {
+        Configuration turned = new Configuration(screen().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        screens.get(screens.size() - 1).controller.configurationChange(turned);
+        idle();
     }
 
     /** Takes the device off every network, as flight mode does. */

@@ -11,7 +11,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Takes its listener and start date through the constructor instead of arguments.
+ * Takes its listener and start date through the constructor instead of arguments. When the system
+ * recreates it, after a rotation, its listener is the activity and the dialog keeps its date.
  */
 @SuppressLint("ValidFragment")
 public class BirthdayDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -31,8 +32,14 @@ public class BirthdayDatePickerFragment extends DialogFragment implements DatePi
         this.birthdate = birthdate;
     }
 
+    public BirthdayDatePickerFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        if (listener == null && getActivity() instanceof BirthdayDatePickerFragment.OnDateSetListener) {
+            listener = (BirthdayDatePickerFragment.OnDateSetListener) getActivity();
+        }
     	// With a null birthdate the picker opens on today.
     	Calendar calendar = Calendar.getInstance();
     	if(birthdate != null){

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,6 +94,16 @@ public class SignUpActivityTest {
 
         MoreAboutYouActivity more = (MoreAboutYouActivity) device.screen();
         assertTrue(shown(more, R.id.form_title) && shown(more, R.id.form_optin_me) && shown(more, R.id.form_validate));
+        // The birth date's picker stays open when the device turns, and gives the form its date.
+        more.birthDateButton.performClick();
+        device.idle();
+        device.rotate();
+        more = (MoreAboutYouActivity) device.screen();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) more.getSupportFragmentManager().findFragmentByTag("birth_date")).getDialog();
+        picker.updateDate(1990, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.idle();
+        assertEquals("1990-05-12", more.birthDateButton.getText().toString());
         assertTrue(!shown(more, R.id.form_email) && !shown(more, R.id.form_password) && !shown(more, R.id.form_sign_up));
         more.firstNameView.setText("Zoé");
         more.zipcodeView.setText("69002 Lyon");
