@@ -56,6 +56,7 @@ public class FavoritesFolderArrayAdapter extends ArrayAdapter<APIFolder> {
             holder = new FolderHolder();
             holder.imgIcon = (ImageView)row.findViewById(R.id.favorites_folder_icon);
             holder.name = (TextView)row.findViewById(R.id.favorites_folder_name);
+            holder.chkIcon = (ImageView)row.findViewById(R.id.favorites_folder_check);
 
             row.setTag(holder);
         }
