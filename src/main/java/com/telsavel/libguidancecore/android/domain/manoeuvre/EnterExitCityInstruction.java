@@ -1,5 +1,7 @@
 package com.telsavel.libguidancecore.android.domain.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -56,5 +58,20 @@ public class EnterExitCityInstruction extends InformationInstruction {
 		// boolean.
 		city = json.optString(lastIndex++);
 		isEntering = json.getBoolean(lastIndex++);
+	}
+
+	@Override
+	public void readFromParcel(Parcel in) {
+		super.readFromParcel(in);
+		city = in.readString();
+		isEntering = in.readInt() == 1;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		// Read back in this order by readFromParcel.
+		dest.writeString(city);
+		dest.writeInt(isEntering ? 1 : 0);
 	}
 }
