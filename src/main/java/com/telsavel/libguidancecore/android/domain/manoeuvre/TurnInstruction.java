@@ -1,5 +1,7 @@
 package com.telsavel.libguidancecore.android.domain.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -24,6 +26,18 @@ public class TurnInstruction extends PrioritizedInformationInstruction {
 		// Read after the parent's fields. The post-increment leaves lastIndex on the next unread
 		// slot for any subclass.
 		turnType = json.getInt(lastIndex++);
+	}
+
+	@Override
+	public void readFromParcel(Parcel in) {
+		super.readFromParcel(in);
+		turnType = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeInt(turnType);
 	}
 	
 	public TurnInstruction() {
