@@ -224,8 +224,8 @@ public class MRPoiRequestBuilder extends MTPRequestBuilder {
 		queryParams.putParam(PARAM_NB_RESULTS, nbResults.toString());
 		queryParams.putParam(PARAM_START_INDEX, startIndex.toString());
 		queryParams.putParam(PARAM_SOURCE, source);
-		// orderby comes only from sortModels.
-		queryParams.putParam(PARAM_ORDER_BY, concatSortModels(sortModels));
+		// orderby comes from sortModels, or else from the sort type and order.
+		queryParams.putParam(PARAM_ORDER_BY, concatSortModels(sortModels != null ? sortModels : new SortModel[] { new SortModel(sortType, sortOrder) }));
 		queryParams.putParam(PARAM_FIELDS_SPLIT, DEFAULT_FIELDS_SPLIT);
 		// Both coordinates are needed to switch to the geo endpoint. The center is longitude
 		// first, so lon 2.35 and lat 48.85 give "2.35:48.85".
