@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telsavel.android.michelintraffic.Device;
 import com.telsavel.android.michelintraffic.R;
@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
  * The community from the roaming screen: another driver has reported an accident on Rue de
  * Rivoli; this driver reports one from the roaming screen, which the other is told of, is asked to
  * confirm the other's accident once past it, and denies it, which takes it away for the other.
+ * Off the network, its position is no longer sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Services.class)
@@ -50,7 +51,7 @@ public class CommunityTest {
     public void reportFromRoamingThenDenyAnotherDriversAccident() throws Exception {
         device = Device.start();
         post("/community/register", OTHER + "}");
-        JsonArray reported = post("/community/report", OTHER + ",\"eventType\":0,\"trafficFlow\":\"CURRENT\"}");
+        JsonArray reported = post("/community/report", OTHER + ",\"eventType\":0,\"trafficFlow\":\"CURRENT\"}").getAsJsonArray("events");
         long othersAccident = reported.get(0).getAsJsonArray().get(5).getAsLong();
         device.screen().findViewById(R.id.bt_accept_cgu).performClick();
         device.idle();
@@ -78,6 +79,13 @@ public class CommunityTest {
             JsonArray left = events();
             return left.size() == 1 && left.get(0).getAsJsonArray().get(5).getAsLong() != othersAccident;
         });
+
+        // Off the network, the driver's position is no longer sent: gone 30 km east, it is still
+        // counted near the other driver.
+        device.offline();
+        device.fix(48.8560, 2.7500, 90, 14);
+        device.idleFor(Duration.ofSeconds(31));
+        assertEquals(2, post("/community/location", OTHER + "}").getAsJsonObject("status").get("count").getAsInt());
     }
 
     private void driveEastUntil(BooleanSupplier condition) throws InterruptedException {
@@ -93,14 +101,14 @@ public class CommunityTest {
     /** The events the other driver is told of where the accident was reported. */
     private static JsonArray events() {
         try {
-            return post("/community/location", OTHER + "}");
+            return post("/community/location", OTHER + "}").getAsJsonArray("events");
         } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** A request of the other driver's device to the community server; the events of its answer. */
-    public static JsonArray post(String path, String body) throws IOException {
+    /** A request of the other driver's device to the community server; its answer. */
+    public static JsonObject post(String path, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -109,8 +117,7 @@ public class CommunityTest {
         }
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
-            JsonElement answer = new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return answer.getAsJsonObject().has("events") ? answer.getAsJsonObject().getAsJsonArray("events") : null;
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 }

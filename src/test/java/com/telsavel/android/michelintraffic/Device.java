@@ -256,9 +256,11 @@ public final class Device {
         idle();
     }
 
-    /** Takes the device off every network, as flight mode does. */
+    /** Takes the device off every network, as flight mode does, and tells the apps so. */
     public void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 
     /** The user's tap on a notification of the status bar: it sends the notification's intent. */
