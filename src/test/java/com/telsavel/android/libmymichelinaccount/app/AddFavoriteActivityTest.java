@@ -59,6 +59,7 @@ public class AddFavoriteActivityTest {
         assertEquals("Sunday lunches", ((TextView) row(folders, 1).findViewById(R.id.favorites_folder_name)).getText().toString());
         folders.performItemClick(row(folders, 1), 1, 1);
         device.idle();
+        assertEquals(View.VISIBLE, row(folders, 1).findViewById(R.id.favorites_folder_check).getVisibility());
         device.tapMenuItem(R.id.add_favorite);
         device.await(() -> add.isDestroyed());
         assertEquals("OK", shadowOf(add).getResultIntent().getStringExtra("RESULT"));
