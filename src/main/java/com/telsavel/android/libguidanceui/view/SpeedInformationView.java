@@ -76,7 +76,6 @@ public class SpeedInformationView extends LinearLayout implements SnapshotListen
                 currentSpeedView.setContentDescription(getContext().getString(R.string.cd_speed_over_limit));
             } else {
                 setBackgroundResource(R.color.grey_background);
-                currentSpeedView.setContentDescription(null);
             }
         } else {
             // we provide something invisible, to keep view size consistent, when
